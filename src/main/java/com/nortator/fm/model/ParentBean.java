@@ -1,0 +1,7 @@
+package com.nortator.fm.model;
+
+/**
+ * 父类
+ */
+public abstract class ParentBean {
+}
