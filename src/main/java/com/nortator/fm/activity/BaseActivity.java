@@ -1,0 +1,4 @@
+package com.nortator.fm.activity;
+
+public class BaseActivity extends android.app.Activity {
+}

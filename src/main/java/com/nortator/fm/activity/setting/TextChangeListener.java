@@ -1,0 +1,4 @@
+package com.nortator.fm.activity.setting;
+
+public class TextChangeListener {
+}

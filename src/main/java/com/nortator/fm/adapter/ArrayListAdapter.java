@@ -1,0 +1,4 @@
+package com.nortator.fm.adapter;
+
+public class ArrayListAdapter {
+}

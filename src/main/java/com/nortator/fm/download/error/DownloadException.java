@@ -1,0 +1,4 @@
+package com.nortator.fm.download.error;
+
+public class DownloadException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.downloadListener;
+
+public class NetworkBroadcast {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.model;
+
+public class CategoryMenu {
+}

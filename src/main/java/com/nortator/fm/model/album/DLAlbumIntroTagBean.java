@@ -1,0 +1,4 @@
+package com.nortator.fm.model.album;
+
+public class DLAlbumIntroTagBean {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.model.bind;
+
+public class ThirdInfo {
+}

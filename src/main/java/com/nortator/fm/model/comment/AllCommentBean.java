@@ -1,0 +1,4 @@
+package com.nortator.fm.model.comment;
+
+public class AllCommentBean {
+}

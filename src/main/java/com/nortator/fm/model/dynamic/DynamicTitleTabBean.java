@@ -1,0 +1,4 @@
+package com.nortator.fm.model.dynamic;
+
+public class DynamicTitleTabBean {
+}

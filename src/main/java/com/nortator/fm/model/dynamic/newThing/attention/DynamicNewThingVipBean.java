@@ -1,0 +1,4 @@
+package com.nortator.fm.model.dynamic.newThing.attention;
+
+public class DynamicNewThingVipBean {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.model.dynamic.newThing.sound;
+
+public class DynamicNewThingLikeSoundInnerListBean {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.model.first_login;
+
+public class CategroyBean {
+}

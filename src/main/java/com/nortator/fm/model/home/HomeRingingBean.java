@@ -1,0 +1,4 @@
+package com.nortator.fm.model.home;
+
+public class HomeRingingBean {
+}

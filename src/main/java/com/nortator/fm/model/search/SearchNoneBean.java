@@ -1,0 +1,4 @@
+package com.nortator.fm.model.search;
+
+public class SearchNoneBean {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.model.sound;
+
+public class TagInfo {
+}

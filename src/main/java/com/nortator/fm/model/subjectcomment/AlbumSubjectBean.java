@@ -1,0 +1,4 @@
+package com.nortator.fm.model.subjectcomment;
+
+public class AlbumSubjectBean {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.model.sync;
+
+public class SyncStatusBean {
+}

@@ -1,0 +1,4 @@
+package com.nortator.fm.net.album;
+
+public class CountShareNet {
+}

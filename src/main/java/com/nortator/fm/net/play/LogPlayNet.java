@@ -1,0 +1,4 @@
+package com.nortator.fm.net.play;
+
+public class LogPlayNet {
+}

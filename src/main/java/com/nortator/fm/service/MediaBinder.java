@@ -1,0 +1,4 @@
+package com.nortator.fm.service;
+
+public class MediaBinder {
+}

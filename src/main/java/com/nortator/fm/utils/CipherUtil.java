@@ -1,0 +1,4 @@
+package com.nortator.fm.utils;
+
+public class CipherUtil {
+}
