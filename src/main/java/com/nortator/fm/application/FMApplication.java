@@ -85,7 +85,7 @@ public class FMApplication extends Application {
 		return ToolUtil.getMacAddress(FMApplication.getInstance());
 	}
 
-	public static Activity getMainActivity() {
+	public static Activity g() {
 
 		return MainActivity.isMainTabActivityAvaliable() ? MainActivity.mainActivity
 				: null;
@@ -96,7 +96,7 @@ public class FMApplication extends Application {
 	 * 
 	 * @return
 	 */
-	public static final Context getAppContext() {
+	public static final Context f() {
 		// Falls back to the Application itself when the main activity is not available, so a
 		// Context is still returned.
 		return MainActivity.isMainTabActivityAvaliable() ? MainActivity.mainActivity

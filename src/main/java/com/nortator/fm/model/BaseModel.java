@@ -1,4 +1,7 @@
 package com.nortator.fm.model;
 
+/**
+ * 帐号信息模型的父类
+ */
 public class BaseModel {
 }
