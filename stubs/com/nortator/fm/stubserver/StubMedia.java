@@ -1,14 +1,12 @@
 package com.nortator.fm.stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * Bytes that the stand-in server serves for the URLs in its data: a short tone as WAV, a
@@ -72,22 +70,62 @@ class StubMedia {
 		return byteRate <= 0 ? 1 : Math.max(1, (b.length - 44) / byteRate);
 	}
 
-	/** 64x64 PNG in a colour taken from the name. */
+	/** 64x64 PNG, checkered in a colour taken from the name (built by hand, no AWT). */
 	static byte[] png(String name) {
-		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		Color c = Color.getHSBColor(Math.abs(name.hashCode() % 360) / 360f, 0.5f, 0.9f);
-		for (int y = 0; y < 64; y++) {
-			for (int x = 0; x < 64; x++) {
-				img.setRGB(x, y, (x / 16 + y / 16) % 2 == 0 ? c.getRGB() : c.darker().getRGB());
+		int size = 64;
+		int h = Math.abs(name.hashCode());
+		int r = 80 + h % 160, g = 80 + (h / 7) % 160, b = 80 + (h / 49) % 160;
+		byte[] raw = new byte[size * (1 + size * 3)];
+		int k = 0;
+		for (int y = 0; y < size; y++) {
+			raw[k++] = 0; // filter: none
+			for (int x = 0; x < size; x++) {
+				boolean dark = (x / 16 + y / 16) % 2 == 1;
+				raw[k++] = (byte) (dark ? r / 2 : r);
+				raw[k++] = (byte) (dark ? g / 2 : g);
+				raw[k++] = (byte) (dark ? b / 2 : b);
 			}
 		}
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+		DeflaterOutputStream dos = new DeflaterOutputStream(zipped);
 		try {
-			ImageIO.write(img, "png", bos);
+			dos.write(raw);
+			dos.close();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		return bos.toByteArray();
+		byte[] ihdr = new byte[13];
+		be(ihdr, 0, size);
+		be(ihdr, 4, size);
+		ihdr[8] = 8; // bit depth
+		ihdr[9] = 2; // truecolour
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' }, 0, 8);
+		chunk(out, "IHDR", ihdr);
+		chunk(out, "IDAT", zipped.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] len = new byte[4];
+		be(len, 0, data.length);
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		byte[] c = new byte[4];
+		be(c, 0, (int) crc.getValue());
+		out.write(len, 0, 4);
+		out.write(t, 0, 4);
+		out.write(data, 0, data.length);
+		out.write(c, 0, 4);
+	}
+
+	private static void be(byte[] b, int at, int v) {
+		for (int i = 0; i < 4; i++) {
+			b[at + i] = (byte) (v >> (24 - 8 * i));
+		}
 	}
 
 	/** A small zip standing in for a package file. */

@@ -1619,7 +1619,10 @@ public class StubServer {
 
 	/** Comments by others on the user's sounds or addressed to the user. */
 	private JSONObject commentRelated(Req r) {
-		int me = r.i("user_id");
+		return ok(page(comments(related(r.i("user_id"))), r));
+	}
+
+	private List<JSONObject> related(int me) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject c : rows("comments")) {
 			JSONObject s = byId("sounds", c.getIntValue("sound_id"));
@@ -1627,7 +1630,7 @@ public class StubServer {
 				list.add(c);
 			}
 		}
-		return ok(page(comments(list), r));
+		return list;
 	}
 
 	private JSONObject commentPublish(Req r) {
@@ -2013,9 +2016,8 @@ public class StubServer {
 				newFans++;
 			}
 		}
-		JSONObject rel = commentRelated(r);
 		return ok(obj("trends_fresh", fresh(me).size(), "collect_follow", updated, "message", unread, "fans", newFans,
-				"comment_get", ((List<?>) rel.get("data")).size()));
+				"comment_get", related(me).size()));
 	}
 
 	private List<JSONObject> groupsOf(int uid) {

@@ -51,6 +51,11 @@ public class SetGroupDialog extends Dialog implements DynamicAddUserGroupNet.OnD
 		this.setCanceledOnTouchOutside(true);
 	}
 
+	public SetGroupDialog(Context context, ArrayList<DynamicUserGroupBean> mDynamicUserGroupBeanList, int star_id, FollowDialogListener listener) {
+		this(context, mDynamicUserGroupBeanList, star_id);
+		this.listener = listener;
+	}
+
 	public void setListener(FollowDialogListener listener) {
 		this.listener = listener;
 	}

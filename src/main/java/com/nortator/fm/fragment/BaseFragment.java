@@ -30,6 +30,14 @@ import java.util.List;
  */
 public class BaseFragment extends Fragment {
 
+	protected boolean loadComplete;
+
+	public void netConnect() {
+	}
+
+	public void netDisconnect() {
+	}
+
 	protected Activity mActivity;
 	public Context mCon;
 	public MainActivity mContext;

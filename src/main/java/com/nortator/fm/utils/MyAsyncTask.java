@@ -10,7 +10,7 @@ import android.os.Build;
 @SuppressLint("NewApi")
 public abstract class MyAsyncTask<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
-	public MyAsyncTask<Params, Progress, Result> myexec(Params[] paramArrayOfParams)
+	public MyAsyncTask<Params, Progress, Result> myexec(Params... paramArrayOfParams)
 	{
 		// API 11及以上使用线程池并行执行
 		if (Build.VERSION.SDK_INT >= 11)

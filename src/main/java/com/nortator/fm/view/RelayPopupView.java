@@ -189,6 +189,18 @@ public class RelayPopupView implements OnRelayEmojiListener, OnSynchronousBarLis
 	}
 
 	@Override
+	public void OnBindTencentWeiBoClick() {
+	}
+
+	@Override
+	public void OnBindQzoneClick() {
+	}
+
+	@Override
+	public void OnBindRenrenClick() {
+	}
+
+	@Override
 	public void OnAtFriendClick() {
 		Intent intent = new Intent(mAct, MePrivateMsgActivity.class);
 		intent.putExtra("type", "play");

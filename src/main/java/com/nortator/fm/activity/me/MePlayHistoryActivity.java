@@ -102,7 +102,7 @@ public class MePlayHistoryActivity extends BaseTitleLeftOutActivity implements V
             }
         });
 
-        mMePlayHistoryAdapter = new MePlayHistoryAdapter(this, mMePlayHistoryBeanList, mView);
+        mMePlayHistoryAdapter = new MePlayHistoryAdapter(this, mMePlayHistoryBeanList);
         listview.setAdapter(mMePlayHistoryAdapter);
         setTitleText("播放历史");
         // Routes the title's back_img click to onClick below.

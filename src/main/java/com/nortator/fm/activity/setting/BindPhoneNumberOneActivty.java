@@ -146,6 +146,10 @@ public class BindPhoneNumberOneActivty extends BaseActivity implements SlideRigh
     }
 
     @Override
+    public void requestCheckMobileSuccess(String result) {
+        requestCheckMobileSuccess(200, result);
+    }
+
     public void requestCheckMobileSuccess(int code, String result) {
         ToolUtil.cancelProgressDialog();
         // Only code 200 moves on to step two. Any other code shows the server's result text as it

@@ -33,6 +33,8 @@ import java.util.List;
  */
 public class WakeupSettingActivity extends BaseTitleLeftOutActivity implements View.OnClickListener {
 
+	public static int ringId;
+
 	private Context mContext;
 	
 	private CornerListView mListView; // 闹钟设置列表

@@ -82,6 +82,10 @@ public class BaseShareDialog extends Dialog {
 	
 	private String shareShortMessageContent;
 	
+	public BaseShareDialog(Activity context, View anchor) {
+		this(context);
+	}
+
 	public BaseShareDialog(Activity context) {
 		super(context, R.style.shareDialog);
 		layoutInflater = LayoutInflater.from(context);

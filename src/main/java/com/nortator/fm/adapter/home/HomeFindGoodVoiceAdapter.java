@@ -95,8 +95,8 @@ public class HomeFindGoodVoiceAdapter extends BaseAdapter {
 					sounds.get(position).getCover_url(),
 					holder.iv_album_pic, options);
 			holder.tv_title.setText(sounds.get(position).getTitle());
-			if (sounds.get(position).getUser() != null) {
-				holder.tv_author.setText(sounds.get(position).getUser().getNick());	
+			if (sounds.get(position).getUser_nick() != null) {
+				holder.tv_author.setText(sounds.get(position).getUser_nick());	
 			}
 			holder.tv_time.setVisibility(View.GONE);	
 		}

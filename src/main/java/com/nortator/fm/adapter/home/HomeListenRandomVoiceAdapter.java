@@ -98,8 +98,8 @@ public class HomeListenRandomVoiceAdapter extends BaseAdapter {
 					options);
 			holder.tv_title.setText(sounds.get(position).getTitle());
 			// With no user, the author text is left as it was.
-			if(sounds.get(position).getUser()!=null){
-				holder.tv_author.setText(sounds.get(position).getUser().getNick());
+			if(sounds.get(position).getUser_nick()!=null){
+				holder.tv_author.setText(sounds.get(position).getUser_nick());
 			}
 			holder.tv_time.setVisibility(View.GONE);
 		}

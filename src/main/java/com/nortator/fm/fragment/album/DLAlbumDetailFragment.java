@@ -1096,7 +1096,7 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void networkOperationFailure(int statusCode, String subscribeTag) {
+	public void networkOperationFailure(int statusCode, String subscribeTag, int albumId) {
 		if (subscribeTag.equals("subscribe")) {
 			isSubscribe = false;
 			setSubscribeImage(getResources().getDrawable(R.drawable.collected_no));

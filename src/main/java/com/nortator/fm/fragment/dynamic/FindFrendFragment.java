@@ -132,7 +132,7 @@ public class FindFrendFragment extends BaseTitleLeftOutFragment implements View.
 		// bind info.
 		if (Build.VERSION.SDK_INT > 14) {
 			List<BindInfo> bindInfos = SharedPreferencesUtil.getInstance(
-					getActivity(), "nortator_seeting_data")
+					getActivity(), "nortator_setting_data")
 					.getObject();
 			if (bindInfos != null && bindInfos.size() > 0) {
 				mBindInfo = bindInfos.get(0);

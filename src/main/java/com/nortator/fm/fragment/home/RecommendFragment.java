@@ -869,7 +869,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 		try {
 			if (!TextUtils.isEmpty(homeAlbumCache)) {
 				JSONObject jsonObject = new JSONObject(homeAlbumCache);
-				mHomeAlbumBeanList = JsonUtils.parseRecommAlbumData(jsonObject);
+				mHomeAlbumBeanList = new HomeAlbumNet(null).parseData(jsonObject);
 				setAlbumContent(mHomeAlbumBeanList);
 				loadAlbumComplete = true;
 			}

@@ -1,6 +1,7 @@
 package com.nortator.fm.fragment.search;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -743,7 +744,7 @@ public class SearchFragment extends BaseFragment implements SlideRightOutView.Sl
 					mUserAdapter = new DLSearchUserAdapter(getActivity(), mParentList, R.drawable.image_default_01);
 					mListView.setAdapter(mUserAdapter);
 				} else if (mParamsType.equals("sound")) {
-					mSoundAdapter = new DLSearchSoundAdapter(getActivity(), mParentList, R.drawable.image_default_album_s, mRootView, mRelayPopupView);
+					mSoundAdapter = new DLSearchSoundAdapter(getActivity(), mParentList, R.drawable.image_default_album_s, new Handler());
 					mListView.setAdapter(mSoundAdapter);
 				}
 				// A first page of 1 to 19 items (with a limit of 20) is the only page, so paging

@@ -22,6 +22,7 @@ public class DLAlbumSoundListBean extends ParentBean {
 	private int count_like;
 	private int count_comment;
 	private int count_relay;
+	private int count_share;
 	/**
 	 * duration and duration_time are stored independently, as are update_time and build_time.
 	 * Changing one never updates its partner.
@@ -50,6 +51,23 @@ public class DLAlbumSoundListBean extends ParentBean {
 	 * origin; the four counts plus duration; and cover_url through build_time. A misplaced
 	 * argument therefore still compiles and lands in the wrong field.
 	 */
+	public DLAlbumSoundListBean(int id, int uid, int origin, String title,
+			String cover_path, String sound_path, String extra_attr,
+			int count_play, int count_like, int count_comment,
+			int count_relay, int count_share, int duration, long update_time, int is_praise,
+			int is_relay, String cover_url, String sound_url,
+			String duration_time, String build_time, int user_id,
+			String user_nick, int collect_id) {
+		this(id, uid, origin, title, cover_path, sound_path, extra_attr, count_play, count_like,
+				count_comment, count_relay, duration, update_time, is_praise, is_relay, cover_url,
+				sound_url, duration_time, build_time, user_id, user_nick, collect_id);
+		this.count_share = count_share;
+	}
+
+	public int getCount_share() {
+		return count_share;
+	}
+
 	public DLAlbumSoundListBean(int id, int uid, int origin, String title,
 			String cover_path, String sound_path, String extra_attr,
 			int count_play, int count_like, int count_comment,

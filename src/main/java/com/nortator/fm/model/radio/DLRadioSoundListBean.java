@@ -24,6 +24,7 @@ public class DLRadioSoundListBean implements Serializable {
 	private int count_like;
 	private int count_comment;
 	private int count_relay;
+	private int count_share;
 	private int duration;
 	/**
 	 * update_time is the only long field. Narrowing it to an int truncates any value above
@@ -167,6 +168,10 @@ public class DLRadioSoundListBean implements Serializable {
 
 	public void setCount_comment(int count_comment) {
 		this.count_comment = count_comment;
+	}
+
+	public int getCount_share() {
+		return count_share;
 	}
 
 	public int getCount_relay() {

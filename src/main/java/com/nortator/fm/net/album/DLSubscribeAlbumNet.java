@@ -26,7 +26,7 @@ public class DLSubscribeAlbumNet extends ParentNet {
 	
 	public interface OnSubscribeAlbumListener {
 		public void networkOperationSuccess(String subscribeTag);
-		public void networkOperationFailure(int code, String subscribeTag);
+		public void networkOperationFailure(int code, String subscribeTag, int albumId);
 	}
 
 	
@@ -40,7 +40,7 @@ public class DLSubscribeAlbumNet extends ParentNet {
 		return startOperation(context, unSubscribeUrl, subscribeTag, user_id, collect);
 	}
 	
-	private RequestHandle startOperation(Context context, String url, final String subscribeTag, int user_id, int collect) {
+	private RequestHandle startOperation(Context context, String url, final String subscribeTag, int user_id, final int collect) {
 		RequestParams params = new RequestParams();
 		
 		params.put("user_id", user_id);
@@ -64,14 +64,14 @@ public class DLSubscribeAlbumNet extends ParentNet {
 						// 操作成功
 						mListener.networkOperationSuccess(subscribeTag);
 					}else if(code==102){
-						mListener.networkOperationFailure(code, subscribeTag);
+						mListener.networkOperationFailure(code, subscribeTag, collect);
 					} else {
-						mListener.networkOperationFailure(404, subscribeTag);
+						mListener.networkOperationFailure(404, subscribeTag, collect);
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					mListener.networkOperationFailure(404, subscribeTag);
+					mListener.networkOperationFailure(404, subscribeTag, collect);
 				}
 			}
 
@@ -81,7 +81,7 @@ public class DLSubscribeAlbumNet extends ParentNet {
 				debugHeaders(TAG, headers);
 				debugStatusCode(TAG, statusCode);
 				debugThrowable(TAG, throwable);
-				mListener.networkOperationFailure(404, subscribeTag);
+				mListener.networkOperationFailure(404, subscribeTag, collect);
 			}
 			
 		});

@@ -72,7 +72,7 @@ public class HomeAlbumNet extends ParentNet {
 								if (dataArray.length() == 0) {
 									mListener.requestHomeAlbumNetFail();
 								} else {
-									mHomeAlbumBeanList = JsonUtils.parseRecommAlbumData(response);
+									mHomeAlbumBeanList = parseData(response);
 									mListener.requestHomeAlbumNetSuccess(mHomeAlbumBeanList);
 									
 									// Caching runs after the success callback and only for code
@@ -117,7 +117,7 @@ public class HomeAlbumNet extends ParentNet {
 	/**
 	 * 第一次JSON解析
 	 */
-	private ArrayList<HomeAlbumBean> parseData(JSONObject response) throws JSONException {
+	public ArrayList<HomeAlbumBean> parseData(JSONObject response) throws JSONException {
 		mHomeAlbumBeanList.clear();
 		JSONArray array = response.getJSONArray("data");
 		JSONObject obj1 = array.getJSONObject(0);

@@ -92,7 +92,7 @@ public class DLUploadMp3Net extends ParentNet {
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
             }
 
