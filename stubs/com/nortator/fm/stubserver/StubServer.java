@@ -6,7 +6,7 @@
  * Writes (follow, praise, subscribe, comments, messages, groups, uploads, ...) change the store
  * and are seen by the next read; a new start() begins again from data.json.
  *
- * Use (start before any app class touches the network, NortaTorRestClient reads the proxy once):
+ * Use (NortaTorRestClient reads the proxy setting at each request):
  *   StubServer server = new StubServer();
  *   int port = server.start();   // sets System property nortator.proxy=127.0.0.1:port and
  *                                // Constants.BASE_URL=http://127.0.0.1:port/api/

@@ -15,37 +15,39 @@ import com.loopj.android.http.RequestParams;
 public class NortaTorRestClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static String proxy;
 
-	static {
-		String proxy = System.getProperty("nortator.proxy");
-		if (proxy != null && proxy.indexOf(':') > 0) {
-			int index = proxy.lastIndexOf(':');
-			client.setProxy(proxy.substring(0, index),
-					Integer.parseInt(proxy.substring(index + 1)));
-		}
-	}
-
+	/**
+	 * 每次取用时读取nortator.proxy，设置变化后重新指定代理
+	 */
 	public static AsyncHttpClient getClient() {
+		String setting = System.getProperty("nortator.proxy");
+		if (setting != null && !setting.equals(proxy) && setting.indexOf(':') > 0) {
+			int index = setting.lastIndexOf(':');
+			client.setProxy(setting.substring(0, index),
+					Integer.parseInt(setting.substring(index + 1)));
+			proxy = setting;
+		}
 		return client;
 	}
 
 	public static void setUserAgent(String userAgent) {
-		client.setUserAgent(userAgent);
+		getClient().setUserAgent(userAgent);
 	}
 
 	public static void get(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.get(getAbsoluteUrl(url), params, responseHandler);
+		getClient().get(getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	public static RequestHandle get(Context context, String url,
 			RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		return client.get(context, getAbsoluteUrl(url), params, responseHandler);
+		return getClient().get(context, getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	public static void post(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.post(getAbsoluteUrl(url), params, responseHandler);
+		getClient().post(getAbsoluteUrl(url), params, responseHandler);
 	}
 
 	/**
@@ -53,7 +55,7 @@ public class NortaTorRestClient {
 	 */
 	public static void getAd(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.get(getAbsoluteAdUrl(url), params, responseHandler);
+		getClient().get(getAbsoluteAdUrl(url), params, responseHandler);
 	}
 
 	/**
@@ -61,7 +63,7 @@ public class NortaTorRestClient {
 	 */
 	public static void uploadPost(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		client.post(getAbsoluteUploadUrl(url), params, responseHandler);
+		getClient().post(getAbsoluteUploadUrl(url), params, responseHandler);
 	}
 
 	private static boolean isAbsolute(String url) {
