@@ -47,11 +47,11 @@ public class AppStartTest {
 			}
 		});
 		net.getDetailData("demo@nortator.example", "wrong");
-		StubServerRule.waitFor(() -> result[1] != null);
+		Host.waitFor(() -> result[1] != null);
 		assertEquals("账号或密码不正确", result[1]);
 
 		net.getDetailData("demo@nortator.example", "123456");
-		StubServerRule.waitFor(() -> result[0] != null);
+		Host.waitFor(() -> result[0] != null);
 		UserBean user = (UserBean) result[0];
 		assertEquals(1, user.getUid());
 		assertNotNull(user.getNick());
