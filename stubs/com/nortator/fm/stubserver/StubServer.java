@@ -2124,7 +2124,7 @@ public class StubServer {
 			if (c != null) {
 				out.add(obj("id", c.getIntValue("id"), "uid", c.getIntValue("uid"), "title", c.getString("title"),
 						"cover_url", c.getString("cover_url"), "count_sound", where("sounds", "collect_id", c.getIntValue("id")).size(),
-						"update_time", time(c.getLongValue("update_time")),
+						"update_time", c.getLongValue("update_time"),
 						"has_update", c.getLongValue("update_time") > s.getLongValue("time") ? "yes" : "no"));
 			}
 		}

@@ -13,6 +13,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.login.RegisterActivity;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
 import com.nortator.fm.model.dynamic.newThing.DynamicNewThingLikeAllBean;
 import com.nortator.fm.net.dynamic.DynamicGetNewThingNet;
@@ -117,5 +119,27 @@ public class DynamicTabTest {
 		net.getDetailData(1, 1, 30);
 		Host.waitFor(() -> again.contains(null));
 		assertEquals(before - 1, again.size() - 1);
+	}
+
+	@Test
+	public void subscribedAlbumsShowTheirNewSounds() throws Exception {
+		DynamicFragment dynamic = openDynamicTab(1);
+		dynamic.getView().findViewById(R.id.tab_c).performClick();
+		final ListView list = (ListView) dynamic.getView().findViewById(R.id.myitem_list);
+		Host.waitFor(() -> count(list) == 2);
+		// album 1001 was updated after user 1 subscribed: its update badge shows
+		assertEquals("清晨的声音", ((TextView) row(list, 0).findViewById(R.id.album_name)).getText().toString());
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_update).getVisibility());
+		assertEquals("最后更新时间  2025-12-06", ((TextView) row(list, 0).findViewById(R.id.album_update)).getText().toString());
+	}
+
+	@Test
+	public void signedOutTheTabOffersSignInAndRegistration() throws Exception {
+		DynamicFragment dynamic = openDynamicTab(0);
+		assertEquals(null, dynamic.getView().findViewById(R.id.vp_dynamic));
+		dynamic.getView().findViewById(R.id.login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		dynamic.getView().findViewById(R.id.mobile_registe).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
