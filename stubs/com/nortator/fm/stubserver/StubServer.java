@@ -152,7 +152,7 @@ public class StubServer {
 		routes.put("trends/fresh_del", this::trendsFreshDel);
 		routes.put("trends/show_tips", this::showTips);
 		routes.put("trends/sound", this::trendsSound);
-		routes.put("user_group/get_group_list", r -> ok(groupsOf(r.i("uid"))));
+		routes.put("user_group/get_group_list", this::groupList);
 		routes.put("user_group/add_user_group", this::groupAdd);
 		routes.put("user_group/update_user_group", this::groupUpdate);
 		routes.put("user_group/del_user_group", this::groupDel);
@@ -2026,6 +2026,13 @@ public class StubServer {
 			out.add(obj("id", g.getIntValue("id"), "uid", uid, "group_name", g.getString("group_name")));
 		}
 		return out;
+	}
+
+	/** The user's groups after the fixed first group (id 0) of the followed users in none. */
+	private JSONObject groupList(Req r) {
+		List<JSONObject> out = groupsOf(r.i("uid"));
+		out.add(0, obj("id", 0, "uid", r.i("uid"), "group_name", "未分组"));
+		return ok(out);
 	}
 
 	private JSONObject groupAdd(Req r) {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +19,10 @@ import android.widget.TextView;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.login.RegisterActivity;
+import com.nortator.fm.activity.dynamic.EditCategoryActivity;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
+import com.nortator.fm.model.dynamic.DynamicUserGroupBean;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.model.dynamic.newThing.DynamicNewThingLikeAllBean;
 import com.nortator.fm.net.dynamic.DynamicGetNewThingNet;
 import com.nortator.fm.utils.ToolUtil;
@@ -141,5 +148,41 @@ public class DynamicTabTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		dynamic.getView().findViewById(R.id.mobile_registe).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void attentionByGroupAndGroupsAddedRenamedDeleted() throws Exception {
+		final DynamicFragment dynamic = openDynamicTab(1);
+		final ListView list = (ListView) dynamic.getView().findViewById(R.id.pullToRefreshExpandableListView);
+		Host.waitFor(() -> count(list) == 7); // sounds and relays of users 2 and 3
+
+		// the group popup: 全部分组, 未分组, 情感 (user 2), 故事 (user 3)
+		dynamic.getView().findViewById(R.id.tab_a).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		final ListView groups = (ListView) popup.getContentView().findViewById(R.id.listView);
+		Host.waitFor(() -> groups.getAdapter().getCount() == 4);
+		shadowOf(groups).performItemClick(2);
+		assertEquals("情感", ((TextView) dynamic.getView().findViewById(R.id.tab_a)).getText().toString());
+		Host.waitFor(() -> count(list) == 4); // user 2's three sounds and one relay
+
+		// edit the groups: rename 故事, delete 情感, add one
+		dynamic.getView().findViewById(R.id.tab_a).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_tv).performClick();
+		Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+		EditCategoryActivity editor = Robolectric.buildActivity(EditCategoryActivity.class, edit).setup().get();
+		View done = editor.findViewById(R.id.next_img);
+		final LinearLayout rows = (LinearLayout) editor.findViewById(R.id.item_container);
+		Host.waitFor(() -> rows.getChildCount() == 3);
+		((EditText) rows.getChildAt(1).findViewById(R.id.edittext)).setText("夜听");
+		rows.getChildAt(0).findViewById(R.id.imageview).performClick();
+		rows.getChildAt(rows.getChildCount() - 1).performClick();
+		assertEquals(3, rows.getChildCount());
+		done.performClick();
+		assertTrue(editor.isFinishing());
+
+		shadowOf(main).receiveResult(edit, Constants.DYNAMIC, shadowOf(editor).getResultIntent());
+		Host.waitFor(() -> groups.getAdapter().getCount() == 4
+				&& "夜听".equals(((DynamicUserGroupBean) groups.getAdapter().getItem(2)).getGroup_name()));
+		assertEquals("未命名", ((DynamicUserGroupBean) groups.getAdapter().getItem(3)).getGroup_name());
 	}
 }
