@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * One share / sign-in platform. Every call answers at once through the listener that was set,
  * on the main thread: a sign-in always succeeds, a share always completes (nothing is sent), a
- * friend list is empty. The session is shared by every object of the same platform name.
+ * friend list is what the host set (setFriends). The session is shared by every object of the same platform name.
  */
 public abstract class Platform {
 
@@ -23,6 +23,8 @@ public abstract class Platform {
 	private static final int ACTION_SHARE = 9;
 
 	private static final HashMap<String, PlatformDb> DBS = new HashMap<String, PlatformDb>();
+
+	private static final HashMap<String, ArrayList<HashMap<String, Object>>> FRIENDS = new HashMap<String, ArrayList<HashMap<String, Object>>>();
 
 	private static Handler sMainHandler;
 
@@ -83,11 +85,30 @@ public abstract class Platform {
 	}
 
 	/**
-	 * Reports an empty friend list under "users".
+	 * The host's part: the friends this platform's account has (each a map with "name" and
+	 * "profile_image_url", as the real SDK reports them); none unless set.
+	 */
+	public static void setFriends(String platformName, ArrayList<HashMap<String, Object>> users) {
+		synchronized (FRIENDS) {
+			FRIENDS.put(platformName, users);
+		}
+	}
+
+	/**
+	 * Reports one page (count a page, page from 0) of the friends set for this platform under
+	 * "users".
 	 */
 	public void listFriend(int count, int page, String account) {
+		ArrayList<HashMap<String, Object>> all;
+		synchronized (FRIENDS) {
+			all = FRIENDS.get(name);
+		}
+		ArrayList<HashMap<String, Object>> users = new ArrayList<HashMap<String, Object>>();
+		for (int i = page * count; all != null && i < all.size() && i < (page + 1) * count; i++) {
+			users.add(all.get(i));
+		}
 		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("users", new ArrayList<HashMap<String, Object>>());
+		res.put("users", users);
 		complete(ACTION_GETTING_FRIEND_LIST, res);
 	}
 

@@ -661,12 +661,12 @@ public class StubServer {
 		return own.isEmpty() ? 0 : own.get(0).getIntValue("id");
 	}
 
-	/** Station/friend row: user_* keys, if_follow, vip_show (2 = has is_vip object). */
+	/** Station/friend row: user_* keys, if_follow, vip_show (1 = plain user, 2 = has is_vip object). */
 	private JSONObject friend(JSONObject u, int viewer) {
 		int id = u.getIntValue("id");
 		return obj("user_id", id, "user_nick", u.getString("nick"), "user_avatar", u.getString("avatar"),
 				"user_sounds", where("sounds", "uid", id).size(), "user_fans", fansOf(id).size(),
-				"if_follow", follows(viewer, id) ? "yes" : "no", "vip_show", isVip(u) ? 2 : 0,
+				"if_follow", follows(viewer, id) ? "yes" : "no", "vip_show", isVip(u) ? 2 : 1,
 				"is_vip", vip(u), "lastest_sound", latestSound(id), "intro", u.getString("intro"));
 	}
 

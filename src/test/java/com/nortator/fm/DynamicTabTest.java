@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +23,8 @@ import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.login.RegisterActivity;
 import com.nortator.fm.activity.dynamic.EditCategoryActivity;
+import com.nortator.fm.activity.setting.FindFriendByTagActivity;
+import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
 import com.nortator.fm.model.dynamic.DynamicUserGroupBean;
 import com.nortator.fm.utils.Constants;
@@ -33,10 +38,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 /** The dynamic tab: news, subscriptions, attention groups, finding friends, comment and relay. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +78,13 @@ public class DynamicTabTest {
 
 	/** The row view the list shows for item i (laid out by the host's looper). */
 	private static View row(ListView list, int i) throws Exception {
-		Host.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + i);
-		return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+		final int position = list.getHeaderViewsCount() + i;
+		if (list.getFirstVisiblePosition() > position || list.getLastVisiblePosition() < position) {
+			list.setSelection(position);
+		}
+		Host.waitFor(() -> list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position
+				&& list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static ListView optionList() {
@@ -184,5 +201,106 @@ public class DynamicTabTest {
 		Host.waitFor(() -> groups.getAdapter().getCount() == 4
 				&& "夜听".equals(((DynamicUserGroupBean) groups.getAdapter().getItem(2)).getGroup_name()));
 		assertEquals("未命名", ((DynamicUserGroupBean) groups.getAdapter().getItem(3)).getGroup_name());
+	}
+
+	/** Index of the list item whose view shows this text in the given view id. */
+	private static int rowWith(ListView list, int id, String text) throws Exception {
+		for (int i = 0; i < count(list); i++) {
+			if (text.equals(((TextView) row(list, i).findViewById(id)).getText().toString())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void findFriendsFollowOneIntoAGroupAndUnfollow() throws Exception {
+		final DynamicFragment dynamic = openDynamicTab(1);
+		dynamic.getView().findViewById(R.id.iv_add_friend).performClick();
+		Host.run(300);
+		Fragment find = main.getSupportFragmentManager().findFragmentByTag("find_frend");
+		final ListView friends = (ListView) find.getView().findViewById(R.id.findfriend_list);
+		// common friends (users 5 and 4, followed by user 2) then recommended users (5)
+		Host.waitFor(() -> count(friends) == 3);
+		View reader = row(friends, rowWith(friends, R.id.station_name, "读书人"));
+
+		// follow into the group 情感 (SetGroupDialog)
+		reader.findViewById(R.id.concern_btn).performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetGroupDialog);
+		Dialog groups = ShadowDialog.getLatestDialog();
+		ListView groupList = (ListView) groups.findViewById(R.id.listview);
+		for (int i = 0; i < groupList.getAdapter().getCount(); i++) {
+			if ("情感".equals(((DynamicUserGroupBean) groupList.getAdapter().getItem(i)).getGroup_name())) {
+				groupList.getAdapter().getView(i, null, groupList).performClick(); // the dialog's rows are not laid out here
+			}
+		}
+		groups.findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// seen in attention: the group 情感 now has user 5's two sounds too
+		final ListView attention = (ListView) dynamic.getView().findViewById(R.id.pullToRefreshExpandableListView);
+		dynamic.getView().findViewById(R.id.tab_a).performClick();
+		ListView popupGroups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+		shadowOf(popupGroups).performItemClick(2);
+		Host.waitFor(() -> count(attention) == 6);
+
+		// unfollow
+		reader.findViewById(R.id.concern_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(popupGroups).performItemClick(2);
+		Host.waitFor(() -> count(attention) == 4);
+	}
+
+	@Test
+	public void findFriendsInPhoneContactsAndSina() throws Exception {
+		RoboCursor contacts = new RoboCursor();
+		contacts.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+				ContactsContract.CommonDataKinds.Phone.NUMBER));
+		contacts.setResults(new Object[][] { { "张三", "13900000001" }, { "李四", "13900000002" } });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contacts);
+		ArrayList<HashMap<String, Object>> sina = new ArrayList<HashMap<String, Object>>();
+		HashMap<String, Object> friend = new HashMap<String, Object>();
+		friend.put("name", "微博好友");
+		friend.put("profile_image_url", stub.server.baseUrl() + "/files/sina1.png");
+		sina.add(friend);
+		Platform.setFriends(SinaWeibo.NAME, sina);
+
+		DynamicFragment dynamic = openDynamicTab(1);
+		dynamic.getView().findViewById(R.id.iv_add_friend).performClick();
+		Host.run(300);
+		Fragment find = main.getSupportFragmentManager().findFragmentByTag("find_frend");
+
+		ListView friends = (ListView) find.getView().findViewById(R.id.findfriend_list);
+		findIn(friends, R.id.rl_findFriend_phone).performClick();
+		Intent phone = shadowOf(main).getNextStartedActivity();
+		assertEquals(2, phone.getIntExtra("tag", 0));
+		FindFriendByTagActivity byPhone = Robolectric.buildActivity(FindFriendByTagActivity.class, phone).setup().get();
+		final ListView phoneList = (ListView) byPhone.findViewById(R.id.noregister_list);
+		Host.waitFor(() -> count(phoneList) == 2);
+		assertEquals("张三", ((TextView) row(phoneList, 0).findViewById(R.id.noregister_name)).getText().toString());
+
+		// Sina: not bound yet, so the account is authorised and bound first
+		findIn(friends, R.id.rl_findFriend_sina).performClick();
+		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent weibo = shadowOf(main).getNextStartedActivity();
+		assertEquals(3, weibo.getIntExtra("tag", 0));
+		FindFriendByTagActivity bySina = Robolectric.buildActivity(FindFriendByTagActivity.class, weibo).setup().get();
+		final ListView sinaList = (ListView) bySina.findViewById(R.id.noregister_list);
+		Host.waitFor(() -> count(sinaList) == 1);
+		assertEquals("微博好友", ((TextView) row(sinaList, 0).findViewById(R.id.noregister_name)).getText().toString());
+	}
+
+	/** A view of the list's header (headers are laid out only when scrolled in). */
+	private static View findIn(ListView list, int id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + id);
 	}
 }
