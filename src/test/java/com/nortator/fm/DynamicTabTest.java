@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.view.ViewGroup;
@@ -23,7 +24,13 @@ import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.login.RegisterActivity;
 import com.nortator.fm.activity.dynamic.EditCategoryActivity;
+import com.nortator.fm.activity.comment.DynamicCommentActivity;
 import com.nortator.fm.activity.setting.FindFriendByTagActivity;
+import com.nortator.fm.model.comment.AllCommentBean;
+import com.nortator.fm.model.dynamic.DynamicGetUserDynamicBean;
+import com.nortator.fm.net.comment.DLObtainCommentNet;
+import com.nortator.fm.net.dynamic.DynamicGetUserDynamicNet;
+import com.nortator.fm.view.RelayPopupView;
 import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
 import com.nortator.fm.model.dynamic.DynamicUserGroupBean;
@@ -46,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -59,10 +67,13 @@ public class DynamicTabTest {
 
 	private MainActivity main;
 
+	/** The seeded users' verify codes (the stand-in's data.json). */
+	private static final String[] VERIFY = { "", "v1demo", "v2morning", "v3night", "v4music", "v5reader" };
+
 	/** Signs in as the app keeps it (saved login info), starts the app and opens the dynamic tab. */
 	private DynamicFragment openDynamicTab(int uid) throws Exception {
 		if (uid > 0) {
-			ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), uid, "v" + uid, "old", "nick" + uid, "");
+			ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), uid, VERIFY[uid], "old", "nick" + uid, "");
 		}
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.selectFirstTab(main);
@@ -302,5 +313,79 @@ public class DynamicTabTest {
 			}
 		}
 		throw new AssertionError("no view " + id);
+	}
+
+	@Test
+	public void commentOnANewsItemAndRelayIt() throws Exception {
+		DynamicFragment dynamic = openDynamicTab(1);
+		dynamic.getView().findViewById(R.id.tab_b).performClick();
+		final ListView list = (ListView) dynamic.getView().findViewById(R.id.new_somthing);
+		Host.waitFor(() -> count(list) > 0);
+		// a comment entry (user 3 on sound 10, 录得不错): reply to it
+		row(list, rowWith(list, R.id.txt_comment, "录得不错")).performClick();
+		shadowOf(optionList()).performItemClick(option("回复"));
+		Intent reply = shadowOf(main).getNextStartedActivity();
+		assertEquals(10, reply.getIntExtra("sound_id", 0));
+		DynamicCommentActivity comment = Robolectric.buildActivity(DynamicCommentActivity.class, reply).setup().get();
+		EditText text = (EditText) comment.findViewById(R.id.et_send_comment);
+		assertTrue(text.getText().toString().startsWith("回复@"));
+		text.setText("");
+		comment.findViewById(R.id.next_img).performClick();
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(!comment.isFinishing());
+		text.setText("回复@夜听故事:谢谢收听");
+		comment.findViewById(R.id.next_img).performClick();
+		assertTrue(comment.isFinishing());
+		Host.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		final ArrayList<String> comments = new ArrayList<String>();
+		DLObtainCommentNet read = new DLObtainCommentNet();
+		read.setListener(new DLObtainCommentNet.OnObtainCommentListener() {
+			public void requestCommentSuccess(List<AllCommentBean> l, int page) {
+				for (AllCommentBean c : l) {
+					comments.add(c.getContent());
+				}
+				comments.add(null);
+			}
+
+			public void requestCommentFailure(int code) {
+			}
+		});
+		read.getCommentContent(10, 1, 1, 30);
+		Host.waitFor(() -> comments.contains(null));
+		assertTrue(comments.contains("回复@夜听故事:谢谢收听"));
+
+		// relay sound 4 of user 3 with an emoji and a note, as the sound lists open the relay popup
+		new RelayPopupView(main, list).createRelayPopupView(4, 3, "悬疑档案 第一集", "");
+		final View relay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		relay.findViewById(R.id.select_expression).performClick();
+		Host.waitFor(() -> relay.findViewById(R.id.gv_emoji_container) != null);
+		GridView emoji = (GridView) relay.findViewById(R.id.gv_emoji_container);
+		shadowOf(emoji).performItemClick(0);
+		EditText note = (EditText) relay.findViewById(R.id.comment_body);
+		assertTrue(note.getText().length() > 0);
+		note.append("好听");
+		final String sent = note.getText().toString().trim();
+		relay.findViewById(R.id.send_comment).performClick();
+		Host.waitFor(() -> "转采成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// user 3 is a fan of user 1 and sees the relay with its note
+		final ArrayList<DynamicGetUserDynamicBean> seen = new ArrayList<DynamicGetUserDynamicBean>();
+		DynamicGetUserDynamicNet trends = new DynamicGetUserDynamicNet();
+		trends.setListener(new DynamicGetUserDynamicNet.OnDynamicGetUserDynamicListener() {
+			public void requestDetailDataSuccess(ArrayList<DynamicGetUserDynamicBean> l, int count) {
+				seen.addAll(l);
+				seen.add(null);
+			}
+
+			public void requestDetailDataFailure(int statusCode) {
+			}
+		});
+		trends.getDetailData(3, 1, 30);
+		Host.waitFor(() -> seen.contains(null));
+		boolean found = false;
+		for (DynamicGetUserDynamicBean b : seen) {
+			found |= b != null && b.getRelay() != null && sent.equals(b.getRelay().getNote());
+		}
+		assertTrue(found);
 	}
 }

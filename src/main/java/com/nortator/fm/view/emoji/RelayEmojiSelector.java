@@ -46,7 +46,7 @@ public class RelayEmojiSelector extends LinearLayout implements AdapterView.OnIt
 	private View mRootView;//根布局
 
 	private ImageView mFace;//表情按钮
-	private TextView mSend; //发送按钮
+	private View mSend; //发送按钮
 	private EditText mComment;//编辑框
 	private View mExpressionLayout;//表情根布局
 	private ViewPager mViewPager;//表情容器
@@ -145,7 +145,7 @@ public class RelayEmojiSelector extends LinearLayout implements AdapterView.OnIt
 	private void initViewControls() {
 		this.mRootView = View.inflate(mContext, R.layout.emotion_selector_bar, null);
 		this.mFace = (ImageView) mRootView.findViewById(R.id.select_expression);
-		this.mSend = (TextView) mRootView.findViewById(R.id.send_comment);
+		this.mSend = mRootView.findViewById(R.id.send_comment);
 		this.mComment = (EditText) mRootView.findViewById(R.id.comment_body);
 		this.mExpressionLayout = mRootView.findViewById(R.id.expression);
 		this.mViewPager = (ViewPager) mRootView.findViewById(R.id.expression_selector);
