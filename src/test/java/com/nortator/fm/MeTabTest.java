@@ -1,0 +1,119 @@
+package com.nortator.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.me.MeDetailActivity;
+import com.nortator.fm.fragment.me.MeFragment;
+import com.nortator.fm.utils.ToolUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The me tab: profile, pictures, my sounds and albums, fans, comments, messages, unread counts. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	private MainActivity main;
+	private ActivityController<MainActivity> mainController;
+
+	/** The seeded users' verify codes (the stand-in's data.json). */
+	private static final String[] VERIFY = { "", "v1demo", "v2morning", "v3night", "v4music", "v5reader" };
+
+	/** Signs in as the app keeps it (saved login info), starts the app and opens the me tab. */
+	private MeFragment openMeTab(int uid) throws Exception {
+		ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), uid, VERIFY[uid], "old", "nick" + uid, "");
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainController.get();
+		Host.selectFirstTab(main);
+		Host.run(300);
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		Host.run(500);
+		return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("me");
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row view the list shows for item i (scrolled to and laid out by the host's looper). */
+	private static View row(ListView list, int i) throws Exception {
+		final int position = list.getHeaderViewsCount() + i;
+		if (list.getFirstVisiblePosition() > position || list.getLastVisiblePosition() < position) {
+			list.setSelection(position);
+		}
+		Host.waitFor(() -> list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position
+				&& list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The grid cell with this name (私信, 订阅, 评论, 关注, 粉丝, 更多, ...). */
+	private static View gridCell(MeFragment me, String name) throws Exception {
+		GridView grid = (GridView) me.getView().findViewById(R.id.user_space_gridview);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (name.equals(text(grid.getChildAt(i), R.id.tv_item_name))) {
+				return grid.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no cell " + name);
+	}
+
+	private static void clickCell(MeFragment me, String name) throws Exception {
+		GridView grid = (GridView) me.getView().findViewById(R.id.user_space_gridview);
+		View cell = gridCell(me, name);
+		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+	}
+
+	@Test
+	public void profileShowsAndTheIntroIsEdited() throws Exception {
+		final MeFragment me = openMeTab(1);
+		Host.waitFor(() -> "演示用户".equals(MainActivity.user_nick));
+		assertEquals("演示用户", text(me.getView(), R.id.tv_userName));
+		assertEquals("这是一个演示账号", text(me.getView(), R.id.tv_intro));
+		assertEquals("发布的声音(2)", text(me.getView(), R.id.txt_soundsCount));
+		assertEquals("2", text(gridCell(me, "关注"), R.id.tv_item_count));
+		assertEquals("2", text(gridCell(me, "粉丝"), R.id.tv_item_count));
+
+		me.getView().findViewById(R.id.edit_me).performClick();
+		Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+		MeDetailActivity detail = Robolectric.buildActivity(MeDetailActivity.class, edit).setup().get();
+		final EditText brief = (EditText) detail.findViewById(R.id.brief_edit);
+		Host.waitFor(() -> "这是一个演示账号".equals(brief.getText().toString()));
+		brief.setText("每天录一段");
+		detail.findViewById(R.id.next_img).performClick();
+		Host.waitFor(() -> detail.isFinishing());
+		assertEquals("昵称/简介修改成功", ShadowToast.getTextOfLatestToast());
+
+		// shown again from the server when the app comes back from the editor
+		mainController.pause().resume();
+		Host.waitFor(() -> "每天录一段".equals(text(me.getView(), R.id.tv_intro)));
+	}
+}
