@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +25,8 @@ import android.widget.TextView;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.me.MeDetailActivity;
 import com.nortator.fm.fragment.me.MeFragment;
+import com.nortator.fm.model.me.MeHomeBean;
+import com.nortator.fm.net.me.MeHomeDetailNet;
 import com.nortator.fm.utils.ToolUtil;
 
 import org.junit.Rule;
@@ -28,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /** The me tab: profile, pictures, my sounds and albums, fans, comments, messages, unread counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +126,63 @@ public class MeTabTest {
 		// shown again from the server when the app comes back from the editor
 		mainController.pause().resume();
 		Host.waitFor(() -> "每天录一段".equals(text(me.getView(), R.id.tv_intro)));
+	}
+
+	/** The profile as the server now has it, read through the app's own net class. */
+	private static MeHomeBean home(int uid) throws Exception {
+		final MeHomeBean[] got = new MeHomeBean[1];
+		MeHomeDetailNet net = new MeHomeDetailNet();
+		net.setListener(new MeHomeDetailNet.OnMeHomeListener() {
+			public void requestDetailDataSuccess(MeHomeBean bean) {
+				got[0] = bean;
+			}
+
+			public void requestDetailDataFailure(int statusCode) {
+			}
+		});
+		net.getDetailData(uid, 0);
+		Host.waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/** The gallery and the crop screen answer: a picture is picked and the cropped file written. */
+	private void pickAndCrop() throws Exception {
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream file = new FileOutputStream(out.getPath());
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+		file.close();
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	private static int shownBitmapWidth(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void avatarAndBackgroundAreUploadedSavedAndShown() throws Exception {
+		final MeFragment me = openMeTab(1);
+		Host.waitFor(() -> "演示用户".equals(MainActivity.user_nick));
+
+		// avatar: the picture in the top pager
+		me.getView().findViewById(R.id.imageView).performClick();
+		shadowOf(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView()).performItemClick(0);
+		pickAndCrop();
+		Host.waitFor(() -> home(1).getAvatar().contains("/files/up"));
+
+		// background: the top area
+		me.getView().findViewById(R.id.view_container).performClick();
+		shadowOf(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView()).performItemClick(0);
+		pickAndCrop();
+		Host.waitFor(() -> home(1).getHome_background().contains("/files/up"));
+
+		// shown: both places show the cropped picture
+		assertEquals(64, shownBitmapWidth(me.getView().findViewById(R.id.imageView)));
+		assertEquals(64, shownBitmapWidth(me.getView().findViewById(R.id.img_alpha_bg)));
 	}
 }
