@@ -1,0 +1,206 @@
+package com.nortator.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.application.FMApplication;
+import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
+import com.nortator.fm.model.album.DLAlbumSoundListBean;
+import com.nortator.fm.model.me.MeSubscriptionBean;
+import com.nortator.fm.net.album.DLAlbumSoundListNet;
+import com.nortator.fm.net.me.MeSubscriptionNet;
+import com.nortator.fm.service.MediaService;
+import com.nortator.fm.utils.FragmentUtils;
+import com.nortator.fm.utils.ToolUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Album, anchor radio page, subject, all comments and report screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumRadioSubjectTest {
+
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	@Test
+	public void albumShowsIntroPagedSoundsSubscribePraisePlayAndOtherAlbums() throws Exception {
+		addSoundsToAlbum(1001, 22); // 3 seeded + 22 = 25: a full first page of 20 and a second page
+		MainActivity main = startSignedIn();
+		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1001);
+		final View root = album.getView();
+		Host.waitFor(() -> "清晨的声音".equals(text(root, R.id.title_tv)));
+
+		// intro and tags
+		click(root, R.id.album_intro);
+		assertEquals("治愈, 流行", text(root, R.id.tags));
+		assertEquals("每天早上一段温暖的话", text(root, R.id.short_intro));
+		assertEquals("晨间电台", text(root, R.id.nickname));
+
+		// sound list: first page of 20, the next page when the list is scrolled to its end
+		click(root, R.id.album_sound);
+		final ListView list = (ListView) root.findViewById(R.id.listview);
+		Host.waitFor(() -> rows(list) == 20);
+		list.setSelection(list.getCount() - 1);
+		Host.waitFor(() -> rows(list) == 25);
+
+		// praise the first sound in the list (the server then reports it praised)
+		int firstSound = ((DLAlbumSoundListBean) list.getAdapter().getItem(1)).getId();
+		View row = rowView(list, 1);
+		assertEquals("赞", text(row, R.id.like_tv));
+		click(row, R.id.like_tv);
+		Host.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, readSound(1001, firstSound).getIs_praise());
+
+		// play from the list: the player service takes the sound
+		click(rowView(list, 1), R.id.player_icon);
+		Host.waitFor(() -> MediaService.curPlayId == firstSound);
+
+		// the demo user has this album already (the intro says so): unsubscribe, then subscribe again;
+		// the server's subscribed list follows
+		click(root, R.id.collect_img);
+		Host.waitFor(() -> "取消订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(subscribedAlbums(1).contains(1001));
+		click(root, R.id.collect_img);
+		Host.waitFor(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(subscribedAlbums(1).contains(1001));
+
+		// the owner's other albums open a new album page
+		click(root, R.id.album_more);
+		Host.waitFor(() -> rows(list) == 1);
+		assertEquals("清晨的声音", text(rowView(list, 1), R.id.dl_album_name));
+		list.performItemClick(rowView(list, 1), 1, 1);
+		Host.run(500);
+		Fragment top = MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+		assertTrue(top instanceof DLAlbumDetailFragment && top != album);
+		assertEquals(1001, top.getArguments().getInt("collect_id"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private MainActivity startSignedIn() throws Exception {
+		ToolUtil.saveLoginInfo(FMApplication.getInstance(), 1, "v1demo", "account", "演示用户", "");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.selectFirstTab(main);
+		Host.run(500);
+		return main;
+	}
+
+	private static <T extends Fragment> T open(MainActivity main, T fragment, Object... args) throws Exception {
+		Bundle b = new Bundle();
+		for (int i = 0; i < args.length; i += 2) {
+			if (args[i + 1] instanceof Integer) {
+				b.putInt((String) args[i], (Integer) args[i + 1]);
+			} else {
+				b.putString((String) args[i], (String) args[i + 1]);
+			}
+		}
+		fragment.setArguments(b);
+		FragmentUtils.addFragment(main, fragment);
+		Host.run(300);
+		return fragment;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static void click(View root, int id) throws Exception {
+		root.findViewById(id).performClick();
+		Host.run(100);
+	}
+
+	/** Data rows of a list (the adapter without its headers and footers). */
+	private static int rows(ListView list) {
+		ListView l = list;
+		ListAdapter a = l.getAdapter();
+		return a == null ? 0 : a.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static View rowView(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Adds sounds to an album in the stand-in's store (seed data for paging). */
+	private void addSoundsToAlbum(int collectId, int n) throws Exception {
+		Field f = stub.server.getClass().getDeclaredField("db");
+		f.setAccessible(true);
+		JSONArray sounds = ((JSONObject) f.get(stub.server)).getJSONArray("sounds");
+		JSONObject first = sounds.getJSONObject(0);
+		for (int i = 0; i < n; i++) {
+			JSONObject s = (JSONObject) first.clone();
+			s.put("id", 9000 + i);
+			s.put("collect_id", collectId);
+			s.put("title", "早安，第" + (i + 4) + "天");
+			s.put("create_time", first.getLongValue("create_time") + 100000 + i);
+			sounds.add(s);
+		}
+	}
+
+	private static DLAlbumSoundListBean readSound(int collectId, int soundId) throws Exception {
+		final List<DLAlbumSoundListBean> got = new ArrayList<DLAlbumSoundListBean>();
+		final boolean[] done = new boolean[1];
+		DLAlbumSoundListNet net = new DLAlbumSoundListNet();
+		net.setListener(new DLAlbumSoundListNet.OnAlbumSoundListListener() {
+			public void requestSoundListSuccess(List<DLAlbumSoundListBean> list) {
+				got.addAll(list);
+				done[0] = true;
+			}
+
+			public void requestSoundListFailure(int errorCode) {
+				done[0] = true;
+			}
+		});
+		net.getSoundListData(collectId, MainActivity.user_id, 0, 1, 1, 100);
+		Host.waitFor(() -> done[0]);
+		for (DLAlbumSoundListBean b : got) {
+			if (b.getId() == soundId) {
+				return b;
+			}
+		}
+		throw new AssertionError("sound " + soundId + " not in album " + collectId);
+	}
+
+	private static List<Integer> subscribedAlbums(int userId) throws Exception {
+		final List<Integer> ids = new ArrayList<Integer>();
+		final boolean[] done = new boolean[1];
+		MeSubscriptionNet net = new MeSubscriptionNet();
+		net.setListener(new MeSubscriptionNet.OnMeSubscriptionListener() {
+			public void requestDetailDataFailure(int statusCode) {
+				done[0] = true;
+			}
+
+			public void requestDetailDataSuccess(ArrayList<MeSubscriptionBean> list) {
+				for (MeSubscriptionBean b : list) {
+					ids.add(b.getId());
+				}
+				done[0] = true;
+			}
+		});
+		net.getDetailData(userId, 1, 100);
+		Host.waitFor(() -> done[0]);
+		return ids;
+	}
+}
