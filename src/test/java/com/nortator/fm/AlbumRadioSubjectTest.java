@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +19,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.radio.HostIntroActivity;
 import com.nortator.fm.application.FMApplication;
+import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
+import com.nortator.fm.fragment.radio.DLRadioDetailFragment;
 import com.nortator.fm.model.album.DLAlbumSoundListBean;
 import com.nortator.fm.model.me.MeSubscriptionBean;
+import com.nortator.fm.model.radio.DLHostIntroBean;
 import com.nortator.fm.net.album.DLAlbumSoundListNet;
 import com.nortator.fm.net.me.MeSubscriptionNet;
+import com.nortator.fm.net.radio.DLHostIntroNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.ToolUtil;
@@ -32,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -96,6 +105,56 @@ public class AlbumRadioSubjectTest {
 		Fragment top = MainActivity.stacks.get(MainActivity.stacks.size() - 1);
 		assertTrue(top instanceof DLAlbumDetailFragment && top != album);
 		assertEquals(1001, top.getArguments().getInt("collect_id"));
+	}
+
+	@Test
+	public void radioPageShowsSoundsAlbumsTabsFollowAndHostIntro() throws Exception {
+		MainActivity main = startSignedIn();
+		DLRadioDetailFragment radio = open(main, new DLRadioDetailFragment(), "master_id", 2);
+		final View root = radio.getView();
+		final ListView list = (ListView) root.findViewById(R.id.lv_mySpace);
+		Host.waitFor(() -> rows(list) == 4); // three own sounds and one relayed
+		assertEquals("晨间电台", text(root, R.id.tv_userName));
+		assertEquals("清晨的声音", text(root.findViewById(R.id.include0), R.id.album_name));
+		GridView tabs = (GridView) root.findViewById(R.id.item_radio_header_gridview);
+		assertEquals("关注", text(tabs.getAdapter().getView(0, null, tabs), R.id.tv_tab_name));
+		assertEquals("2", text(tabs.getAdapter().getView(1, null, tabs), R.id.tv_tab_number)); // fans 1 and 5
+		assertEquals("早安，周三", text(rowView(list, 1), R.id.sounds_name));
+
+		// the demo user follows this anchor: unfollow after confirming, then follow into a group
+		click(root, R.id.img_careOrCancel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> "no".equals(hostIntro(2).getFollow()));
+		click(root, R.id.img_careOrCancel);
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetGroupDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> "yes".equals(hostIntro(2).getFollow()));
+
+		// the host intro screen, for an anchor with a vip profile
+		click(root, R.id.user_describe);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		HostIntroActivity intro = Robolectric.buildActivity(HostIntroActivity.class, intent).setup().get();
+		assertEquals("晨间电台", text(intro.getWindow().getDecorView(), R.id.nickname_edit));
+		assertEquals("主播", text(intro.getWindow().getDecorView(), R.id.personAuth));
+		assertEquals("北京", text(intro.getWindow().getDecorView(), R.id.radio_location_tv));
+		assertEquals("知名情感主播", text(intro.getWindow().getDecorView(), R.id.personalIntro));
+	}
+
+	@Test
+	public void radioPageAndHostIntroOfAnAnchorWithoutVipProfile() throws Exception {
+		MainActivity main = startSignedIn();
+		DLRadioDetailFragment radio = open(main, new DLRadioDetailFragment(), "master_id", 4);
+		final View root = radio.getView();
+		final ListView list = (ListView) root.findViewById(R.id.lv_mySpace);
+		Host.waitFor(() -> rows(list) == 2);
+		assertEquals("音乐小站", text(root, R.id.tv_userName));
+		click(root, R.id.user_describe);
+		HostIntroActivity intro = Robolectric.buildActivity(HostIntroActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		View screen = intro.getWindow().getDecorView();
+		assertEquals("分享好听的歌", text(screen, R.id.personalIntro));
+		assertEquals(View.GONE, screen.findViewById(R.id.ptitle_lable).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.radio_location_layout).getVisibility());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -181,6 +240,26 @@ public class AlbumRadioSubjectTest {
 			}
 		}
 		throw new AssertionError("sound " + soundId + " not in album " + collectId);
+	}
+
+	private static DLHostIntroBean hostIntro(int master) throws Exception {
+		final DLHostIntroBean[] got = new DLHostIntroBean[1];
+		final boolean[] done = new boolean[1];
+		DLHostIntroNet net = new DLHostIntroNet();
+		net.setListener(new DLHostIntroNet.OnHostIntroListener() {
+			public void requestHostIntroSuccess(DLHostIntroBean bean) {
+				got[0] = bean;
+				done[0] = true;
+			}
+
+			public void requestHostIntroFailure(int errorCode) {
+				done[0] = true;
+			}
+		});
+		net.getIntro(master, MainActivity.user_id);
+		Host.waitFor(() -> done[0]);
+		assertNotNull(got[0]);
+		return got[0];
 	}
 
 	private static List<Integer> subscribedAlbums(int userId) throws Exception {
