@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
 import com.nortator.fm.fragment.radio.DLRadioDetailFragment;
+import com.nortator.fm.fragment.subject.SubjectFrg;
 import com.nortator.fm.model.album.DLAlbumSoundListBean;
 import com.nortator.fm.model.me.MeSubscriptionBean;
 import com.nortator.fm.model.radio.DLHostIntroBean;
@@ -157,6 +159,40 @@ public class AlbumRadioSubjectTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.radio_location_layout).getVisibility());
 	}
 
+	@Test
+	public void subjectShowsItsAlbumsAndCommentsAndTakesANewComment() throws Exception {
+		MainActivity main = startSignedIn();
+		final SubjectFrg subject = open(main, new SubjectFrg(), "subjectId", 702, "type", "collect");
+		final View root = subject.getView();
+		Host.waitFor(() -> subject.mHeadAdapter.getCount() == 3 && subject.mAdapter.getCount() == 1);
+		assertEquals("本周推荐专辑", text(root, R.id.subject_title));
+		View firstAlbum = subject.headerListView.getAdapter().getView(1, null, subject.headerListView);
+		assertEquals("午夜悬疑档案", text(firstAlbum, R.id.album_name));
+		assertEquals("1条评论", text(root, R.id.total_comment_count));
+		assertEquals("推荐得好", commentText(subject.mAdapter, 0, R.id.comment_content));
+
+		// an empty comment is refused before anything is sent
+		click(root, R.id.subject_comment);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.emotion_view).getVisibility());
+		root.findViewById(R.id.send_comment).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		// a comment is posted and shows when the list reloads
+		((EditText) root.findViewById(R.id.comment_body)).setText("收藏了");
+		root.findViewById(R.id.send_comment).performClick();
+		Host.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()) && subject.mAdapter.getCount() == 2);
+		assertEquals("收藏了", commentText(subject.mAdapter, 0, R.id.comment_content));
+		assertEquals("2条评论", text(root, R.id.total_comment_count));
+
+		// back, then a sound subject lists its sounds
+		click(root, R.id.back_img);
+		Host.run(300);
+		final SubjectFrg sounds = open(main, new SubjectFrg(), "subjectId", 701, "type", "sound");
+		Host.waitFor(() -> sounds.mHeadAdapter.getCount() == 3);
+		View firstSound = sounds.headerListView.getAdapter().getView(1, null, sounds.headerListView);
+		assertEquals("早安，周一", text(firstSound, R.id.sounds_name));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private MainActivity startSignedIn() throws Exception {
@@ -240,6 +276,10 @@ public class AlbumRadioSubjectTest {
 			}
 		}
 		throw new AssertionError("sound " + soundId + " not in album " + collectId);
+	}
+
+	private static String commentText(android.widget.BaseAdapter adapter, int position, int id) {
+		return text(adapter.getView(position, null, null), id);
 	}
 
 	private static DLHostIntroBean hostIntro(int master) throws Exception {
