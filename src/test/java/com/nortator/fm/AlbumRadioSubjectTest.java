@@ -24,12 +24,15 @@ import com.nortator.fm.activity.radio.HostIntroActivity;
 import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
+import com.nortator.fm.fragment.comment.DLAllCommentFragment;
 import com.nortator.fm.fragment.radio.DLRadioDetailFragment;
 import com.nortator.fm.fragment.subject.SubjectFrg;
 import com.nortator.fm.model.album.DLAlbumSoundListBean;
+import com.nortator.fm.model.me.MeCommentBean;
 import com.nortator.fm.model.me.MeSubscriptionBean;
 import com.nortator.fm.model.radio.DLHostIntroBean;
 import com.nortator.fm.net.album.DLAlbumSoundListNet;
+import com.nortator.fm.net.me.MeGetCommentNet;
 import com.nortator.fm.net.me.MeSubscriptionNet;
 import com.nortator.fm.net.radio.DLHostIntroNet;
 import com.nortator.fm.service.MediaService;
@@ -193,6 +196,48 @@ public class AlbumRadioSubjectTest {
 		assertEquals("早安，周一", text(firstSound, R.id.sounds_name));
 	}
 
+	@Test
+	public void allCommentsOfASoundTakeACommentAndAReply() throws Exception {
+		MainActivity main = startSignedIn();
+		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1001);
+		final ListView sounds = (ListView) album.getView().findViewById(R.id.listview);
+		Host.waitFor(() -> "清晨的声音".equals(text(album.getView(), R.id.title_tv)));
+		click(album.getView(), R.id.album_sound);
+		Host.waitFor(() -> rows(sounds) == 3);
+		int row = 1;
+		while (((DLAlbumSoundListBean) sounds.getAdapter().getItem(row)).getId() != 1) {
+			row++;
+		}
+		click(rowView(sounds, row), R.id.comment_tv);
+		Host.run(300);
+		final DLAllCommentFragment comments = (DLAllCommentFragment) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+		final View root = comments.getView();
+		final ListView list = (ListView) root.findViewById(R.id.commentitem_list);
+		Host.waitFor(() -> rows(list) == 2);
+		assertEquals("早上好呀", text(rowView(list, 1), R.id.cooment));
+
+		// reply to a comment: its writer is named in the text and the server links the reply
+		list.performItemClick(rowView(list, 1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		EditText body = (EditText) root.findViewById(R.id.comment_body);
+		assertEquals("@夜听故事：", body.getText().toString());
+		body.append("谢谢");
+		root.findViewById(R.id.send_comment).performClick();
+		Host.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("@夜听故事：谢谢", text(rowView(list, 1), R.id.cooment));
+		MeCommentBean reply = commentsBy(1).get(0);
+		assertEquals("@夜听故事：谢谢", reply.getContent());
+		assertEquals(102, reply.getReply_id());
+
+		// a plain comment, seen when the list is read again
+		body.setText("第一次听");
+		root.findViewById(R.id.send_comment).performClick();
+		Host.waitFor(() -> rows(list) == 4);
+		assertEquals("第一次听", text(rowView(list, 1), R.id.cooment));
+		comments.onRefresh();
+		Host.waitFor(() -> rows(list) == 4 && "第一次听".equals(text(rowView(list, 1), R.id.cooment)));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private MainActivity startSignedIn() throws Exception {
@@ -280,6 +325,26 @@ public class AlbumRadioSubjectTest {
 
 	private static String commentText(android.widget.BaseAdapter adapter, int position, int id) {
 		return text(adapter.getView(position, null, null), id);
+	}
+
+	/** The user's own comments, newest first. */
+	private static List<MeCommentBean> commentsBy(int userId) throws Exception {
+		final List<MeCommentBean> got = new ArrayList<MeCommentBean>();
+		final boolean[] done = new boolean[1];
+		MeGetCommentNet net = new MeGetCommentNet();
+		net.setListener(new MeGetCommentNet.OnMeGetCommentListener() {
+			public void requestDetailDataSuccess(ArrayList<MeCommentBean> list) {
+				got.addAll(list);
+				done[0] = true;
+			}
+
+			public void requestDetailDataFailure(int errorCode) {
+				done[0] = true;
+			}
+		});
+		net.getDetailData(userId, 1, 50);
+		Host.waitFor(() -> done[0]);
+		return got;
 	}
 
 	private static DLHostIntroBean hostIntro(int master) throws Exception {
