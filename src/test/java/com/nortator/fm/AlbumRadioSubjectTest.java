@@ -15,12 +15,14 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.radio.HostIntroActivity;
+import com.nortator.fm.activity.report.CommonReportActivity;
 import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
@@ -238,6 +240,53 @@ public class AlbumRadioSubjectTest {
 		Host.waitFor(() -> rows(list) == 4 && "第一次听".equals(text(rowView(list, 1), R.id.cooment)));
 	}
 
+	@Test
+	public void reportsFromTheAlbumPageAndForASoundAndAComment() throws Exception {
+		MainActivity main = startSignedIn();
+		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1002);
+		Host.waitFor(() -> "午夜悬疑档案".equals(text(album.getView(), R.id.title_tv)));
+		click(album.getView(), R.id.report);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommonReportActivity.class.getName(), intent.getComponent().getClassName());
+		CommonReportActivity report = Robolectric.buildActivity(CommonReportActivity.class, intent).setup().get();
+		View screen = report.getWindow().getDecorView();
+		assertEquals("举报专辑", text(screen, R.id.top_tv));
+
+		// no reason chosen: nothing is sent
+		click(screen, R.id.btn_report_commit);
+		assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, informs().size());
+
+		((RadioGroup) screen.findViewById(R.id.rg_report_reason)).check(3);
+		click(screen, R.id.btn_report_commit);
+		Host.waitFor(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(report.isFinishing());
+		JSONObject inform = informs().get(2);
+		assertEquals("collect", inform.getString("kind"));
+		assertEquals(1002, inform.getIntValue("target"));
+		assertEquals(3, inform.getIntValue("owner"));
+		assertEquals(3, inform.getIntValue("reason"));
+		assertEquals(1, inform.getIntValue("user_id"));
+
+		// a sound and a comment, with the extras their screens send
+		Intent sound = new Intent(main, CommonReportActivity.class).putExtra("sound_id", 4).putExtra("sound_uploader", 3)
+				.putExtra("title", "举报声音").putExtra("report_source", "sound").putExtra("report_content", "声音");
+		Intent comment = new Intent(main, CommonReportActivity.class).putExtra("title", "举报评论").putExtra("comment_id", 103)
+				.putExtra("comment_creater", 4).putExtra("report_source", "comment").putExtra("report_content", "评论");
+		for (Intent i : new Intent[] { sound, comment }) {
+			ShadowToast.reset();
+			report = Robolectric.buildActivity(CommonReportActivity.class, i).setup().get();
+			screen = report.getWindow().getDecorView();
+			((RadioGroup) screen.findViewById(R.id.rg_report_reason)).check(1);
+			click(screen, R.id.btn_report_commit);
+			Host.waitFor(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("sound", informs().get(3).getString("kind"));
+		assertEquals(4, informs().get(3).getIntValue("target"));
+		assertEquals("comment", informs().get(4).getString("kind"));
+		assertEquals(103, informs().get(4).getIntValue("target"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private MainActivity startSignedIn() throws Exception {
@@ -281,6 +330,14 @@ public class AlbumRadioSubjectTest {
 
 	private static View rowView(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The stand-in's store of reports. */
+	@SuppressWarnings("unchecked")
+	private List<JSONObject> informs() throws Exception {
+		Field f = stub.server.getClass().getDeclaredField("db");
+		f.setAccessible(true);
+		return (List<JSONObject>) (List<?>) ((JSONObject) f.get(stub.server)).getJSONArray("informs");
 	}
 
 	/** Adds sounds to an album in the stand-in's store (seed data for paging). */
