@@ -817,7 +817,7 @@ public class StubServer {
 		JSONObject d = obj("id", id, "nick", u.getString("nick"), "email", u.getString("account"),
 				"mobile", u.getString("mobile"), "avatar", u.getString("avatar"),
 				"home_background", u.getString("home_background"), "intro", u.getString("intro"), "status", 1,
-				"vip", vip instanceof JSONObject ? JSON.toJSONString(vip) : "", "is_vip", isVip(u) ? 2 : 0,
+				"vip", vip instanceof JSONObject ? JSON.toJSONString(vip) : "", "is_vip", isVip(u) ? 1 : 0,
 				"identity", isVip(u) ? u.getJSONObject("vip").getString("actor") : "",
 				"follow", follows(r.i("guest"), id) ? "yes" : "no",
 				"push_setting", obj("reply_me", p.getIntValue("reply_me"), "new_fans", p.getIntValue("new_fans"),
