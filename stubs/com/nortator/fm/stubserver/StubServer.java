@@ -124,6 +124,8 @@ public class StubServer {
 		routes.put("sound/get_user_sound_list", this::userSounds);
 		routes.put("sound/delete", this::soundDelete);
 		routes.put("sound/relay", this::soundRelay);
+		routes.put("sound/log_play", this::soundLogPlay);
+		routes.put("sound/share", this::soundShare);
 		routes.put("sound/publish", this::soundPublish);
 		routes.put("tag/create", this::tagCreate);
 		// 评论
@@ -817,7 +819,7 @@ public class StubServer {
 		JSONObject d = obj("id", id, "nick", u.getString("nick"), "email", u.getString("account"),
 				"mobile", u.getString("mobile"), "avatar", u.getString("avatar"),
 				"home_background", u.getString("home_background"), "intro", u.getString("intro"), "status", 1,
-				"vip", vip instanceof JSONObject ? JSON.toJSONString(vip) : "", "is_vip", isVip(u) ? 1 : 0,
+				"vip", vip instanceof JSONObject ? JSON.toJSONString(vip) : "", "is_vip", isVip(u) ? 2 : 1,
 				"identity", isVip(u) ? u.getJSONObject("vip").getString("actor") : "",
 				"follow", follows(r.i("guest"), id) ? "yes" : "no",
 				"push_setting", obj("reply_me", p.getIntValue("reply_me"), "new_fans", p.getIntValue("new_fans"),
@@ -1260,7 +1262,7 @@ public class StubServer {
 				"intro", s.getString("intro"), "lyric", s.getString("lyric"), "cover_path", s.getString("cover_path"),
 				"sound_path", s.getString("sound_path"), "extra_attr", "", "collects", collects,
 				"count_play", s.getIntValue("count_play"), "count_like", where("praises", "sound", id).size(),
-				"count_comment", where("comments", "sound_id", id).size(), "count_relay", relays, "count_share", relays,
+				"count_comment", where("comments", "sound_id", id).size(), "count_relay", relays, "count_share", relays + s.getIntValue("shares"),
 				"duration", s.getIntValue("duration"), "update_time", s.getLongValue("create_time"),
 				"is_praise", praised ? 1 : 0, "is_relay", 0, "cover_url", s.getString("cover_url"),
 				"cover_url_big", s.getString("cover_url"), "sound_url", s.getString("sound_url"),
@@ -1504,6 +1506,30 @@ public class StubServer {
 		rows("relays").add(obj("id", nextId(), "uid", u.getIntValue("id"), "sound_id", s.getIntValue("id"),
 				"note", r.s("note"), "time", now()));
 		return ok(obj("id", s.getIntValue("id")));
+	}
+
+	/** A signed-in user's play of a sound: counted with the sound's plays. */
+	private JSONObject soundLogPlay(Req r) {
+		JSONObject u = user(r.i("user_id"));
+		JSONObject s = byId("sounds", r.i("sound_id"));
+		if (!verified(u, r)) {
+			return err(103, "请先登录");
+		}
+		if (s == null) {
+			return err(404, "声音不存在");
+		}
+		s.put("count_play", s.getIntValue("count_play") + 1);
+		return ok(obj("count_play", s.getIntValue("count_play")));
+	}
+
+	/** A share of a sound: counted in its count_share. */
+	private JSONObject soundShare(Req r) {
+		JSONObject s = byId("sounds", r.i("sound_id"));
+		if (s == null) {
+			return err(404, "声音不存在");
+		}
+		s.put("shares", s.getIntValue("shares") + 1);
+		return ok(obj("count_share", s.getIntValue("shares") + where("relays", "sound_id", s.getIntValue("id")).size()));
 	}
 
 	private JSONObject soundPublish(Req r) {

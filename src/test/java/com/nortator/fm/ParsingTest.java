@@ -12,7 +12,9 @@ import com.nortator.fm.model.search.SearchParentBean;
 import com.nortator.fm.model.search.SearchSoundBean;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.net.home.HomeAlbumNet;
+import com.nortator.fm.model.radio.DLHostIntroBean;
 import com.nortator.fm.net.play.SoundInfoNet;
+import com.nortator.fm.net.radio.DLHostIntroNet;
 import com.nortator.fm.net.search.DLSearchQueryNet;
 import com.nortator.fm.utils.JsonUtils;
 
@@ -118,6 +120,32 @@ public class ParsingTest {
 		net.getDetailData(99999, 3);
 		Host.waitFor(() -> result[1] != null);
 		assertEquals(404, result[1]);
+	}
+
+	@Test
+	public void hostIntroReadsTheVipBlockOnlyForAVip() throws Exception {
+		final List<DLHostIntroBean> hosts = new ArrayList<DLHostIntroBean>();
+		DLHostIntroNet net = new DLHostIntroNet();
+		net.setListener(new DLHostIntroNet.OnHostIntroListener() {
+			public void requestHostIntroSuccess(DLHostIntroBean dlHostIntroBean) {
+				hosts.add(dlHostIntroBean);
+			}
+
+			public void requestHostIntroFailure(int errorCode) {
+				hosts.add(null);
+			}
+		});
+		// user 1 is a plain user, user 2 a vip anchor
+		net.getIntro(1, 2);
+		Host.waitFor(() -> hosts.size() == 1);
+		net.getIntro(2, 1);
+		Host.waitFor(() -> hosts.size() == 2);
+
+		assertFalse(hosts.get(0).isVip());
+		assertEquals(1, hosts.get(0).getIs_vip());
+		assertTrue(hosts.get(1).isVip());
+		assertEquals(2, hosts.get(1).getIs_vip());
+		assertEquals("主播", hosts.get(1).getVip_actor());
 	}
 
 	@Test
