@@ -2154,7 +2154,8 @@ public class StubServer {
 	private JSONObject hotword(Req r) {
 		String q = r.s("query_str").trim();
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		if (q.isEmpty()) {
+		// 没有输入时搜索页以query_str=0取热词
+		if (q.isEmpty() || "0".equals(q)) {
 			for (JSONObject h : rows("hotwords")) {
 				if (r.s("type").isEmpty() || "all".equals(r.s("type")) || r.s("type").equals(h.getString("type"))) {
 					out.add(h);
