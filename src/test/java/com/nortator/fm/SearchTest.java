@@ -177,7 +177,7 @@ public class SearchTest {
 		Host.waitFor(() -> !rows().isEmpty());
 		searchFor("读");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound8.wav"),
-				new ShadowMediaPlayer.MediaInfo(2000, 0));
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
 
 		list().performItemClick(null, 1, 1);
 		Host.waitFor(() -> top() instanceof DLAlbumDetailFragment);
