@@ -759,7 +759,13 @@ public class StubServer {
 		if (findUser("nick", r.s("nick")) != null) {
 			return err(103, "该昵称已被使用");
 		}
-		return ok("该手机号可以注册");
+		// 通过时返回图片验证码的地址：图片的文件名就是验证码，应用按文件名核对用户输入
+		String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder code = new StringBuilder();
+		for (int n = 0; n < 4; n++) {
+			code.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return ok(base + "/files/captcha/" + code + ".png");
 	}
 
 	private JSONObject register(Req r, String by) {
@@ -782,7 +788,8 @@ public class StubServer {
 	private JSONObject showFamous(Req r) {
 		int me = r.i("user_id");
 		Set<Integer> cats = new LinkedHashSet<Integer>();
-		for (String c : r.s("category_ids").split(",")) {
+		// 应用发来的是"[3,7]"这样带方括号的列表
+		for (String c : r.s("category_ids").replace("[", "").replace("]", "").split(",")) {
 			try {
 				cats.add(Integer.parseInt(c.trim()));
 			} catch (NumberFormatException e) {

@@ -2,18 +2,30 @@ package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.login.RegisterActivity;
+import com.nortator.fm.activity.new_register.NewRegisterOneActivity;
+import com.nortator.fm.activity.new_register.NewRegisterTwoActivity;
+import com.nortator.fm.dialog.ImageVerificationDialog;
+import com.nortator.fm.model.me.MeFansBean;
+import com.nortator.fm.net.first_register.GetFollowNet;
 import com.nortator.fm.fragment.me.MeFragment;
 import com.nortator.fm.utils.ToolUtil;
 
@@ -24,7 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Sign in, registration, first-login steps, phone binding and sign out, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +83,160 @@ public class LoginRegisterTest {
 		Host.run(300);
 		assertEquals(4, tabs.getCurrentTab());
 		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("me") instanceof MeFragment);
+	}
+
+	@Test
+	public void signInWithSinaWeiboThroughTheThirdSource() throws Exception {
+		MainActivity.user_id = 0;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.web_login_btn).performClick();
+		Host.waitFor(login::isFinishing);
+		int uid = MainActivity.user_id;
+		assertTrue(uid > 5);
+		assertTrue(MainActivity.user_nick.startsWith("sina用户"));
+		assertEquals(uid, ToolUtil.getLoginInfo(login).getUid());
+		Intent first = shadowOf(login).getNextStartedActivity();
+		assertEquals(NewRegisterOneActivity.class.getName(), first.getComponent().getClassName());
+		assertTrue(first.getBooleanExtra("flag", false));
+
+		// the stand-in kept the Sina account: signing in again gives the same user, without first-login steps
+		MainActivity.user_id = 0;
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.web_login_btn).performClick();
+		Host.waitFor(again::isFinishing);
+		assertEquals(uid, MainActivity.user_id);
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void registerByMobileWithTheImageCodeAndByEmail() throws Exception {
+		MainActivity.user_id = 0;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_register).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+
+		// a taken number is refused by register/check
+		text(reg, R.id.et_account, "13800000001");
+		text(reg, R.id.et_nick, "新人");
+		text(reg, R.id.et_pwd, "secret");
+		reg.findViewById(R.id.btn_register).performClick();
+		Host.waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals("该手机号已被注册"));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		// a free number gets the image code dialog; a wrong code is refused, the right one registers
+		text(reg, R.id.et_account, "13900000009");
+		reg.findViewById(R.id.btn_register).performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageVerificationDialog);
+		final ImageVerificationDialog dialog = (ImageVerificationDialog) ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> ReflectionHelpers.getField(dialog, "fileName") != null);
+		String code = ReflectionHelpers.getField(dialog, "fileName");
+		assertEquals(4, code.length());
+		EditText typed = (EditText) dialog.findViewById(R.id.et_verificationCode);
+		typed.setText("0000");
+		dialog.findViewById(R.id.txt_affirm).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+		typed.setText(code.toLowerCase());
+		dialog.findViewById(R.id.txt_affirm).performClick();
+		Host.waitFor(reg::isFinishing);
+		int uid = MainActivity.user_id;
+		assertTrue(uid > 5);
+		assertEquals(NewRegisterOneActivity.class.getName(),
+				shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+
+		// by email: a taken address is refused with the stand-in's message, a free one registers
+		RegisterActivity byMail = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		byMail.findViewById(R.id.rb_email).performClick();
+		text(byMail, R.id.et_account, "demo@nortator.example");
+		text(byMail, R.id.et_nick, "邮件新人");
+		text(byMail, R.id.et_pwd, "secret2");
+		byMail.findViewById(R.id.btn_register).performClick();
+		Host.waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals("该邮箱已被注册"));
+		text(byMail, R.id.et_account, "new@nortator.example");
+		byMail.findViewById(R.id.btn_register).performClick();
+		Host.waitFor(byMail::isFinishing);
+		assertEquals(uid + 1, MainActivity.user_id);
+
+		// the new mobile account signs in
+		MainActivity.user_id = 0;
+		LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(signIn, R.id.lg_name_etext, "13900000009");
+		text(signIn, R.id.lg_pwd_etext, "secret");
+		signIn.findViewById(R.id.lg_btn).performClick();
+		Host.waitFor(signIn::isFinishing);
+		assertEquals(uid, MainActivity.user_id);
+	}
+
+	@Test
+	public void firstLoginStepsFromTheDynamicTabFollowSuggestedUsers() throws Exception {
+		// a fresh process: the sign-in screen was never opened
+		LoginActivity.instance = null;
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.selectFirstTab(main.get());
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		Host.run(300);
+		Fragment dynamic = main.get().getSupportFragmentManager().findFragmentByTag("dynamic");
+		dynamic.getView().findViewById(R.id.mobile_registe).performClick();
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+		reg.findViewById(R.id.rb_email).performClick();
+		text(reg, R.id.et_account, "steps@nortator.example");
+		text(reg, R.id.et_nick, "步骤");
+		text(reg, R.id.et_pwd, "secret");
+		reg.findViewById(R.id.btn_register).performClick();
+		Host.waitFor(reg::isFinishing);
+		final int uid = MainActivity.user_id;
+
+		NewRegisterOneActivity one = Robolectric.buildActivity(NewRegisterOneActivity.class,
+				shadowOf(reg).getNextStartedActivity()).setup().get();
+		final GridView grid = (GridView) one.findViewById(R.id.find_gridview);
+		one.findViewById(R.id.next_btn3).performClick();
+		assertNull(shadowOf(one).getNextStartedActivity()); // at least one category
+		Host.waitFor(() -> grid.getAdapter().getCount() == 2);
+		grid.getAdapter().getView(1, null, grid).performClick(); // 故事主播 (302)
+		one.findViewById(R.id.next_btn3).performClick();
+		Intent toTwo = shadowOf(one).getNextStartedActivity();
+		assertEquals("[302]", toTwo.getStringExtra("ids"));
+
+		NewRegisterTwoActivity two = Robolectric.buildActivity(NewRegisterTwoActivity.class, toTwo).setup().get();
+		final ListView list = (ListView) two.findViewById(R.id.listview);
+		// title, title, then the famous users of the chosen category (3 and 5)
+		Host.waitFor(() -> list.getAdapter() != null && adapterCount(list) == 4);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+		row.findViewById(R.id.concern_btn).performClick();
+
+		final Dialog spinner = ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> !spinner.isShowing());
+		// read the follows back from the stand-in, as the screen does
+		final ArrayList<MeFansBean> followed = new ArrayList<MeFansBean>();
+		final boolean[] done = new boolean[1];
+		GetFollowNet net = new GetFollowNet();
+		net.setListener(new GetFollowNet.OnGetFollowListener() {
+			public void requestGetFollowSuccess(ArrayList<MeFansBean> l) {
+				followed.addAll(l);
+			}
+
+			public void requestGetHotSuccess(ArrayList<MeFansBean> l) {
+				done[0] = true;
+			}
+
+			public void requestGetFollowFailure(int statusCode) {
+				done[0] = true;
+			}
+		});
+		net.getDetailData(uid, "[302]", 1, 10);
+		Host.waitFor(() -> done[0]);
+		assertEquals(1, followed.size());
+		assertEquals(3, followed.get(0).getId());
+
+		two.findViewById(R.id.next_btn4).performClick();
+		assertTrue(two.isFinishing());
+		assertTrue(one.isFinishing());
+	}
+
+	static int adapterCount(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static void text(Activity a, int id, String s) {

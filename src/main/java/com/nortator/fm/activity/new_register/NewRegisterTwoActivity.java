@@ -130,7 +130,10 @@ public class NewRegisterTwoActivity extends BaseTitleLeftOutActivity implements
 			// Closes the first registration step, the login screen and this one, then optionally
 			// posts to Sina Weibo.
 			NewRegisterOneActivity.instance.finish();
-			LoginActivity.instance.finish();
+			// 从动态页直接注册时登录页从未打开过
+			if (LoginActivity.instance != null) {
+				LoginActivity.instance.finish();
+			}
 			finish();
 			if (BindInfoManage.getInstance().getUser() != null
 					&& BindInfoManage.getInstance().getUser().getSina() != null) {
