@@ -18,7 +18,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.nortator.fm.activity.BindPhoneActivity;
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.setting.SettingActivity;
+import com.nortator.fm.model.bind.BindInfo;
+import com.nortator.fm.net.bind.GetBindInfoNet;
 import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.login.RegisterActivity;
 import com.nortator.fm.activity.new_register.NewRegisterOneActivity;
@@ -29,11 +33,14 @@ import com.nortator.fm.net.first_register.GetFollowNet;
 import com.nortator.fm.fragment.me.MeFragment;
 import com.nortator.fm.utils.ToolUtil;
 
+import cn.smssdk.SMSSDK;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,6 +240,80 @@ public class LoginRegisterTest {
 		two.findViewById(R.id.next_btn4).performClick();
 		assertTrue(two.isFinishing());
 		assertTrue(one.isFinishing());
+	}
+
+	@Test
+	public void bindAPhoneNumberWithTheSmsCode() throws Exception {
+		ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), 1, "", "old", "演示用户", "");
+		MainActivity.user_id = 1;
+		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+
+		// a number bound to another user is refused by user_bind/check_mobile
+		text(bind, R.id.et_bind, "13800000002");
+		bind.findViewById(R.id.btn_next).performClick();
+		Host.waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals("该手机号已被绑定"));
+
+		text(bind, R.id.et_bind, "13900000001");
+		bind.findViewById(R.id.btn_next).performClick();
+		Host.waitFor(() -> SMSSDK.getSentCode() != null
+				&& ((TextView) bind.findViewById(R.id.bind_iphone_toast)).getText().toString().startsWith("验证码已发送"));
+		String code = SMSSDK.getSentCode();
+
+		// a wrong code binds nothing
+		text(bind, R.id.et_bind, code.equals("0000") ? "1111" : "0000");
+		bind.findViewById(R.id.btn_next).performClick();
+		Host.run(500);
+		assertNull(shadowOf(bind).getNextStartedActivity());
+		assertEquals("13800000001", bindInfo(1).getMobile());
+
+		text(bind, R.id.et_bind, code);
+		bind.findViewById(R.id.btn_next).performClick();
+		Host.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+		assertEquals(SettingActivity.class.getName(),
+				shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("13900000001", bindInfo(1).getMobile());
+	}
+
+	@Test
+	public void signOutFromSettingsClearsTheUser() throws Exception {
+		ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), 1, "", "old", "演示用户", "");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Host.selectFirstTab(main.get());
+		assertEquals(1, MainActivity.user_id);
+
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.login_text).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(300);
+		assertTrue(setting.isFinishing());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+		main.pause().resume();
+		assertEquals(0, MainActivity.user_id);
+		assertEquals("", MainActivity.user_nick);
+		assertEquals(0, ToolUtil.getLoginInfo(main.get()).getUid());
+		// the me tab asks for a sign-in again
+		((TabHost) main.get().findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static BindInfo bindInfo(int uid) throws Exception {
+		final BindInfo[] got = new BindInfo[1];
+		GetBindInfoNet net = new GetBindInfoNet();
+		net.setListener(new GetBindInfoNet.OnBindInfoListener() {
+			public void requestBindInfoSuccess(BindInfo info) {
+				got[0] = info;
+			}
+
+			public void requestBindInfoFailure(int code) {
+			}
+		});
+		net.getDetailData(RuntimeEnvironment.getApplication(), uid);
+		Host.waitFor(() -> got[0] != null);
+		return got[0];
 	}
 
 	static int adapterCount(ListView list) {
