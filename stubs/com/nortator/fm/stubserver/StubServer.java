@@ -124,6 +124,8 @@ public class StubServer {
 		routes.put("sound/get_user_sound_list", this::userSounds);
 		routes.put("sound/delete", this::soundDelete);
 		routes.put("sound/relay", this::soundRelay);
+		routes.put("sound/log_play", this::soundLogPlay);
+		routes.put("sound/share", this::soundShare);
 		routes.put("sound/publish", this::soundPublish);
 		routes.put("tag/create", this::tagCreate);
 		// 评论
@@ -230,6 +232,11 @@ public class StubServer {
 	/** "http://127.0.0.1:PORT" */
 	public String baseUrl() {
 		return base;
+	}
+
+	/** A copy of one table of the store as JSON text, for checks of writes the app never reads back. */
+	public synchronized String table(String name) {
+		return JSON.toJSONString(rows(name));
 	}
 
 	public synchronized void stop() {
@@ -1267,7 +1274,7 @@ public class StubServer {
 				"intro", s.getString("intro"), "lyric", s.getString("lyric"), "cover_path", s.getString("cover_path"),
 				"sound_path", s.getString("sound_path"), "extra_attr", "", "collects", collects,
 				"count_play", s.getIntValue("count_play"), "count_like", where("praises", "sound", id).size(),
-				"count_comment", where("comments", "sound_id", id).size(), "count_relay", relays, "count_share", relays,
+				"count_comment", where("comments", "sound_id", id).size(), "count_relay", relays, "count_share", relays + s.getIntValue("shares"),
 				"duration", s.getIntValue("duration"), "update_time", s.getLongValue("create_time"),
 				"is_praise", praised ? 1 : 0, "is_relay", 0, "cover_url", s.getString("cover_url"),
 				"cover_url_big", s.getString("cover_url"), "sound_url", s.getString("sound_url"),
@@ -1511,6 +1518,30 @@ public class StubServer {
 		rows("relays").add(obj("id", nextId(), "uid", u.getIntValue("id"), "sound_id", s.getIntValue("id"),
 				"note", r.s("note"), "time", now()));
 		return ok(obj("id", s.getIntValue("id")));
+	}
+
+	/** A signed-in user's play of a sound: counted with the sound's plays. */
+	private JSONObject soundLogPlay(Req r) {
+		JSONObject u = user(r.i("user_id"));
+		JSONObject s = byId("sounds", r.i("sound_id"));
+		if (!verified(u, r)) {
+			return err(103, "请先登录");
+		}
+		if (s == null) {
+			return err(404, "声音不存在");
+		}
+		s.put("count_play", s.getIntValue("count_play") + 1);
+		return ok(obj("count_play", s.getIntValue("count_play")));
+	}
+
+	/** A share of a sound: counted in its count_share. */
+	private JSONObject soundShare(Req r) {
+		JSONObject s = byId("sounds", r.i("sound_id"));
+		if (s == null) {
+			return err(404, "声音不存在");
+		}
+		s.put("shares", s.getIntValue("shares") + 1);
+		return ok(obj("count_share", s.getIntValue("shares") + where("relays", "sound_id", s.getIntValue("id")).size()));
 	}
 
 	private JSONObject soundPublish(Req r) {
