@@ -33,6 +33,7 @@ import com.nortator.fm.fragment.me.MeFansFragment;
 import com.nortator.fm.fragment.me.MePrivateMsgFragment;
 import com.nortator.fm.fragment.subject.SoundSubjectFragment;
 import com.nortator.fm.receiver.ConnectivityReceiver;
+import com.nortator.fm.service.MediaService;
 import com.nortator.fm.model.subjectcomment.SoundSubjectBean;
 import com.nortator.fm.net.subject.SoundSubjectNet;
 import com.nortator.fm.utils.FragmentUtils;
@@ -46,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,6 +128,23 @@ public class SharePushTest {
 		Intent edit = shadowOf(main).getNextStartedActivity();
 		assertEquals("早安，周一", edit.getStringExtra("play_name"));
 		Host.waitFor(() -> shareCount(701) == before + 1);
+
+		// the same sound from the player
+		for (int i = 1; i <= 3; i++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + i + ".wav"),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		row.findViewById(R.id.player_icon).performClick();
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		main.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("play") != null);
+		Fragment player = main.getSupportFragmentManager().findFragmentByTag("play");
+		Host.run(500);
+		player.getView().findViewById(R.id.bottom_menu_share).performClick();
+		clickRow(BaseShareDialog.SHARE_TX_WEIBO);
+		Intent fromPlayer = shadowOf(main).getNextStartedActivity();
+		assertEquals("早安，周一", fromPlayer.getStringExtra("play_name"));
+		assertTrue(fromPlayer.getStringExtra("play_url").contains("1"));
 	}
 
 	@Test
