@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,13 +15,18 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.play.AlbumPlayListActivity;
+import com.nortator.fm.dialog.PlayMoreDialog;
 import com.nortator.fm.fragment.play.PlayFragment;
+import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.SoundItemBean;
+import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,13 +62,102 @@ public class PlaybackTest {
 		Host.waitFor(() -> "夜听故事".equals(text(header, R.id.owner_name)) && seekBar(header).getProgress() > 0);
 		assertEquals(first.getTitle(), text(header, R.id.sound_title));
 		assertEquals(60000, seekBar(header).getMax());
-		assertTrue(header.findViewById(R.id.sound_cover).isEnabled());
+		// the cover is loaded from the sound's cover URL in place of the default image
+		ImageView cover = (ImageView) header.findViewById(R.id.sound_cover);
+		Host.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.image_default_l);
 		// MainActivity's bottom button: the note icon hides and the cover turns
 		assertEquals(View.GONE, main.findViewById(R.id.play_icon_img).getVisibility());
 		assertNotNull(main.findViewById(R.id.sound_cover_img).getAnimation());
 	}
 
+	@Test
+	public void pausesResumesAndStepsThroughTheAlbumsListByPlayMode() throws Exception {
+		MainActivity main = launch();
+		SoundItemBean morning = playFromHotList(main, 2);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		MediaService service = MediaService.getInstance();
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		View header = header(play);
+
+		// pause and resume with the play button; the bottom button follows
+		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
+		header.findViewById(R.id.player_btn).performClick();
+		assertFalse(service.isPlaying());
+		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
+		header.findViewById(R.id.player_btn).performClick();
+		assertTrue(service.isPlaying());
+
+		// the album's play list: tap its second sound, which now plays within the album's list
+		header.findViewById(R.id.play_list).performClick();
+		Intent listIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(AlbumPlayListActivity.class.getName(), listIntent.getComponent().getClassName());
+		AlbumPlayListActivity albumList = Robolectric.buildActivity(AlbumPlayListActivity.class, listIntent).setup().get();
+		ListView rows = (ListView) albumList.findViewById(R.id.play_list);
+		Host.waitFor(() -> rows.getAdapter().getCount() >= 5);
+		long[] album = new long[3];
+		for (int i = 0; i < 3; i++) {
+			album[i] = ((SoundInfoDetail) rows.getAdapter().getItem(i + 1)).getId();
+		}
+		assertTrue(morning.getId() == album[0] || morning.getId() == album[1] || morning.getId() == album[2]);
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+		assertTrue(albumList.isFinishing());
+		Host.waitFor(() -> MediaService.curPlayId == album[1] && service.isPlaying());
+		assertEquals(3, SoundList.list.size());
+
+		// order: next and previous walk the list (MediaService allows one switch per two seconds)
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == album[2] && service.isPlaying());
+		Host.waitFor(() -> SoundList.list.get(2).getSoundName().equals(text(header, R.id.sound_title)));
+		Host.run(2100);
+		header.findViewById(R.id.preced_btn).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == album[1] && service.isPlaying());
+
+		// the more dialog's first entry switches the mode: order -> repeat one -> shuffle
+		chooseMore(play, 0);
+		assertEquals(2, play.play_mode);
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.waitFor(() -> service.isPlaying());
+		assertEquals(album[1], MediaService.curPlayId);
+		chooseMore(play, 0);
+		assertEquals(3, play.play_mode);
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.run(500);
+		Host.waitFor(() -> service.isPlaying());
+		assertTrue(MediaService.curPlayId == album[0] || MediaService.curPlayId == album[1] || MediaService.curPlayId == album[2]);
+
+		// back to order (through list repeat); at the end of the list the last sound completes and stops
+		chooseMore(play, 0);
+		chooseMore(play, 0);
+		assertEquals(1, play.play_mode);
+		Host.run(2100);
+		while (MediaService.curPlayId != album[2]) {
+			header.findViewById(R.id.next_btn).performClick();
+			Host.run(300);
+			Host.run(2100);
+		}
+		Host.waitFor(() -> service.isPlaying());
+		pass(61000);
+		Host.run(500);
+		assertFalse(service.isPlaying());
+		assertEquals(album[2], MediaService.curPlayId);
+		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Opens the player's more dialog and taps an entry. */
+	private static void chooseMore(PlayFragment play, int position) {
+		play.getView().findViewById(R.id.bottom_menu_more).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof PlayMoreDialog && dialog.isShowing());
+		ListView list = (ListView) dialog.findViewById(R.id.playshare_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertFalse(dialog.isShowing());
+	}
+
 
 	/** Signs in as user 1 (the saved login info MainActivity reads) and starts MainActivity. */
 	private MainActivity launch() throws Exception {
@@ -70,10 +166,14 @@ public class PlaybackTest {
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		// static play state as a fresh process has it (earlier tests ran in this JVM)
+		MediaService.curPlayId = 0;
+		MediaService.curPlaySrc = "";
+		SoundList.list.clear();
 		ToolUtil.saveLoginInfo(app, 1, "v1demo", "demo@nortator.example", "演示用户", "");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.selectFirstTab(main);
-		Host.waitFor(() -> MediaService.getInstance() != null);
+		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().getApplication() == app);
 		// the host's part of bindService: hand out the running service's binder
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
 				MediaService.getInstance().onBind(new Intent(app, MediaService.class)));
@@ -110,7 +210,7 @@ public class PlaybackTest {
 		return (SeekBar) header.findViewById(R.id.play_progress_bar);
 	}
 
-	/** Lets the clock pass (MediaService allows one switch per two seconds). */
+	/** Lets the player's clock pass. */
 	private static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
