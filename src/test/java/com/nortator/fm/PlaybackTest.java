@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -22,10 +23,12 @@ import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.play.AlbumPlayListActivity;
+import com.nortator.fm.db.PlayHistoryDao;
 import com.nortator.fm.dialog.PlayMoreDialog;
 import com.nortator.fm.fragment.play.PlayFragment;
 import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.SoundItemBean;
+import com.nortator.fm.model.me.MePlayHistoryBean;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
@@ -37,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -48,6 +53,8 @@ public class PlaybackTest {
 
 	@Rule
 	public StubServerRule stub = new StubServerRule();
+
+	private ActivityController<MainActivity> controller;
 
 	@Test
 	public void playsASoundFromTheHotListAndShowsItInThePlayer() throws Exception {
@@ -146,6 +153,33 @@ public class PlaybackTest {
 		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
 	}
 
+	@Test
+	public void recordsThePlayAndOffersItOnTheNextLaunchFromTheSavedPosition() throws Exception {
+		MainActivity main = launch();
+		SoundItemBean sound = playFromHotList(main, 0);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		pass(5000);
+		View header = header((PlayFragment) main.fm.findFragmentByTag("play"));
+		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
+		header.findViewById(R.id.player_btn).performClick();
+
+		MePlayHistoryBean last = PlayHistoryDao.getInstance(main).getLastHistory();
+		assertEquals(sound.getId(), last.getSound_id());
+		assertEquals(sound.getTitle(), last.getSound_title());
+		assertTrue(last.getPlay_time() >= 5000);
+
+		// the next launch: MainActivity offers the last play, and its bottom button plays it on
+		controller.pause().stop().destroy();
+		MainActivity again = launch();
+		pass(1100);
+		TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+		assertEquals("上次播放：" + sound.getTitle() + " ", toast.getText().toString());
+		again.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
+		View player = header((PlayFragment) again.fm.findFragmentByTag("play"));
+		Host.waitFor(() -> seekBar(player).getProgress() >= 5000);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the player's more dialog and taps an entry. */
@@ -171,7 +205,8 @@ public class PlaybackTest {
 		MediaService.curPlaySrc = "";
 		SoundList.list.clear();
 		ToolUtil.saveLoginInfo(app, 1, "v1demo", "demo@nortator.example", "演示用户", "");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		Host.selectFirstTab(main);
 		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().getApplication() == app);
 		// the host's part of bindService: hand out the running service's binder

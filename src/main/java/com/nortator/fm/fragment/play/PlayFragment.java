@@ -2074,6 +2074,8 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
         mContext.unregisterReceiver(mBufferReceiver);
         mContext.unregisterReceiver(mPlayReceiver);
         mContext.unregisterReceiver(mAtFriendReceiver);
+        // 与initObject中添加的播放监听成对移除，服务比界面活得久
+        MediaService.getInstance().removePlayerListener(this);
         super.onDestroyView();
     }
 
