@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -23,12 +24,17 @@ import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.play.AlbumPlayListActivity;
+import com.nortator.fm.activity.play.ImagePagerActivity;
+import com.nortator.fm.activity.play.SoundInfoActivity;
+import com.nortator.fm.activity.report.CommonReportActivity;
 import com.nortator.fm.db.PlayHistoryDao;
 import com.nortator.fm.dialog.PlayMoreDialog;
 import com.nortator.fm.fragment.play.PlayFragment;
+import com.nortator.fm.fragment.play.SoundLikeListFragment;
 import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.SoundItemBean;
 import com.nortator.fm.model.me.MePlayHistoryBean;
+import com.nortator.fm.model.sound.CommentInfo;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
@@ -178,6 +184,62 @@ public class PlaybackTest {
 		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
 		View player = header((PlayFragment) again.fm.findFragmentByTag("play"));
 		Host.waitFor(() -> seekBar(player).getProgress() >= 5000);
+	}
+
+	@Test
+	public void fromThePlayerPraisesCommentsAndOpensItsScreens() throws Exception {
+		MainActivity main = launch();
+		playFromHotList(main, 2); // 早安，周一: two comments, praised by user 3
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		View header = header(play);
+
+		// comments are read from the server
+		Host.waitFor(() -> play.mCommentAdapter.getCount() == 2);
+		assertEquals("2条评论", text(header, R.id.total_comment_count));
+		// praise: the server's like list now counts the user
+		Host.waitFor(() -> "1".equals(text(header, R.id.like_count)));
+		header.findViewById(R.id.like_tv).performClick();
+		Host.waitFor(() -> "2".equals(text(header, R.id.like_count)));
+
+		// post a comment: it is read back at the top of the list
+		play.getView().findViewById(R.id.bottom_menu_comment).performClick();
+		((TextView) play.getView().findViewById(R.id.comment_body)).setText("听完心情很好");
+		play.getView().findViewById(R.id.send_comment).performClick();
+		Host.waitFor(() -> play.mCommentAdapter.getCount() == 3);
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("听完心情很好", ((CommentInfo) play.mCommentAdapter.getItem(0)).getContent());
+		assertEquals("3条评论", text(header, R.id.total_comment_count));
+
+		// who liked it
+		header.findViewById(R.id.like_list_bar_more).performClick();
+		Host.run(300);
+		SoundLikeListFragment likers = (SoundLikeListFragment) main.fm.findFragmentByTag("play_praise");
+		ListView likeRows = (ListView) likers.getView().findViewById(R.id.myitem_list);
+		Host.waitFor(() -> likeRows.getAdapter().getCount() - ((HeaderViewListAdapter) likeRows.getAdapter()).getHeadersCount()
+				- ((HeaderViewListAdapter) likeRows.getAdapter()).getFootersCount() == 2);
+
+		// the sound info screen
+		header.findViewById(R.id.album_summary).performClick();
+		Intent info = shadowOf(main).getNextStartedActivity();
+		SoundInfoActivity infoScreen = Robolectric.buildActivity(SoundInfoActivity.class, info).setup().get();
+		assertEquals("晨间电台", text(infoScreen.getWindow().getDecorView(), R.id.nickname));
+		assertEquals("新的一周开始了", text(infoScreen.getWindow().getDecorView(), R.id.short_intro));
+
+		// the cover images
+		header.findViewById(R.id.sound_cover).performClick();
+		Intent images = shadowOf(main).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), images.getComponent().getClassName());
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, images).setup().get();
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.pager_image);
+		assertEquals(1, pages.getAdapter().getCount());
+		assertEquals(stub.server.baseUrl() + "/files/s1.png", images.getStringArrayExtra("image_urls")[0]);
+
+		// the more dialog: report the sound
+		chooseMore(play, 2);
+		Intent report = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommonReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(1, report.getIntExtra("sound_id", 0));
 	}
 
 	// ------------------------------------------------------------------ helpers

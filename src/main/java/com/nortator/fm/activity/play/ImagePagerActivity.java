@@ -28,9 +28,6 @@ public class ImagePagerActivity extends BaseActivity {
 		setContentView(R.layout.layout_view_pager);
 
 		mUrls = getIntent().getStringArrayExtra("image_urls");
-		if (mUrls == null) {
-			mUrls = new String[0];
-		}
 		int index = getIntent().getIntExtra("image_index", 0);
 
 		mProgressBar = (ProgressBar) findViewById(R.id.pb_loading);
@@ -42,9 +39,7 @@ public class ImagePagerActivity extends BaseActivity {
 		});
 		ViewPager mViewPager = (ViewPager) findViewById(R.id.pager_image);
 		mViewPager.setAdapter(new ImagePagerAdapter());
-		if (index > 0 && index < mUrls.length) {
-			mViewPager.setCurrentItem(index);
-		}
+		mViewPager.setCurrentItem(index);
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {
