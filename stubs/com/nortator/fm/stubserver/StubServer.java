@@ -154,7 +154,7 @@ public class StubServer {
 		routes.put("trends/fresh_del", this::trendsFreshDel);
 		routes.put("trends/show_tips", this::showTips);
 		routes.put("trends/sound", this::trendsSound);
-		routes.put("user_group/get_group_list", r -> ok(groupsOf(r.i("uid"))));
+		routes.put("user_group/get_group_list", this::groupList);
 		routes.put("user_group/add_user_group", this::groupAdd);
 		routes.put("user_group/update_user_group", this::groupUpdate);
 		routes.put("user_group/del_user_group", this::groupDel);
@@ -668,12 +668,12 @@ public class StubServer {
 		return own.isEmpty() ? 0 : own.get(0).getIntValue("id");
 	}
 
-	/** Station/friend row: user_* keys, if_follow, vip_show (2 = has is_vip object). */
+	/** Station/friend row: user_* keys, if_follow, vip_show (1 = plain user, 2 = has is_vip object). */
 	private JSONObject friend(JSONObject u, int viewer) {
 		int id = u.getIntValue("id");
 		return obj("user_id", id, "user_nick", u.getString("nick"), "user_avatar", u.getString("avatar"),
 				"user_sounds", where("sounds", "uid", id).size(), "user_fans", fansOf(id).size(),
-				"if_follow", follows(viewer, id) ? "yes" : "no", "vip_show", isVip(u) ? 2 : 0,
+				"if_follow", follows(viewer, id) ? "yes" : "no", "vip_show", isVip(u) ? 2 : 1,
 				"is_vip", vip(u), "lastest_sound", latestSound(id), "intro", u.getString("intro"));
 	}
 
@@ -2066,6 +2066,13 @@ public class StubServer {
 		return out;
 	}
 
+	/** The user's groups after the fixed first group (id 0) of the followed users in none. */
+	private JSONObject groupList(Req r) {
+		List<JSONObject> out = groupsOf(r.i("uid"));
+		out.add(0, obj("id", 0, "uid", r.i("uid"), "group_name", "未分组"));
+		return ok(out);
+	}
+
 	private JSONObject groupAdd(Req r) {
 		int uid = r.i("uid");
 		String name = r.s("group_name").trim();
@@ -2162,7 +2169,7 @@ public class StubServer {
 			if (c != null) {
 				out.add(obj("id", c.getIntValue("id"), "uid", c.getIntValue("uid"), "title", c.getString("title"),
 						"cover_url", c.getString("cover_url"), "count_sound", where("sounds", "collect_id", c.getIntValue("id")).size(),
-						"update_time", time(c.getLongValue("update_time")),
+						"update_time", c.getLongValue("update_time"),
 						"has_update", c.getLongValue("update_time") > s.getLongValue("time") ? "yes" : "no"));
 			}
 		}
