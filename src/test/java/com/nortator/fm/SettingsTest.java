@@ -1,11 +1,18 @@
 package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -14,10 +21,17 @@ import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.setting.PlanTerminateActivity;
+import com.nortator.fm.activity.setting.RepeatSettingActivity;
 import com.nortator.fm.activity.setting.SettingActivity;
+import com.nortator.fm.activity.setting.WakeupSettingActivity;
 import com.nortator.fm.application.FMApplication;
+import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.login.UserBean;
+import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.net.login.AccountLoginNet;
+import com.nortator.fm.net.play.SoundInfoNet;
+import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
 
 import org.junit.Rule;
@@ -25,6 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Calendar;
 
 /** The settings screens, from the Finding tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,26 +72,96 @@ public class SettingsTest {
 		assertEquals("[检查更新, 意见反馈, 帮助, 关于我们]", rows(settings, R.id.aboutsetting_list, R.id.setting_name));
 	}
 
+	@Test
+	public void sleepTimerPausesThePlayerWhenItFiresAndCanBeCancelled() throws Exception {
+		SettingActivity settings = openSettings();
+		PlanTerminateActivity plan = (PlanTerminateActivity) next(settings, clickRow(settings, R.id.alarm_list, 1));
+		long before = System.currentTimeMillis();
+		clickRow(plan, R.id.plan_terminate_list, 3); // 30分钟后
+		assertTrue(plan.isFinishing());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) plan.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertTrue(Math.abs(alarm.triggerAtTime - (before + 30 * 60000L)) < 5000);
+
+		playFirstSound();
+		alarms.fireAlarm(alarm);
+		Host.run(200);
+		assertFalse(MediaService.getInstance().isPlaying());
+		assertTrue(MediaService.getInstance().isPause());
+
+		// a new timer, then the switch on row 0 of the screen turns it off
+		plan = (PlanTerminateActivity) next(settings, clickRow(settings, R.id.alarm_list, 1));
+		clickRow(plan, R.id.plan_terminate_list, 1); // 10分钟后
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		plan = (PlanTerminateActivity) next(settings, clickRow(settings, R.id.alarm_list, 1));
+		ListView list = (ListView) plan.findViewById(R.id.plan_terminate_list);
+		View row0 = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row0.findViewById(R.id.item_text)).getText().toString().matches("(09|10):\\d\\d"));
+		row0.findViewById(R.id.delay_terminate_switch).performClick();
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void wakeUpAlarmIsScheduledAndStartsTheWakeUpPlayback() throws Exception {
+		SettingActivity settings = openSettings();
+		WakeupSettingActivity wakeup = (WakeupSettingActivity) next(settings, clickRow(settings, R.id.alarm_list, 0));
+		ListView list = (ListView) wakeup.findViewById(R.id.wakeup_list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.wakeupswitch).performClick();
+		assertEquals("[闹钟开关, 重复, 时间, 铃声]", rows(wakeup, R.id.wakeup_list, R.id.wakeup_name));
+
+		// repeat: Monday and Saturday
+		RepeatSettingActivity repeat = (RepeatSettingActivity) next(wakeup, clickRow(wakeup, R.id.wakeup_list, 1));
+		ListView days = (ListView) repeat.findViewById(R.id.repeat_setting_list);
+		days.getAdapter().getView(0, null, days).findViewById(R.id.list_select).performClick();
+		days.getAdapter().getView(5, null, days).findViewById(R.id.list_select).performClick();
+		repeat.findViewById(R.id.back_img).performClick();
+		Host.run(100);
+
+		// time: 07:30 through the time picker
+		clickRow(wakeup, R.id.wakeup_list, 2);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("[, 星期一星期六, 07:30, 默认]", rows(wakeup, R.id.wakeup_list, R.id.wakeup_text));
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) wakeup.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.triggerAtTime);
+		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, at.get(Calendar.MINUTE));
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+
+		// the alarm fires: the receiver opens the wake-up screen, which rings
+		alarms.fireAlarm(alarm);
+		Host.run(100);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + wakeup.getPackageName() + "/" + R.raw.ring),
+				new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Intent ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WakeupSettingActivity.class.getName(), ring.getComponent().getClassName());
+		assertEquals("alarm", ring.getStringExtra("flag"));
+		WakeupSettingActivity ringing = Robolectric.buildActivity(WakeupSettingActivity.class, ring).setup().get();
+		assertTrue(ringing.mPlayer.isPlaying());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		// the next repeat day is set again after ringing
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		assertNull(ringing.mPlayer);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in through the app's login request and saves it as LoginActivity does; null: signed out. */
 	static MainActivity startMain(String account, String pwd) throws Exception {
 		ToolUtil.saveLoginInfo(FMApplication.getInstance(), 0, "", "", "", "");
 		if (account != null) {
-			final UserBean[] user = new UserBean[1];
-			AccountLoginNet net = new AccountLoginNet();
-			net.setListener(new AccountLoginNet.OnAccountLoginListener() {
-				public void requestLoginSucess(UserBean userBean) {
-					user[0] = userBean;
-				}
-
-				public void requestLoginFailure(String msg) {
-				}
-			});
-			net.getDetailData(account, pwd);
-			Host.waitFor(() -> user[0] != null);
-			ToolUtil.saveLoginInfo(FMApplication.getInstance(), user[0].getUid(), user[0].getUser_verify(), null,
-					user[0].getNick(), user[0].getAvatar());
+			signIn(account, pwd);
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Host.selectFirstTab(main);
@@ -84,6 +175,75 @@ public class SettingsTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		return next;
+	}
+
+	/** Signs in as the demo user the way LoginActivity does and opens the settings screen. */
+	static SettingActivity openSettings() throws Exception {
+		UserBean user = signIn("demo@nortator.example", "123456");
+		MainActivity.user_id = user.getUid();
+		MainActivity.user_verify = user.getUser_verify();
+		MainActivity.user_nick = user.getNick();
+		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	static UserBean signIn(String account, String pwd) throws Exception {
+		final UserBean[] user = new UserBean[1];
+		AccountLoginNet net = new AccountLoginNet();
+		net.setListener(new AccountLoginNet.OnAccountLoginListener() {
+			public void requestLoginSucess(UserBean userBean) {
+				user[0] = userBean;
+			}
+
+			public void requestLoginFailure(String msg) {
+			}
+		});
+		net.getDetailData(account, pwd);
+		Host.waitFor(() -> user[0] != null);
+		ToolUtil.saveLoginInfo(FMApplication.getInstance(), user[0].getUid(), user[0].getUser_verify(), null,
+				user[0].getNick(), user[0].getAvatar());
+		return user[0];
+	}
+
+	/** A user's click on a row of a list on the screen. */
+	static Activity clickRow(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return activity;
+	}
+
+	/** Builds the screen that the given screen started last. */
+	@SuppressWarnings("unchecked")
+	static Activity next(Activity from, Activity ignored) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Plays the stand-in's sound 1 through the media service, as a play list hands it over. */
+	static void playFirstSound() throws Exception {
+		final SoundInfoDetail[] info = new SoundInfoDetail[1];
+		SoundInfoNet net = new SoundInfoNet();
+		net.setListener(new SoundInfoNet.OnSoundInfoListener() {
+			public void requestSoundInfoSuccess(SoundInfoDetail detail) {
+				info[0] = detail;
+			}
+
+			public void requestSoundInfoFailure(int statusCode) {
+			}
+		});
+		net.getDetailData(1, MainActivity.user_id);
+		Host.waitFor(() -> info[0] != null);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(info[0].getSoundUrl()),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SoundList.list.clear();
+		SoundList.list.add(info[0]);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent play = new Intent(app, MediaService.class);
+		play.putExtra("sound_position", 0);
+		play.putExtra("current_time", 0);
+		app.startService(play);
+		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().isPlaying());
 	}
 
 	/** The text that each row of a list shows in the given view, as its adapter draws it. */

@@ -323,7 +323,7 @@ public class ToolUtil {
 		SharedPreferencesUtil util = new SharedPreferencesUtil(context);
 		int hour = util.getInt("alarm_hour", -1);
 		int minute = util.getInt("alarm_minute", -1);
-		DaysOfWeek daysOfWeek = new DaysOfWeek(util.getInt("repeat_week_days", 0));
+		DaysOfWeek daysOfWeek = new DaysOfWeek(util.getInt("repeatDays", 0));
 		if (hour < 0 || minute < 0 || daysOfWeek.getNextAlarm(Calendar.getInstance()) < 0) {
 			return;
 		}

@@ -213,7 +213,7 @@ public class WakeupSettingActivity extends BaseTitleLeftOutActivity implements V
 			int alarm_hour = mUtil.getInt("alarm_hour", -1);
 			int alarm_minute = mUtil.getInt("alarm_minute", -1);
 			// Defaults to 0 when repeat days were never saved.
-			int repeat_week_days = mUtil.getInt("repeat_week_days", 0);
+			int repeat_week_days = mUtil.getInt("repeatDays", 0);
 			
 			if(alarm_hour>=0 && alarm_minute>=0){
 				long alarmTime = ToolUtil.calculateAlarm(alarm_hour, alarm_minute, new DaysOfWeek(repeat_week_days));
