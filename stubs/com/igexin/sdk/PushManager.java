@@ -8,12 +8,15 @@ import java.util.UUID;
 /**
  * No push service runs and no message ever arrives. initialize hands out a client id for this
  * process; before that getClientid gives null, as the real SDK does before registering.
+ * turnOnPush/turnOffPush only record the switch, which isPushTurnedOn reads.
  */
 public class PushManager {
 
 	private static PushManager instance;
 
 	private String clientId;
+
+	private boolean pushOn = true;
 
 	public static synchronized PushManager getInstance() {
 		if (instance == null) {
@@ -32,10 +35,16 @@ public class PushManager {
 		return clientId;
 	}
 
-	public void turnOnPush(Context context) {
+	public synchronized void turnOnPush(Context context) {
+		pushOn = true;
 	}
 
-	public void turnOffPush(Context context) {
+	public synchronized void turnOffPush(Context context) {
+		pushOn = false;
+	}
+
+	public synchronized boolean isPushTurnedOn(Context context) {
+		return pushOn;
 	}
 
 	public void stopService(Context context) {

@@ -17,22 +17,29 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.setting.PlanTerminateActivity;
+import com.nortator.fm.activity.setting.PushSettingActivity;
 import com.nortator.fm.activity.setting.RepeatSettingActivity;
 import com.nortator.fm.activity.setting.SettingActivity;
 import com.nortator.fm.activity.setting.WakeupSettingActivity;
 import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.login.UserBean;
+import com.nortator.fm.model.setting.PushBean;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.net.login.AccountLoginNet;
 import com.nortator.fm.net.play.SoundInfoNet;
+import com.nortator.fm.net.push.GetPushSetDataNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
+import com.nortator.fm.view.switchbutton.SwitchButton;
+import com.nortator.fm.view.wheel.WheelView;
+import com.igexin.sdk.PushManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -155,6 +162,39 @@ public class SettingsTest {
 				shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void pushSettingsComeFromAndGoToTheServer() throws Exception {
+		SettingActivity settings = openSettings();
+		final PushSettingActivity push = (PushSettingActivity) next(settings, clickRow(settings, R.id.othersetting_list, 4));
+		Host.waitFor(() -> ((ListView) push.findViewById(R.id.push_list)).getAdapter() != null);
+		assertTrue(((SwitchButton) push.findViewById(R.id.push_switch)).isChecked());
+		assertTrue(((SwitchButton) push.findViewById(R.id.push_isstop)).isChecked());
+		assertEquals("每日23:00-次日07:00", ((TextView) push.findViewById(R.id.pushtime)).getText().toString());
+		assertEquals("[@我, 有新粉丝, 新评论的回复, 新私信, 转播]", rows(push, R.id.push_list, R.id.pushname));
+
+		// quiet hours through the wheels: from 22:00 for 6 hours
+		push.findViewById(R.id.pushtimestop).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View wheels = popup.getContentView();
+		((WheelView) wheels.findViewById(R.id.time)).setCurrentItem(22);
+		((WheelView) wheels.findViewById(R.id.hour)).setCurrentItem(5);
+		assertEquals("每日22:00-次日04:00", ((TextView) wheels.findViewById(R.id.display_time_tv)).getText().toString());
+		wheels.findViewById(R.id.setBtn).performClick();
+		assertFalse(popup.isShowing());
+		Host.waitFor(() -> "22:00".equals(pushSet().getSlience_hour()));
+		assertEquals("6", pushSet().getSlience_long());
+
+		// one kind off, then push off: the server and the push SDK hear of it
+		ListView list = (ListView) push.findViewById(R.id.push_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ispush).performClick();
+		Host.waitFor(() -> pushSet().getNew_fans() == 2);
+		push.findViewById(R.id.push_switch).performClick();
+		assertEquals(View.GONE, push.findViewById(R.id.all_set_ll).getVisibility());
+		assertFalse(PushManager.getInstance().isPushTurnedOn(push));
+		Host.waitFor(() -> pushSet().getDo_push() == 2);
+		assertEquals(1, pushSet().getReply_me());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in through the app's login request and saves it as LoginActivity does; null: signed out. */
@@ -244,6 +284,23 @@ public class SettingsTest {
 		play.putExtra("current_time", 0);
 		app.startService(play);
 		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().isPlaying());
+	}
+
+	/** The demo user's push settings as the app reads them from the server. */
+	static PushBean pushSet() throws Exception {
+		final PushBean[] bean = new PushBean[1];
+		GetPushSetDataNet net = new GetPushSetDataNet();
+		net.setOnGetPushDataListener(new GetPushSetDataNet.OnGetPushDataListener() {
+			public void requestPushSetDataSuccess(PushBean pushBean) {
+				bean[0] = pushBean;
+			}
+
+			public void requestPushSetDataFailure() {
+			}
+		});
+		net.getPushSetData(RuntimeEnvironment.getApplication(), MainActivity.user_id);
+		Host.waitFor(() -> bean[0] != null);
+		return bean[0];
 	}
 
 	/** The text that each row of a list shows in the given view, as its adapter draws it. */
