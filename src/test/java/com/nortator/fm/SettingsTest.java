@@ -14,6 +14,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.nortator.fm.activity.setting.PlanTerminateActivity;
 import com.nortator.fm.activity.setting.PushSettingActivity;
 import com.nortator.fm.activity.setting.RepeatSettingActivity;
 import com.nortator.fm.activity.setting.SettingActivity;
+import com.nortator.fm.activity.setting.UsedSpaceSizeActivity;
 import com.nortator.fm.activity.setting.WakeupSettingActivity;
 import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.list.SoundList;
@@ -36,11 +38,13 @@ import com.nortator.fm.net.login.AccountLoginNet;
 import com.nortator.fm.net.play.SoundInfoNet;
 import com.nortator.fm.net.push.GetPushSetDataNet;
 import com.nortator.fm.service.MediaService;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.ToolUtil;
 import com.nortator.fm.view.switchbutton.SwitchButton;
 import com.nortator.fm.view.wheel.WheelView;
 import com.igexin.sdk.PushManager;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +53,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /** The settings screens, from the Finding tab, against the server stand-in. */
@@ -61,18 +68,20 @@ public class SettingsTest {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
 
+	/** The host's part: a device whose SD card is mounted. */
+	@Before
+	public void mountSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
 	@Test
 	public void settingsOpenFromTheFindingTabWithTheirGroups() throws Exception {
 		// signed out: the settings button leads to the login screen
 		MainActivity main = startMain(null, null);
-		Intent next = clickSettings(main);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next(main, clickSettings(main)) instanceof LoginActivity);
 
 		// signed in: the settings screen, its groups in the order the code reads them
-		main = startMain("demo@nortator.example", "123456");
-		next = clickSettings(main);
-		assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+		SettingActivity settings = openSettings();
 		assertEquals("[手机(13800000001), QQ(演示QQ), 新浪微博绑定, 人人网绑定, 寻找好友]", rows(settings, R.id.bind_list, R.id.setting_name));
 		assertEquals("[叫我起床, 定时停止播放]", rows(settings, R.id.alarm_list, R.id.setting_name));
 		assertEquals("[提示音, 断点续播, 3G网络下载, 已用空间, 推送设置, 修改密码]", rows(settings, R.id.othersetting_list, R.id.other_item_name));
@@ -195,6 +204,40 @@ public class SettingsTest {
 		assertEquals(1, pushSet().getReply_me());
 	}
 
+	@Test
+	public void usedSpaceCountsTheFilesAndClearingTheCacheEmptiesIt() throws Exception {
+		File cache = new File(Constants.SDPATH + Constants.CACHE_PATH);
+		writeFile(new File(cache, "cover1"), 1024 * 1024);
+		writeFile(new File(cache, "sub/cover2"), 512 * 1024);
+		writeFile(new File(Constants.downloadPath, "sound1.mp3"), 3 * 1024 * 1024);
+
+		SettingActivity settings = openSettings();
+		// the cache also holds what the start cached (pictures)
+		long cached = sizeOf(cache);
+		assertTrue(cached >= 1536 * 1024);
+		long total = cached + 3 * 1024 * 1024;
+		assertMegabytes(total, rows(settings, R.id.othersetting_list, R.id.other_item_info).split(", ")[3]);
+		UsedSpaceSizeActivity space = (UsedSpaceSizeActivity) next(settings, clickRow(settings, R.id.othersetting_list, 3));
+		assertEquals("[已用空间, 下载的声音, 缓存]", rows(space, R.id.spacesize_list, R.id.txt_spaceName));
+		String[] sizes = rows(space, R.id.spacesize_list, R.id.txt_spaceSize).replaceAll("[\\[\\]]", "").split(", ");
+		assertMegabytes(total, sizes[0]);
+		assertEquals("3.0M", sizes[1]);
+		assertMegabytes(cached, sizes[2]);
+
+		clickRow(space, R.id.spacesize_list, 2);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("亲，是否需要清除缓存？", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> rows(space, R.id.spacesize_list, R.id.txt_spaceSize).equals("[3.0M, 3.0M, 0.0M]"));
+		assertEquals(0, cache.list().length);
+		assertTrue(new File(Constants.downloadPath, "sound1.mp3").exists());
+
+		// an empty cache offers nothing to clear
+		ShadowDialog.reset();
+		clickRow(space, R.id.spacesize_list, 2);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in through the app's login request and saves it as LoginActivity does; null: signed out. */
@@ -209,21 +252,15 @@ public class SettingsTest {
 		return main;
 	}
 
-	private static Intent clickSettings(MainActivity main) throws Exception {
-		View top = main.findViewById(R.id.top_bar);
-		top.findViewById(R.id.back_img).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertNotNull(next);
-		return next;
+	private static Activity clickSettings(MainActivity main) throws Exception {
+		main.findViewById(R.id.top_bar).findViewById(R.id.back_img).performClick();
+		return main;
 	}
 
-	/** Signs in as the demo user the way LoginActivity does and opens the settings screen. */
+	/** Starts the app signed in as the demo user and opens the settings from the Finding tab. */
 	static SettingActivity openSettings() throws Exception {
-		UserBean user = signIn("demo@nortator.example", "123456");
-		MainActivity.user_id = user.getUid();
-		MainActivity.user_verify = user.getUser_verify();
-		MainActivity.user_nick = user.getNick();
-		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+		MainActivity main = startMain("demo@nortator.example", "123456");
+		return (SettingActivity) next(main, clickSettings(main));
 	}
 
 	static UserBean signIn(String account, String pwd) throws Exception {
@@ -301,6 +338,27 @@ public class SettingsTest {
 		net.getPushSetData(RuntimeEnvironment.getApplication(), MainActivity.user_id);
 		Host.waitFor(() -> bean[0] != null);
 		return bean[0];
+	}
+
+	static void writeFile(File file, int size) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[size]);
+		out.close();
+	}
+
+	static long sizeOf(File dir) {
+		long size = 0;
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			size += files[i].isDirectory() ? sizeOf(files[i]) : files[i].length();
+		}
+		return size;
+	}
+
+	static void assertMegabytes(long bytes, String shown) {
+		assertTrue(shown, shown.endsWith("M"));
+		assertEquals(bytes / 1048576.0, Double.parseDouble(shown.substring(0, shown.length() - 1)), 0.051);
 	}
 
 	/** The text that each row of a list shows in the given view, as its adapter draws it. */

@@ -52,10 +52,10 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * 没有保存过时返回null
+	 * 没有保存过时返回""
 	 */
 	public String getString(String key) {
-		return mPreferences.getString(key, null);
+		return mPreferences.getString(key, "");
 	}
 
 	public void saveBoolean(String key, boolean value) {
