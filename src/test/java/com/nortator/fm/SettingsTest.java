@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.setting.ModifyPwdActivity;
 import com.nortator.fm.activity.setting.PlanTerminateActivity;
 import com.nortator.fm.activity.setting.PushSettingActivity;
 import com.nortator.fm.activity.setting.RepeatSettingActivity;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -238,6 +241,41 @@ public class SettingsTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
+	@Test
+	public void changePasswordIsCheckedAndTheNewOneSignsIn() throws Exception {
+		SettingActivity settings = openSettings();
+		final ModifyPwdActivity modify = (ModifyPwdActivity) next(settings, clickRow(settings, R.id.othersetting_list, 5));
+		EditText old = (EditText) modify.findViewById(R.id.pwd_edit1);
+		EditText pwd = (EditText) modify.findViewById(R.id.pwd_edit2);
+		EditText confirm = (EditText) modify.findViewById(R.id.pwd_edit3);
+		View done = modify.findViewById(R.id.next_img);
+
+		old.setText("123456");
+		pwd.setText(" ");
+		confirm.setText("abc789");
+		done.performClick();
+		assertEquals(modify.getString(R.string.pwd_toast_null), ShadowToast.getTextOfLatestToast());
+
+		pwd.setText("abc788");
+		done.performClick();
+		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+
+		old.setText("654321");
+		pwd.setText("abc789");
+		done.performClick();
+		Host.waitFor(() -> "原密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(modify.isFinishing());
+
+		old.setText("123456");
+		done.performClick();
+		Host.waitFor(() -> modify.isFinishing());
+		assertEquals(modify.getString(R.string.modify_success), ShadowToast.getTextOfLatestToast());
+
+		// the server holds the digest: the new password signs in, the old one no longer does
+		assertEquals(1, signIn("demo@nortator.example", "abc789").getUid());
+		assertEquals("账号或密码不正确", loginFailure("demo@nortator.example", "123456"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in through the app's login request and saves it as LoginActivity does; null: signed out. */
@@ -255,6 +293,23 @@ public class SettingsTest {
 	private static Activity clickSettings(MainActivity main) throws Exception {
 		main.findViewById(R.id.top_bar).findViewById(R.id.back_img).performClick();
 		return main;
+	}
+
+	static String loginFailure(String account, String pwd) throws Exception {
+		final String[] msg = new String[1];
+		AccountLoginNet net = new AccountLoginNet();
+		net.setListener(new AccountLoginNet.OnAccountLoginListener() {
+			public void requestLoginSucess(UserBean userBean) {
+				msg[0] = "signed in";
+			}
+
+			public void requestLoginFailure(String failure) {
+				msg[0] = failure;
+			}
+		});
+		net.getDetailData(account, pwd);
+		Host.waitFor(() -> msg[0] != null);
+		return msg[0];
 	}
 
 	/** Starts the app signed in as the demo user and opens the settings from the Finding tab. */
