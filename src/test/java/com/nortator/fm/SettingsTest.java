@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.setting.BindNextSettingActivity;
 import com.nortator.fm.activity.setting.ModifyPwdActivity;
 import com.nortator.fm.activity.setting.PlanTerminateActivity;
 import com.nortator.fm.activity.setting.PushSettingActivity;
@@ -35,16 +36,21 @@ import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.login.UserBean;
 import com.nortator.fm.model.setting.PushBean;
+import com.nortator.fm.model.sync.SyncInfoBean;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.net.login.AccountLoginNet;
 import com.nortator.fm.net.play.SoundInfoNet;
 import com.nortator.fm.net.push.GetPushSetDataNet;
+import com.nortator.fm.net.sync.ObtainUserSyncInfoNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.ToolUtil;
 import com.nortator.fm.view.switchbutton.SwitchButton;
 import com.nortator.fm.view.wheel.WheelView;
 import com.igexin.sdk.PushManager;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,7 +68,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 /** The settings screens, from the Finding tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,6 +285,39 @@ public class SettingsTest {
 		assertEquals("账号或密码不正确", loginFailure("demo@nortator.example", "123456"));
 	}
 
+	@Test
+	public void boundAccountsAndTheirSyncSwitchesGoThroughTheServer() throws Exception {
+		final SettingActivity settings = openSettings();
+		// the bound QQ account: its sync switches as the server holds them
+		final BindNextSettingActivity qq = (BindNextSettingActivity) next(settings, clickRow(settings, R.id.bind_list, 1));
+		Host.waitFor(() -> qq.mListView.getAdapter().getCount() == 4);
+		assertEquals("[上传声音, 赞声音, 评论声音, 转播声音]", rows(qq, R.id.share_list, R.id.pushname));
+		assertEquals("[true, true, false, true]", switches(qq.mListView));
+		qq.mListView.getAdapter().getView(2, null, qq.mListView).findViewById(R.id.ispush).performClick();
+		Host.waitFor(() -> qq.mUtil.getBoolean("qq_comment_sync_share"));
+		SyncInfoBean sync = syncInfo().get("qq");
+		assertEquals(1, sync.getComment());
+		assertEquals(1, sync.getRelay());
+
+		// binding Sina Weibo: authorised through the platform, then bound on the server
+		assertTrue(syncInfo().get("sina") == null);
+		clickRow(settings, R.id.bind_list, 2);
+		Host.waitFor(() -> settings.mSettingBindInfos.get(2).isBinded());
+		assertEquals("新浪微博(演示用户)", rows(settings, R.id.bind_list, R.id.setting_name).split(", ")[2]);
+		assertEquals("uid_SinaWeibo", syncInfo().get("sina").getOpen_id());
+
+		// signing out removes the platform accounts and the sign-in
+		settings.findViewById(R.id.login_text).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		assertFalse(settings.mSettingBindInfos.get(2).isBinded());
+		assertFalse(ShareSDK.getPlatform(SinaWeibo.NAME).isValid());
+		assertEquals(0, ToolUtil.getLoginInfo(settings).getUid());
+		assertTrue(settings.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in through the app's login request and saves it as LoginActivity does; null: signed out. */
@@ -414,6 +456,32 @@ public class SettingsTest {
 	static void assertMegabytes(long bytes, String shown) {
 		assertTrue(shown, shown.endsWith("M"));
 		assertEquals(bytes / 1048576.0, Double.parseDouble(shown.substring(0, shown.length() - 1)), 0.051);
+	}
+
+	static String switches(ListView list) {
+		StringBuilder sb = new StringBuilder("[");
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			sb.append(i > 0 ? ", " : "").append(((SwitchButton) row.findViewById(R.id.ispush)).isChecked());
+		}
+		return sb.append("]").toString();
+	}
+
+	/** The demo user's bound accounts as the app reads them from the server. */
+	static Map<String, SyncInfoBean> syncInfo() throws Exception {
+		final List<Map<String, SyncInfoBean>> got = new ArrayList<Map<String, SyncInfoBean>>();
+		ObtainUserSyncInfoNet net = new ObtainUserSyncInfoNet();
+		net.setObtainSyncInfoListener(new ObtainUserSyncInfoNet.OnObtainSyncInfoListener() {
+			public void obtainSyncInfoSuccess(Map<String, SyncInfoBean> map) {
+				got.add(map);
+			}
+
+			public void obtainSyncInfoFailure() {
+			}
+		});
+		net.getSyncInfo(RuntimeEnvironment.getApplication(), MainActivity.user_id);
+		Host.waitFor(() -> !got.isEmpty());
+		return got.get(0);
 	}
 
 	/** The text that each row of a list shows in the given view, as its adapter draws it. */
