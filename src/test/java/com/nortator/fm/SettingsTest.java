@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import com.nortator.fm.net.play.SoundInfoNet;
 import com.nortator.fm.net.push.GetPushSetDataNet;
 import com.nortator.fm.net.sync.ObtainUserSyncInfoNet;
 import com.nortator.fm.service.MediaService;
+import com.nortator.fm.updateapp.AppUpdateService;
 import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.ToolUtil;
 import com.nortator.fm.view.switchbutton.SwitchButton;
@@ -63,11 +66,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -318,6 +325,41 @@ public class SettingsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void checkForUpdateOffersTheNewerVersionAndDownloadsIt() throws Exception {
+		final SettingActivity settings = openSettings();
+		PackageInfo installed = shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName());
+
+		// the installed version is the newest: the app says so
+		installed.versionName = "9.9.9";
+		clickRow(settings, R.id.aboutsetting_list, 0);
+		Host.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		// an older version: the newer one is offered and its package downloaded with a notification
+		installed.versionName = "1.0";
+		clickRow(settings, R.id.aboutsetting_list, 0);
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& "升级提示".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本，是否去更新", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> AppUpdateService.getInstance() != null);
+		final ShadowNotificationManager notices = shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertEquals(settings.getString(R.string.app_update_ticker), notices.getAllNotifications().get(0).tickerText);
+		// the download ends; the stand-in's package is not an Android package of this app, so
+		// the service offers to retry instead of installing it
+		Host.waitFor(() -> !notices.getAllNotifications().isEmpty()
+				&& "下载失败了".equals(String.valueOf(notices.getAllNotifications().get(0).tickerText)));
+		File apk = new File(Constants.SDPATH + File.separator + "apk", "nortator-fm.apk");
+		byte[] served = readAll(new URL(stub.server.baseUrl() + "/files/nortator-fm.apk").openStream());
+		assertTrue(served.length > 0);
+		assertEquals(served.length, apk.length());
+
+		// while the service holds its task, a new check only points to the notification
+		clickRow(settings, R.id.aboutsetting_list, 0);
+		assertEquals("通知栏中已有版本更新任务", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Signs in through the app's login request and saves it as LoginActivity does; null: signed out. */
@@ -482,6 +524,17 @@ public class SettingsTest {
 		net.getSyncInfo(RuntimeEnvironment.getApplication(), MainActivity.user_id);
 		Host.waitFor(() -> !got.isEmpty());
 		return got.get(0);
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	/** The text that each row of a list shows in the given view, as its adapter draws it. */
