@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,7 +26,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.WebActivity;
 import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.login.RegisterActivity;
 import com.nortator.fm.activity.setting.BindNextSettingActivity;
 import com.nortator.fm.activity.setting.ModifyPwdActivity;
 import com.nortator.fm.activity.setting.PlanTerminateActivity;
@@ -358,6 +361,29 @@ public class SettingsTest {
 		// while the service holds its task, a new check only points to the notification
 		clickRow(settings, R.id.aboutsetting_list, 0);
 		assertEquals("通知栏中已有版本更新任务", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void webPagesOpenInTheWebView() throws Exception {
+		// the agreement, from the register screen
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		register.findViewById(R.id.tv_agreement).performClick();
+		WebActivity web = (WebActivity) next(register, register);
+		WebView view = (WebView) web.findViewById(R.id.web_view);
+		assertEquals(Constants.AGREEMENT_URL, shadowOf(view).getLastLoadedUrl());
+		assertEquals(Constants.AGREEMENT_URL, ((TextView) web.findViewById(R.id.top_tv)).getText().toString());
+		// a link in the page loads in the same view, with the protocol added
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "www.fmradio.example/static/html/help.htm");
+		assertEquals("http://www.fmradio.example/static/html/help.htm", shadowOf(view).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, web.findViewById(R.id.bottom_menu_bar).getVisibility());
+
+		// an activity page, as the ringing banner opens it: no bottom bar
+		Intent ringing = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+		ringing.putExtra("ExtraUrl", "www.fmradio.example/activity.htm");
+		ringing.putExtra("web_view_type", WebActivity.PAGE_ACTIVITY);
+		web = Robolectric.buildActivity(WebActivity.class, ringing).setup().get();
+		assertEquals("http://www.fmradio.example/activity.htm", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		assertEquals(View.GONE, web.findViewById(R.id.bottom_menu_bar).getVisibility());
 	}
 
 	// ------------------------------------------------------------------ helpers
