@@ -1552,23 +1552,25 @@ public class StubServer {
 		return null;
 	}
 
-	/** Creates the tag if new; answers the tags whose names contain it, exact one first. */
+	/** name is one or more tag names joined by commas: creates the new ones, answers them all in order. */
 	private JSONObject tagCreate(Req r) {
-		String name = r.s("name").trim();
-		if (name.isEmpty()) {
-			return err(101, "标签不能为空");
-		}
-		JSONObject tag = findTag(name);
-		if (tag == null) {
-			tag = obj("id", nextId(), "name", name);
-			rows("tags").add(tag);
-		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		out.add(tag);
-		for (JSONObject t : rows("tags")) {
-			if (t != tag && t.getString("name").contains(name)) {
-				out.add(t);
+		for (String name : r.s("name").split(",")) {
+			name = name.trim();
+			if (name.isEmpty()) {
+				continue;
 			}
+			JSONObject tag = findTag(name);
+			if (tag == null) {
+				tag = obj("id", nextId(), "name", name);
+				rows("tags").add(tag);
+			}
+			if (!out.contains(tag)) {
+				out.add(tag);
+			}
+		}
+		if (out.isEmpty()) {
+			return err(101, "标签不能为空");
 		}
 		return ok(out);
 	}

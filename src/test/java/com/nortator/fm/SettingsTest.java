@@ -354,7 +354,7 @@ public class SettingsTest {
 		Host.waitFor(() -> !notices.getAllNotifications().isEmpty()
 				&& "下载失败了".equals(String.valueOf(notices.getAllNotifications().get(0).tickerText)));
 		File apk = new File(Constants.SDPATH + File.separator + "apk", "nortator-fm.apk");
-		byte[] served = readAll(new URL(stub.server.baseUrl() + "/files/nortator-fm.apk").openStream());
+		byte[] served = readAllUnchecked(new URL(stub.server.baseUrl() + "/files/nortator-fm.apk").openStream());
 		assertTrue(served.length > 0);
 		assertEquals(served.length, apk.length());
 
@@ -552,7 +552,7 @@ public class SettingsTest {
 		return got.get(0);
 	}
 
-	static byte[] readAll(InputStream in) throws Exception {
+	static byte[] readAllUnchecked(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
