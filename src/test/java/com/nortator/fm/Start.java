@@ -54,6 +54,7 @@ public class Start {
 			if (next != null) {
 				Class<?> cls = Class.forName(next.getComponent().getClassName());
 				screen = (Activity) Robolectric.buildActivity((Class<Activity>) cls, next).setup().get();
+				Host.startServices();
 				Host.selectFirstTab(screen);
 				Host.run(4000);
 			}
