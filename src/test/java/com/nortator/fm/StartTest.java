@@ -1,0 +1,119 @@
+package com.nortator.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.WelcomeActivity;
+import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.fragment.FindingFragment;
+import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
+import com.nortator.fm.fragment.dynamic.DynamicFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: WelcomeActivity to MainActivity, its tabs and its options menu. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	/** Launches the app's launcher, follows it to MainActivity and waits for the Finding tab. */
+	static MainActivity launch() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Host.run(2500);
+		assertTrue(welcome.isFinishing());
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		Host.startServices();
+		Host.selectFirstTab(main);
+		Host.waitFor(() -> texts(main).contains("原创"));
+		return main;
+	}
+
+	/** The texts of the visible TextViews, the screen laid out 480 px wide and tall enough for all. */
+	static List<String> texts(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 8000);
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void launchShowsTheFindingTabFromTheServer() throws Exception {
+		MainActivity main = launch();
+		FindingFragment finding = (FindingFragment) main.fm.findFragmentByTag("finding");
+		// 焦点图: the server holds five (the bundled fallback three)
+		assertEquals(5, finding.mFocusAdapter.getCount());
+		assertEquals("午夜悬疑档案", finding.mFocusImages.get(0).getTitle());
+		assertEquals("精品应用", finding.mFocusImages.get(4).getTitle());
+		List<String> texts = texts(main);
+		// 推荐专辑
+		assertTrue(texts.containsAll(java.util.Arrays.asList("清晨的声音", "午夜悬疑档案", "翻唱合集", "倾城之恋 朗读")));
+		// 热门声音: the server's sound categories with their most played sounds
+		assertTrue(texts.containsAll(java.util.Arrays.asList("原创", "悬疑档案 第一集", "980", "翻唱", "翻唱 月亮代表我的心")));
+	}
+
+	@Test
+	public void tabsSwitchAndMeAsksToSignIn() throws Exception {
+		MainActivity main = launch();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		Fragment finding = main.fm.findFragmentByTag("finding");
+
+		tabs.setCurrentTabByTag("download");
+		Host.run(300);
+		Fragment download = main.fm.findFragmentByTag("download");
+		assertTrue(download instanceof DownloadFragmentGroup);
+		assertTrue(download.isVisible());
+		assertTrue(finding.isHidden());
+
+		tabs.setCurrentTabByTag("dynamic");
+		Host.run(300);
+		Fragment dynamic = main.fm.findFragmentByTag("dynamic");
+		assertTrue(dynamic instanceof DynamicFragment);
+		assertTrue(dynamic.isVisible());
+		assertTrue(download.isHidden());
+
+		tabs.setCurrentTabByTag("me");
+		Host.run(300);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, tabs.getCurrentTab());
+		assertFalse(main.fm.findFragmentByTag("me") != null);
+	}
+}
