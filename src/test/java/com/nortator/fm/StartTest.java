@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,6 +23,12 @@ import android.widget.TextView;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.WelcomeActivity;
 import com.nortator.fm.activity.login.LoginActivity;
+import com.nortator.fm.activity.setting.PlanTerminateActivity;
+import com.nortator.fm.activity.setting.UsedSpaceSizeActivity;
+import com.nortator.fm.activity.setting.WakeupSettingActivity;
+import com.nortator.fm.fragment.me.MePlayHistoryFragment;
+import com.nortator.fm.service.MediaService;
+import com.nortator.fm.updateapp.AppUpdateService;
 import com.nortator.fm.fragment.FindingFragment;
 import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
@@ -25,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The start: WelcomeActivity to MainActivity, its tabs and its options menu. */
@@ -85,9 +102,9 @@ public class StartTest {
 		assertEquals("精品应用", finding.mFocusImages.get(4).getTitle());
 		List<String> texts = texts(main);
 		// 推荐专辑
-		assertTrue(texts.containsAll(java.util.Arrays.asList("清晨的声音", "午夜悬疑档案", "翻唱合集", "倾城之恋 朗读")));
+		assertTrue(texts.containsAll(Arrays.asList("清晨的声音", "午夜悬疑档案", "翻唱合集", "倾城之恋 朗读")));
 		// 热门声音: the server's sound categories with their most played sounds
-		assertTrue(texts.containsAll(java.util.Arrays.asList("原创", "悬疑档案 第一集", "980", "翻唱", "翻唱 月亮代表我的心")));
+		assertTrue(texts.containsAll(Arrays.asList("原创", "悬疑档案 第一集", "980", "翻唱", "翻唱 月亮代表我的心")));
 	}
 
 	@Test
@@ -115,5 +132,58 @@ public class StartTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, tabs.getCurrentTab());
 		assertFalse(main.fm.findFragmentByTag("me") != null);
+	}
+
+	/** Opens the options menu as the menu key does and clicks its entry at position. */
+	private static GridView clickMenu(MainActivity main, int position) throws Exception {
+		main.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, new RoboMenu(main));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		GridView grid = (GridView) ((LinearLayout) menu.getContentView()).getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		assertFalse(menu.isShowing());
+		Host.run(300);
+		return grid;
+	}
+
+	private static String title(GridView grid, int position) {
+		View item = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) item.findViewById(R.id.tab_menu_title)).getText().toString();
+	}
+
+	@Test
+	public void optionsMenuEntriesDoWhatTheySay() throws Exception {
+		MainActivity main = launch();
+		shadowOf(main).getNextStartedActivity();
+
+		GridView grid = clickMenu(main, 0);
+		assertEquals("播放历史", title(grid, 0));
+		assertTrue(main.fm.findFragmentById(R.id.fragment_full) instanceof MePlayHistoryFragment);
+
+		String[] titles = {"定时关闭", "清理空间", "叫我起床"};
+		Class<?>[] screens = {PlanTerminateActivity.class, UsedSpaceSizeActivity.class, WakeupSettingActivity.class};
+		for (int i = 0; i < 3; i++) {
+			clickMenu(main, i + 1);
+			assertEquals(titles[i], title(grid, i + 1));
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		// 检查更新: the stand-in has 9.9.9 against the app's 1.0
+		clickMenu(main, 4);
+		assertEquals("检查更新", title(grid, 4));
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("升级提示", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals(stub.server.baseUrl() + "/files/nortator-fm.apk", download.getStringExtra("download_url"));
+
+		clickMenu(main, 5);
+		assertEquals("退出", title(grid, 5));
+		assertEquals(MediaService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(main.isFinishing());
 	}
 }
