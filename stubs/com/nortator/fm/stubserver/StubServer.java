@@ -1318,11 +1318,13 @@ public class StubServer {
 		return ok(page(list, r));
 	}
 
+	/** category_id -1 (the hot sounds list) means every category. */
 	private JSONObject categorySounds(Req r) {
 		Set<Integer> cats = categoryIds(r.i("category_id"), "1".equals(r.s("sublayer")));
+		boolean all = r.i("category_id") == -1;
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject s : rows("sounds")) {
-			if (cats.contains(s.getIntValue("category_id"))) {
+			if (all || cats.contains(s.getIntValue("category_id"))) {
 				list.add(sound(s, viewer(r)));
 			}
 		}
