@@ -185,4 +185,40 @@ public class MeTabTest {
 		assertEquals(64, shownBitmapWidth(me.getView().findViewById(R.id.imageView)));
 		assertEquals(64, shownBitmapWidth(me.getView().findViewById(R.id.img_alpha_bg)));
 	}
+
+	@Test
+	public void mySoundsAndAlbumsOneSoundDeletedAndTheAlbumOpened() throws Exception {
+		MeFragment me = openMeTab(1);
+		final ListView sounds = (ListView) me.getView().findViewById(R.id.lv_voice);
+		Host.waitFor(() -> count(sounds) == 2);
+		int joke = -1;
+		for (int i = 0; i < 2; i++) {
+			if ("周末的笑话".equals(text(row(sounds, i), R.id.sounds_name))) {
+				joke = i;
+			}
+		}
+		assertTrue(joke >= 0);
+		// a long press offers to delete it
+		View row = row(sounds, joke);
+		sounds.getOnItemLongClickListener().onItemLongClick(sounds, row, sounds.getPositionForView(row), 0);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		assertEquals(1, count(sounds));
+		Host.waitFor(() -> "删除声音成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// my album: one card, opens the album's page
+		assertEquals("发布的专辑(1)", text(me.getView(), R.id.txt_albumCount));
+		View album = me.getView().findViewById(R.id.include0);
+		assertEquals("我的第一张专辑", text(album, R.id.album_name));
+		album.performClick();
+		Host.run(300);
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag("album_detail_tag");
+		assertEquals(1005, page.getArguments().getInt("collect_id"));
+
+		// gone on reload: the app started again lists one sound
+		MeFragment again = openMeTab(1);
+		final ListView reloaded = (ListView) again.getView().findViewById(R.id.lv_voice);
+		Host.waitFor(() -> count(reloaded) == 1);
+		assertEquals("我的第一段录音", text(row(reloaded, 0), R.id.sounds_name));
+	}
 }
