@@ -72,6 +72,9 @@ public class DynamicTabTest {
 
 	/** Signs in as the app keeps it (saved login info), starts the app and opens the dynamic tab. */
 	private DynamicFragment openDynamicTab(int uid) throws Exception {
+		// a new process: the screen's statics start over
+		DynamicFragment.tab = "全部关注";
+		DynamicFragment.isUserGroupLoadComplete = false;
 		if (uid > 0) {
 			ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), uid, VERIFY[uid], "old", "nick" + uid, "");
 		}

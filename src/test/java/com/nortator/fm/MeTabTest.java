@@ -21,9 +21,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.me.MeDetailActivity;
+import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.me.MeFragment;
 import com.nortator.fm.model.me.MeHomeBean;
 import com.nortator.fm.net.me.MeHomeDetailNet;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -57,6 +60,9 @@ public class MeTabTest {
 
 	/** Signs in as the app keeps it (saved login info), starts the app and opens the me tab. */
 	private MeFragment openMeTab(int uid) throws Exception {
+		// a new process: the screen's statics start over
+		MeFragment.changeHeadPicSuccess = false;
+		MeFragment.isFold = true;
 		ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), uid, VERIFY[uid], "old", "nick" + uid, "");
 		mainController = Robolectric.buildActivity(MainActivity.class).setup();
 		main = mainController.get();
@@ -106,8 +112,7 @@ public class MeTabTest {
 	@Test
 	public void profileShowsAndTheIntroIsEdited() throws Exception {
 		final MeFragment me = openMeTab(1);
-		Host.waitFor(() -> "演示用户".equals(MainActivity.user_nick));
-		assertEquals("演示用户", text(me.getView(), R.id.tv_userName));
+		Host.waitFor(() -> "演示用户".equals(text(me.getView(), R.id.tv_userName)));
 		assertEquals("这是一个演示账号", text(me.getView(), R.id.tv_intro));
 		assertEquals("发布的声音(2)", text(me.getView(), R.id.txt_soundsCount));
 		assertEquals("2", text(gridCell(me, "关注"), R.id.tv_item_count));
@@ -167,7 +172,7 @@ public class MeTabTest {
 	@Test
 	public void avatarAndBackgroundAreUploadedSavedAndShown() throws Exception {
 		final MeFragment me = openMeTab(1);
-		Host.waitFor(() -> "演示用户".equals(MainActivity.user_nick));
+		Host.waitFor(() -> "演示用户".equals(text(me.getView(), R.id.tv_userName)));
 
 		// avatar: the picture in the top pager
 		me.getView().findViewById(R.id.imageView).performClick();
@@ -220,5 +225,53 @@ public class MeTabTest {
 		final ListView reloaded = (ListView) again.getView().findViewById(R.id.lv_voice);
 		Host.waitFor(() -> count(reloaded) == 1);
 		assertEquals("我的第一段录音", text(row(reloaded, 0), R.id.sounds_name));
+	}
+
+	/** Index of the list item whose view shows this text in the given view id. */
+	private static int rowWith(ListView list, int id, String text) throws Exception {
+		for (int i = 0; i < count(list); i++) {
+			if (text.equals(text(row(list, i), id))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Opens the grid cell's screen and returns its list once it has n rows. */
+	private ListView openList(MeFragment me, String cell, String tag, int listId, final int n) throws Exception {
+		clickCell(me, cell);
+		Host.run(300);
+		final ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(listId);
+		Host.waitFor(() -> count(list) == n);
+		return list;
+	}
+
+	@Test
+	public void fansAndAttentionFollowBackAndUnfollow() throws Exception {
+		final MeFragment me = openMeTab(1);
+		Host.waitFor(() -> "2".equals(text(gridCell(me, "粉丝"), R.id.tv_item_count)));
+
+		// fans: users 3 and 4; user 1 follows 3 but not 4, and follows 4 back
+		ListView fans = openList(me, "粉丝", "fans", R.id.myitem_list, 2);
+		View music = row(fans, rowWith(fans, R.id.station_name, "音乐小站"));
+		ToggleButton follow = (ToggleButton) music.findViewById(R.id.concern_btn);
+		assertTrue(!follow.isChecked());
+		follow.performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetGroupDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// attention: users 2, 3 and now 4; unfollow user 2
+		ListView stars = openList(me, "关注", "attention", R.id.myitem_list, 3);
+		row(stars, rowWith(stars, R.id.station_name, "晨间电台")).findViewById(R.id.concern_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the server's lists changed: reopened, attention has users 3 and 4
+		main.getSupportFragmentManager().findFragmentByTag("attention").getView().findViewById(R.id.back_img).performClick();
+		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("attention") == null);
+		ListView again = openList(me, "关注", "attention", R.id.myitem_list, 2);
+		rowWith(again, R.id.station_name, "音乐小站");
+		rowWith(again, R.id.station_name, "夜听故事");
 	}
 }
