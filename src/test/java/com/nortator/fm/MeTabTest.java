@@ -25,10 +25,12 @@ import android.widget.ToggleButton;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.me.MeDetailActivity;
+import com.nortator.fm.db.PlayHistoryDao;
 import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.me.MeFragment;
 import com.nortator.fm.model.me.MeHomeBean;
 import com.nortator.fm.net.me.MeHomeDetailNet;
+import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
 
 import org.junit.Rule;
@@ -41,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -92,15 +96,19 @@ public class MeTabTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** The grid cell with this name (私信, 订阅, 评论, 关注, 粉丝, 更多, ...). */
-	private static View gridCell(MeFragment me, String name) throws Exception {
-		GridView grid = (GridView) me.getView().findViewById(R.id.user_space_gridview);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (name.equals(text(grid.getChildAt(i), R.id.tv_item_name))) {
-				return grid.getChildAt(i);
+	/** The grid cell with this name (私信, 订阅, 评论, 关注, 粉丝, 更多, ...), once laid out. */
+	private static View gridCell(MeFragment me, final String name) throws Exception {
+		final GridView grid = (GridView) me.getView().findViewById(R.id.user_space_gridview);
+		final View[] cell = new View[1];
+		Host.waitFor(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				if (name.equals(text(grid.getChildAt(i), R.id.tv_item_name))) {
+					cell[0] = grid.getChildAt(i);
+				}
 			}
-		}
-		throw new AssertionError("no cell " + name);
+			return cell[0] != null;
+		});
+		return cell[0];
 	}
 
 	private static void clickCell(MeFragment me, String name) throws Exception {
@@ -268,10 +276,56 @@ public class MeTabTest {
 		Host.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the server's lists changed: reopened, attention has users 3 and 4
-		main.getSupportFragmentManager().findFragmentByTag("attention").getView().findViewById(R.id.back_img).performClick();
-		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("attention") == null);
+		back("attention");
 		ListView again = openList(me, "关注", "attention", R.id.myitem_list, 2);
 		rowWith(again, R.id.station_name, "音乐小站");
 		rowWith(again, R.id.station_name, "夜听故事");
+	}
+
+	@Test
+	public void praisedSubscriptionsCancelledAndPlayHistoryCleared() throws Exception {
+		final MeFragment me = openMeTab(1);
+		Host.waitFor(() -> "演示用户".equals(text(me.getView(), R.id.tv_userName)));
+		// play one of my sounds: it goes into the play history
+		final ListView sounds = (ListView) me.getView().findViewById(R.id.lv_voice);
+		Host.waitFor(() -> count(sounds) == 2);
+		for (int id = 10; id <= 11; id++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + id + ".wav"),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		sounds.performItemClick(row(sounds, 0), sounds.getHeaderViewsCount(), 0);
+		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().isPlaying());
+
+		// praised sounds (in the unfolded grid, at the list's top)
+		sounds.setSelection(0);
+		clickCell(me, "更多");
+		Host.run(200);
+		ListView praised = openList(me, "赞过的", "praise", R.id.pullToRefreshExpandableListView, 2);
+		rowWith(praised, R.id.sounds_name, "悬疑档案 第一集");
+		rowWith(praised, R.id.sounds_name, "翻唱 月亮代表我的心");
+		back("praise");
+
+		// subscriptions: cancel one
+		ListView subscribed = openList(me, "订阅", "subscription", R.id.myitem_list, 2);
+		row(subscribed, rowWith(subscribed, R.id.album_name, "清晨的声音")).findViewById(R.id.del_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Host.waitFor(() -> count(subscribed) == 1);
+		back("subscription");
+		ListView again = openList(me, "订阅", "subscription", R.id.myitem_list, 1);
+		assertEquals("午夜悬疑档案", text(row(again, 0), R.id.album_name));
+		back("subscription");
+
+		// play history: the sound played; cleared after confirming
+		final ListView history = openList(me, "播放历史", "play_history", R.id.listview, 1);
+		history.getChildAt(0).findViewById(R.id.action_name).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> count(history) == 0);
+		assertTrue(PlayHistoryDao.getInstance(main).getAllHistory().isEmpty());
+	}
+
+	/** Closes the screen with its title's back button. */
+	private void back(final String tag) throws Exception {
+		main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.back_img).performClick();
+		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) == null);
 	}
 }
