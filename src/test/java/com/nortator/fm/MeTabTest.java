@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.comment.DynamicCommentActivity;
 import com.nortator.fm.activity.me.MeDetailActivity;
 import com.nortator.fm.db.PlayHistoryDao;
 import com.nortator.fm.dialog.SetGroupDialog;
@@ -327,5 +329,53 @@ public class MeTabTest {
 	private void back(final String tag) throws Exception {
 		main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.back_img).performClick();
 		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) == null);
+	}
+
+	/** Index of the item with this label in the latest list dialog. */
+	private static int option(String label) {
+		ListView options = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		for (int i = 0; i < options.getAdapter().getCount(); i++) {
+			if (label.equals(String.valueOf(options.getAdapter().getItem(i)))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no option " + label);
+	}
+
+	private void chooseForRow(ListView list, String content, String label) throws Exception {
+		View row = row(list, rowWith(list, R.id.txt_comment, content));
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		shadowOf(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView()).performItemClick(option(label));
+	}
+
+	@Test
+	public void commentsReceivedAndSentReplyAndDelete() throws Exception {
+		final MeFragment me = openMeTab(1);
+		Host.waitFor(() -> "演示用户".equals(text(me.getView(), R.id.tv_userName)));
+		// received: user 3's reply to me and user 3's comment on my sound
+		final ListView comments = openList(me, "评论", "comment", R.id.notice, 2);
+		chooseForRow(comments, "录得不错", "回复");
+		Intent reply = shadowOf(main).getNextStartedActivity();
+		assertEquals(10, reply.getIntExtra("sound_id", 0));
+		DynamicCommentActivity write = Robolectric.buildActivity(DynamicCommentActivity.class, reply).setup().get();
+		((EditText) write.findViewById(R.id.et_send_comment)).setText("回复@夜听故事:谢谢");
+		write.findViewById(R.id.next_img).performClick();
+		Host.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a comment on my sound can be deleted; the one on another's sound cannot
+		chooseForRow(comments, "早上好呀", "回复");
+		assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter().getCount());
+		chooseForRow(comments, "录得不错", "删除");
+		Host.waitFor(() -> count(comments) == 1);
+
+		// sent: mine, with the reply; back to received: the deleted one stays gone
+		final RadioGroup tabs = (RadioGroup) main.getSupportFragmentManager().findFragmentByTag("comment").getView()
+				.findViewById(R.id.rg_commentNotice);
+		tabs.check(R.id.rb_sendComm);
+		Host.waitFor(() -> count(comments) == 2);
+		rowWith(comments, R.id.txt_comment, "回复@夜听故事:谢谢");
+		tabs.check(R.id.rb_receiveComm);
+		Host.waitFor(() -> count(comments) == 1);
+		assertEquals("早上好呀", text(row(comments, 0), R.id.txt_comment));
 	}
 }
