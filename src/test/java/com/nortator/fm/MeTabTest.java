@@ -26,7 +26,10 @@ import android.widget.ToggleButton;
 
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.comment.DynamicCommentActivity;
+import com.nortator.fm.activity.comment.MePrivateMsgCommentActivity;
 import com.nortator.fm.activity.me.MeDetailActivity;
+import com.nortator.fm.activity.me.MePrivateMsgActivity;
+import com.nortator.fm.view.listview.PullToRefreshListView;
 import com.nortator.fm.db.PlayHistoryDao;
 import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.me.MeFragment;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /** The me tab: profile, pictures, my sounds and albums, fans, comments, messages, unread counts. */
 @RunWith(RobolectricTestRunner.class)
@@ -377,5 +381,68 @@ public class MeTabTest {
 		tabs.check(R.id.rb_receiveComm);
 		Host.waitFor(() -> count(comments) == 1);
 		assertEquals("早上好呀", text(row(comments, 0), R.id.txt_comment));
+	}
+
+	/** Refreshes the conversations from the server as a pull on the list does, until done holds. */
+	private static void pull(final ListView conversations, Callable<Boolean> done) throws Exception {
+		((PullToRefreshListView) conversations).refresh();
+		Host.waitFor(done);
+	}
+
+	private static String lastMessageWith(ListView conversations, String nick) throws Exception {
+		for (int i = 0; i < count(conversations); i++) {
+			if (nick.equals(text(row(conversations, i), R.id.txt_privateMsg_userName))) {
+				return text(row(conversations, i), R.id.txt_privateMsg_content);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void privateMessagesOpenSendDeleteAndWriteToAFollowedUser() throws Exception {
+		final MeFragment me = openMeTab(1);
+		Host.waitFor(() -> "演示用户".equals(text(me.getView(), R.id.tv_userName)));
+		// the write button's row, then the conversations with users 2 and 3
+		final ListView conversations = openList(me, "私信", "private_msg", R.id.lv_private_msg, 3);
+		View morning = row(conversations, rowWith(conversations, R.id.txt_privateMsg_userName, "晨间电台"));
+		assertEquals("谢谢，每天都在听", text(morning, R.id.txt_privateMsg_content));
+
+		// open one: its messages, an empty one refused, a message sent and shown
+		morning.findViewById(R.id.ll_tempId1).performClick();
+		Intent talk = shadowOf(main).getNextStartedActivityForResult().intent;
+		MePrivateMsgCommentActivity chat = Robolectric.buildActivity(MePrivateMsgCommentActivity.class, talk).setup().get();
+		final ListView messages = (ListView) chat.findViewById(R.id.listview_talk_view);
+		Host.waitFor(() -> messages.getAdapter().getCount() >= 2);
+		int before = messages.getAdapter().getCount();
+		EditText input = (EditText) chat.findViewById(R.id.et_talk_input);
+		input.setText("   ");
+		assertTrue(!chat.findViewById(R.id.btn_send).isEnabled());
+		input.setText("明早见");
+		chat.findViewById(R.id.btn_send).performClick();
+		Host.run(300);
+		assertEquals(before + 1, messages.getAdapter().getCount());
+		pull(conversations, () -> "明早见".equals(lastMessageWith(conversations, "晨间电台")));
+
+		// delete the conversation with user 3 (a long press); reloaded, it is gone
+		View night = row(conversations, rowWith(conversations, R.id.txt_privateMsg_userName, "夜听故事"));
+		night.findViewById(R.id.ll_tempId1).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(300);
+		pull(conversations, () -> count(conversations) == 2 && lastMessageWith(conversations, "夜听故事") == null);
+
+		// write to a user picked from my attention
+		row(conversations, 0).findViewById(R.id.img_privateMsg_goWritePrivateMsg).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		MePrivateMsgActivity write = Robolectric.buildActivity(MePrivateMsgActivity.class, pick).setup().get();
+		final ListView people = (ListView) write.findViewById(R.id.carePersonList);
+		Host.waitFor(() -> people.getAdapter().getCount() == 2);
+		shadowOf(people).performItemClick(rowWith(people, R.id.txt_care_nickname, "夜听故事"));
+		Intent toNight = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals(3, toNight.getIntExtra("toMan", 0));
+		MePrivateMsgCommentActivity chat2 = Robolectric.buildActivity(MePrivateMsgCommentActivity.class, toNight).setup().get();
+		((EditText) chat2.findViewById(R.id.et_talk_input)).setText("你好");
+		chat2.findViewById(R.id.btn_send).performClick();
+		Host.run(300);
+		pull(conversations, () -> "你好".equals(lastMessageWith(conversations, "夜听故事")));
 	}
 }
