@@ -445,4 +445,38 @@ public class MeTabTest {
 		Host.run(300);
 		pull(conversations, () -> "你好".equals(lastMessageWith(conversations, "夜听故事")));
 	}
+
+	/** The me tab's unread count (Robolectric's TabHost keeps the specs, not the widget's views). */
+	private TextView meTabCount() {
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		return (TextView) ((ViewGroup) shadowOf(shadowOf(host).getSpecByTag("me")).getIndicatorAsView()).getChildAt(2);
+	}
+
+	private static boolean unreadMark(MeFragment me, String cell) throws Exception {
+		return gridCell(me, cell).findViewById(R.id.iv_prv_msg_no_read).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void unreadCountsShowOnTheTabAndClearWhenSeen() throws Exception {
+		final MeFragment me = openMeTab(1);
+		// two unread messages, two new fans, two comments to me
+		Host.waitFor(() -> meTabCount().getVisibility() == View.VISIBLE && "6".equals(meTabCount().getText().toString()));
+		Host.waitFor(() -> unreadMark(me, "私信") && unreadMark(me, "评论") && unreadMark(me, "粉丝"));
+		assertTrue(!unreadMark(me, "关注"));
+
+		openList(me, "私信", "private_msg", R.id.lv_private_msg, 3);
+		assertEquals("4", meTabCount().getText().toString());
+		back("private_msg");
+		assertTrue(!unreadMark(me, "私信"));
+
+		openList(me, "评论", "comment", R.id.notice, 2);
+		assertEquals("2", meTabCount().getText().toString());
+		back("comment");
+		assertTrue(!unreadMark(me, "评论"));
+
+		openList(me, "粉丝", "fans", R.id.myitem_list, 2);
+		assertEquals(View.GONE, meTabCount().getVisibility());
+		back("fans");
+		assertTrue(!unreadMark(me, "粉丝"));
+	}
 }
