@@ -295,6 +295,11 @@ public class DynamicTabTest {
 		final ListView phoneList = (ListView) byPhone.findViewById(R.id.noregister_list);
 		Host.waitFor(() -> count(phoneList) == 2);
 		assertEquals("张三", ((TextView) row(phoneList, 0).findViewById(R.id.noregister_name)).getText().toString());
+		// invite: the messaging app opens with the contact's number
+		row(phoneList, 0).findViewById(R.id.isinvite_btn).performClick();
+		Intent sms = shadowOf(byPhone).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("smsto:13900000001", sms.getData().toString());
 
 		// Sina: not bound yet, so the account is authorised and bound first
 		findIn(friends, R.id.rl_findFriend_sina).performClick();
