@@ -512,6 +512,13 @@ public class SettingsTest {
 		out.close();
 	}
 
+	static void writeBytes(File file, byte[] data) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(data);
+		out.close();
+	}
+
 	static long sizeOf(File dir) {
 		long size = 0;
 		File[] files = dir.listFiles();
