@@ -65,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -94,6 +95,7 @@ public class SettingsTest {
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		controllers.clear();
 	}
 
 	@Test
@@ -117,6 +119,7 @@ public class SettingsTest {
 		long before = System.currentTimeMillis();
 		clickRow(plan, R.id.plan_terminate_list, 3); // 30分钟后
 		assertTrue(plan.isFinishing());
+		closeFinished();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) plan.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertTrue(Math.abs(alarm.triggerAtTime - (before + 30 * 60000L)) < 5000);
@@ -130,6 +133,7 @@ public class SettingsTest {
 		// a new timer, then the switch on row 0 of the screen turns it off
 		plan = (PlanTerminateActivity) next(settings, clickRow(settings, R.id.alarm_list, 1));
 		clickRow(plan, R.id.plan_terminate_list, 1); // 10分钟后
+		closeFinished();
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		plan = (PlanTerminateActivity) next(settings, clickRow(settings, R.id.alarm_list, 1));
 		ListView list = (ListView) plan.findViewById(R.id.plan_terminate_list);
@@ -459,7 +463,21 @@ public class SettingsTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent);
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** The host's part when a screen finishes: Android pauses, stops and destroys it. */
+	static void closeFinished() {
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(controllers)) {
+			if (c.get().isFinishing()) {
+				c.pause().stop().destroy();
+				controllers.remove(c);
+			}
+		}
 	}
 
 	/** Plays the stand-in's sound 1 through the media service, as a play list hands it over. */
