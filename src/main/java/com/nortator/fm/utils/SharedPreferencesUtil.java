@@ -52,7 +52,7 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * 没有保存过时返回""
+	 * 没有保存过时返回""(DLSearchFragment、StorageUtils直接使用返回值)
 	 */
 	public String getString(String key) {
 		return mPreferences.getString(key, "");
