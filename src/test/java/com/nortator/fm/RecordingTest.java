@@ -105,7 +105,7 @@ public class RecordingTest {
 		microphone(RATE * 5 / 2);
 		rec.findViewById(R.id.recoding_btn).performClick();
 		assertEquals("录音中…", text(rec, R.id.recoding_status_1));
-		Host.waitFor(() -> "00:02".equals(text(rec, R.id.timeview)));
+		Host.waitFor(() -> "00:02".equals(text(rec, R.id.timeview)) && fed == RATE * 5 / 2);
 		rec.findViewById(R.id.recoding_btn).performClick();
 		assertEquals("录音完毕", text(rec, R.id.recoding_status_1));
 		assertEquals(View.VISIBLE, rec.findViewById(R.id.recoding_save_btn).getVisibility());
