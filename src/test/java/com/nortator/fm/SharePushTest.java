@@ -32,6 +32,7 @@ import com.nortator.fm.fragment.me.MeCommentFragment;
 import com.nortator.fm.fragment.me.MeFansFragment;
 import com.nortator.fm.fragment.me.MePrivateMsgFragment;
 import com.nortator.fm.fragment.subject.SoundSubjectFragment;
+import com.nortator.fm.list.SoundList;
 import com.nortator.fm.receiver.ConnectivityReceiver;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.model.subjectcomment.SoundSubjectBean;
@@ -129,11 +130,16 @@ public class SharePushTest {
 		assertEquals("早安，周一", edit.getStringExtra("play_name"));
 		Host.waitFor(() -> shareCount(701) == before + 1);
 
-		// the same sound from the player
+		// the same sound from the player (static play state as a fresh process has it)
+		MediaService.curPlayId = 0;
+		MediaService.curPlaySrc = "";
+		SoundList.list.clear();
 		for (int i = 1; i <= 3; i++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + i + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
+		Host.waitFor(() -> MediaService.getInstance() != null
+				&& MediaService.getInstance().getApplication() == RuntimeEnvironment.getApplication());
 		row.findViewById(R.id.player_icon).performClick();
 		Host.waitFor(() -> MediaService.getInstance().isPlaying());
 		main.findViewById(R.id.sound_cover_img).performClick();
@@ -176,6 +182,7 @@ public class SharePushTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		TextView badge = ReflectionHelpers.getField(main.get(), "txt_noRead_dynamic");
 		assertEquals("2", badge.getText().toString());
+		MainActivity.pushTrendsSoundCount = 0;
 
 		// a payload broadcast without its payload is skipped
 		app.sendBroadcast(push(10001, null));
