@@ -29,6 +29,7 @@ import com.nortator.fm.activity.setting.FindFriendByTagActivity;
 import com.nortator.fm.model.comment.AllCommentBean;
 import com.nortator.fm.model.dynamic.DynamicGetUserDynamicBean;
 import com.nortator.fm.net.comment.DLObtainCommentNet;
+import com.nortator.fm.net.dynamic.DynamicGetGroupNet;
 import com.nortator.fm.net.dynamic.DynamicGetUserDynamicNet;
 import com.nortator.fm.view.RelayPopupView;
 import com.nortator.fm.dialog.SetGroupDialog;
@@ -84,6 +85,15 @@ public class DynamicTabTest {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		Host.run(500);
 		return (DynamicFragment) main.getSupportFragmentManager().findFragmentByTag("dynamic");
+	}
+
+	/** Waits until the list has n rows; tells how many it has if it never does. */
+	private static void waitCount(final ListView list, final int n) throws Exception {
+		try {
+			Host.waitFor(() -> count(list) == n);
+		} catch (AssertionError e) {
+			throw new AssertionError("the list has " + count(list) + " rows, not " + n);
+		}
 	}
 
 	private static int count(ListView list) {
@@ -164,7 +174,7 @@ public class DynamicTabTest {
 		DynamicFragment dynamic = openDynamicTab(1);
 		dynamic.getView().findViewById(R.id.tab_c).performClick();
 		final ListView list = (ListView) dynamic.getView().findViewById(R.id.myitem_list);
-		Host.waitFor(() -> count(list) == 2);
+		waitCount(list, 2);
 		// album 1001 was updated after user 1 subscribed: its update badge shows
 		assertEquals("清晨的声音", ((TextView) row(list, 0).findViewById(R.id.album_name)).getText().toString());
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img_update).getVisibility());
@@ -185,7 +195,7 @@ public class DynamicTabTest {
 	public void attentionByGroupAndGroupsAddedRenamedDeleted() throws Exception {
 		final DynamicFragment dynamic = openDynamicTab(1);
 		final ListView list = (ListView) dynamic.getView().findViewById(R.id.pullToRefreshExpandableListView);
-		Host.waitFor(() -> count(list) == 7); // sounds and relays of users 2 and 3
+		waitCount(list, 7); // sounds and relays of users 2 and 3
 
 		// the group popup: 全部分组, 未分组, 情感 (user 2), 故事 (user 3)
 		dynamic.getView().findViewById(R.id.tab_a).performClick();
@@ -194,7 +204,7 @@ public class DynamicTabTest {
 		Host.waitFor(() -> groups.getAdapter().getCount() == 4);
 		shadowOf(groups).performItemClick(2);
 		assertEquals("情感", ((TextView) dynamic.getView().findViewById(R.id.tab_a)).getText().toString());
-		Host.waitFor(() -> count(list) == 4); // user 2's three sounds and one relay
+		waitCount(list, 4); // user 2's three sounds and one relay
 
 		// edit the groups: rename 故事, delete 情感, add one
 		dynamic.getView().findViewById(R.id.tab_a).performClick();
@@ -234,8 +244,8 @@ public class DynamicTabTest {
 		Host.run(300);
 		Fragment find = main.getSupportFragmentManager().findFragmentByTag("find_frend");
 		final ListView friends = (ListView) find.getView().findViewById(R.id.findfriend_list);
-		// common friends (users 5 and 4, followed by user 2) then recommended users (5)
-		Host.waitFor(() -> count(friends) == 3);
+		// common friends (users 5 and 4, followed by user 2) then recommended users (5), each under a title row
+		waitCount(friends, 5);
 		View reader = row(friends, rowWith(friends, R.id.station_name, "读书人"));
 
 		// follow into the group 情感 (SetGroupDialog)
@@ -257,14 +267,14 @@ public class DynamicTabTest {
 		ListView popupGroups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.listView);
 		shadowOf(popupGroups).performItemClick(2);
-		Host.waitFor(() -> count(attention) == 6);
+		waitCount(attention, 6);
 
 		// unfollow
 		reader.findViewById(R.id.concern_btn).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(popupGroups).performItemClick(2);
-		Host.waitFor(() -> count(attention) == 4);
+		waitCount(attention, 4);
 	}
 
 	@Test
@@ -293,7 +303,7 @@ public class DynamicTabTest {
 		assertEquals(2, phone.getIntExtra("tag", 0));
 		FindFriendByTagActivity byPhone = Robolectric.buildActivity(FindFriendByTagActivity.class, phone).setup().get();
 		final ListView phoneList = (ListView) byPhone.findViewById(R.id.noregister_list);
-		Host.waitFor(() -> count(phoneList) == 2);
+		waitCount(phoneList, 2);
 		assertEquals("张三", ((TextView) row(phoneList, 0).findViewById(R.id.noregister_name)).getText().toString());
 		// invite: the messaging app opens with the contact's number
 		row(phoneList, 0).findViewById(R.id.isinvite_btn).performClick();
@@ -308,7 +318,7 @@ public class DynamicTabTest {
 		assertEquals(3, weibo.getIntExtra("tag", 0));
 		FindFriendByTagActivity bySina = Robolectric.buildActivity(FindFriendByTagActivity.class, weibo).setup().get();
 		final ListView sinaList = (ListView) bySina.findViewById(R.id.noregister_list);
-		Host.waitFor(() -> count(sinaList) == 1);
+		waitCount(sinaList, 1);
 		assertEquals("微博好友", ((TextView) row(sinaList, 0).findViewById(R.id.noregister_name)).getText().toString());
 	}
 
@@ -395,5 +405,86 @@ public class DynamicTabTest {
 			found |= b != null && b.getRelay() != null && sent.equals(b.getRelay().getNote());
 		}
 		assertTrue(found);
+	}
+
+	/** Types a name into the latest create-group dialog and confirms it. */
+	private static void createGroup(String name) throws Exception {
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText(name);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+	}
+
+	/** The user's groups as the server now has them, read through the app's own net class. */
+	private static ArrayList<String> serverGroups() throws Exception {
+		final ArrayList<String> names = new ArrayList<String>();
+		DynamicGetGroupNet net = new DynamicGetGroupNet();
+		net.setListener(new DynamicGetGroupNet.OnDynamicGetGroupListener() {
+			public void getUserGroupSuccess(ArrayList<DynamicUserGroupBean> list) {
+				for (DynamicUserGroupBean g : list) {
+					names.add(g.getGroup_name());
+				}
+				names.add(null);
+			}
+
+			public void getUserGroupFailure(int statusCode) {
+			}
+		});
+		net.getDetailData(1);
+		Host.waitFor(() -> names.contains(null));
+		names.remove(null);
+		return names;
+	}
+
+	@Test
+	public void groupNamesMustBeNonEmptyAndUnique() throws Exception {
+		final DynamicFragment dynamic = openDynamicTab(1);
+		// editing: a repeated name keeps the editor open and marks the row
+		dynamic.getView().findViewById(R.id.tab_a).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_tv).performClick();
+		EditCategoryActivity editor = Robolectric.buildActivity(EditCategoryActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		final LinearLayout rows = (LinearLayout) editor.findViewById(R.id.item_container);
+		Host.waitFor(() -> rows.getChildCount() == 3);
+		((EditText) rows.getChildAt(1).findViewById(R.id.edittext)).setText("情感");
+		editor.findViewById(R.id.next_img).performClick();
+		assertTrue(!editor.isFinishing());
+		assertEquals("分组名称重复", ((TextView) rows.getChildAt(1).findViewById(R.id.textview)).getText().toString());
+		assertEquals(Arrays.asList("未分组", "情感", "故事"), serverGroups());
+
+		// following: a new group must have a name not taken yet
+		dynamic.getView().findViewById(R.id.iv_add_friend).performClick();
+		Host.run(300);
+		final ListView friends = (ListView) main.getSupportFragmentManager().findFragmentByTag("find_frend").getView()
+				.findViewById(R.id.findfriend_list);
+		waitCount(friends, 5);
+		row(friends, rowWith(friends, R.id.station_name, "音乐小站")).findViewById(R.id.concern_btn).performClick();
+		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SetGroupDialog);
+		Dialog groups = ShadowDialog.getLatestDialog();
+		groups.findViewById(R.id.create_group).performClick();
+		createGroup("  ");
+		assertEquals("组名不能为空哦", ShadowToast.getTextOfLatestToast());
+		groups.findViewById(R.id.create_group).performClick();
+		createGroup("故事");
+		assertEquals("组名已经存在", ShadowToast.getTextOfLatestToast());
+		groups.findViewById(R.id.create_group).performClick();
+		createGroup("新朋友");
+		Host.waitFor(() -> serverGroups().contains("新朋友"));
+		// the new group is selected: the user is followed into it
+		groups.findViewById(R.id.ok).performClick();
+		Host.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		// back to the tab (the tab resumes and reloads its groups), the new group holds user 4
+		main.getSupportFragmentManager().findFragmentByTag("find_frend").getView().findViewById(R.id.back_img).performClick();
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(0);
+		tabs.setCurrentTab(3);
+		Host.run(300);
+		dynamic.getView().findViewById(R.id.tab_a).performClick();
+		final ListView popupGroups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+		Host.waitFor(() -> popupGroups.getAdapter().getCount() == 5);
+		shadowOf(popupGroups).performItemClick(4);
+		final ListView attention = (ListView) dynamic.getView().findViewById(R.id.pullToRefreshExpandableListView);
+		waitCount(attention, 2); // user 4's two sounds
 	}
 }

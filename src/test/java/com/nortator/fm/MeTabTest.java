@@ -83,6 +83,15 @@ public class MeTabTest {
 		return (MeFragment) main.getSupportFragmentManager().findFragmentByTag("me");
 	}
 
+	/** Waits until the list has n rows; tells how many it has if it never does. */
+	private static void waitCount(final ListView list, final int n) throws Exception {
+		try {
+			Host.waitFor(() -> count(list) == n);
+		} catch (AssertionError e) {
+			throw new AssertionError("the list has " + count(list) + " rows, not " + n);
+		}
+	}
+
 	private static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -209,7 +218,7 @@ public class MeTabTest {
 	public void mySoundsAndAlbumsOneSoundDeletedAndTheAlbumOpened() throws Exception {
 		MeFragment me = openMeTab(1);
 		final ListView sounds = (ListView) me.getView().findViewById(R.id.lv_voice);
-		Host.waitFor(() -> count(sounds) == 2);
+		waitCount(sounds, 2);
 		int joke = -1;
 		for (int i = 0; i < 2; i++) {
 			if ("周末的笑话".equals(text(row(sounds, i), R.id.sounds_name))) {
@@ -237,7 +246,7 @@ public class MeTabTest {
 		// gone on reload: the app started again lists one sound
 		MeFragment again = openMeTab(1);
 		final ListView reloaded = (ListView) again.getView().findViewById(R.id.lv_voice);
-		Host.waitFor(() -> count(reloaded) == 1);
+		waitCount(reloaded, 1);
 		assertEquals("我的第一段录音", text(row(reloaded, 0), R.id.sounds_name));
 	}
 
@@ -251,12 +260,17 @@ public class MeTabTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** Opens the grid cell's screen and returns its list once it has n rows. */
-	private ListView openList(MeFragment me, String cell, String tag, int listId, final int n) throws Exception {
+	/** Opens the grid cell's screen and returns its list. */
+	private ListView openScreen(MeFragment me, String cell, String tag, int listId) throws Exception {
 		clickCell(me, cell);
 		Host.run(300);
-		final ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(listId);
-		Host.waitFor(() -> count(list) == n);
+		return (ListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(listId);
+	}
+
+	/** Opens the grid cell's screen and returns its list once it has n rows. */
+	private ListView openList(MeFragment me, String cell, String tag, int listId, final int n) throws Exception {
+		final ListView list = openScreen(me, cell, tag, listId);
+		waitCount(list, n);
 		return list;
 	}
 
@@ -294,11 +308,12 @@ public class MeTabTest {
 		Host.waitFor(() -> "演示用户".equals(text(me.getView(), R.id.tv_userName)));
 		// play one of my sounds: it goes into the play history
 		final ListView sounds = (ListView) me.getView().findViewById(R.id.lv_voice);
-		Host.waitFor(() -> count(sounds) == 2);
+		waitCount(sounds, 2);
 		for (int id = 10; id <= 11; id++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + id + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
+		String played = text(row(sounds, 0), R.id.sounds_name);
 		sounds.performItemClick(row(sounds, 0), sounds.getHeaderViewsCount(), 0);
 		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().isPlaying());
 
@@ -315,17 +330,20 @@ public class MeTabTest {
 		ListView subscribed = openList(me, "订阅", "subscription", R.id.myitem_list, 2);
 		row(subscribed, rowWith(subscribed, R.id.album_name, "清晨的声音")).findViewById(R.id.del_btn).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		Host.waitFor(() -> count(subscribed) == 1);
+		waitCount(subscribed, 1);
 		back("subscription");
 		ListView again = openList(me, "订阅", "subscription", R.id.myitem_list, 1);
 		assertEquals("午夜悬疑档案", text(row(again, 0), R.id.album_name));
 		back("subscription");
 
 		// play history: the sound played; cleared after confirming
-		final ListView history = openList(me, "播放历史", "play_history", R.id.listview, 1);
+		final ListView history = openScreen(me, "播放历史", "play_history", R.id.listview);
+		rowWith(history, R.id.sounds_name, played);
+		history.setSelection(0);
+		Host.waitFor(() -> history.getFirstVisiblePosition() == 0 && history.getChildAt(0) != null);
 		history.getChildAt(0).findViewById(R.id.action_name).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.waitFor(() -> count(history) == 0);
+		waitCount(history, 0);
 		assertTrue(PlayHistoryDao.getInstance(main).getAllHistory().isEmpty());
 	}
 
@@ -370,16 +388,16 @@ public class MeTabTest {
 		chooseForRow(comments, "早上好呀", "回复");
 		assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter().getCount());
 		chooseForRow(comments, "录得不错", "删除");
-		Host.waitFor(() -> count(comments) == 1);
+		waitCount(comments, 1);
 
 		// sent: mine, with the reply; back to received: the deleted one stays gone
 		final RadioGroup tabs = (RadioGroup) main.getSupportFragmentManager().findFragmentByTag("comment").getView()
 				.findViewById(R.id.rg_commentNotice);
 		tabs.check(R.id.rb_sendComm);
-		Host.waitFor(() -> count(comments) == 2);
+		waitCount(comments, 2);
 		rowWith(comments, R.id.txt_comment, "回复@夜听故事:谢谢");
 		tabs.check(R.id.rb_receiveComm);
-		Host.waitFor(() -> count(comments) == 1);
+		waitCount(comments, 1);
 		assertEquals("早上好呀", text(row(comments, 0), R.id.txt_comment));
 	}
 
