@@ -28,6 +28,8 @@ import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
 import com.nortator.fm.fragment.comment.DLAllCommentFragment;
 import com.nortator.fm.fragment.radio.DLRadioDetailFragment;
+import com.nortator.fm.fragment.subject.AlbumSubjectFragment;
+import com.nortator.fm.fragment.subject.SoundSubjectFragment;
 import com.nortator.fm.fragment.subject.SubjectFrg;
 import com.nortator.fm.model.album.DLAlbumSoundListBean;
 import com.nortator.fm.model.me.MeCommentBean;
@@ -196,6 +198,16 @@ public class AlbumRadioSubjectTest {
 		Host.waitFor(() -> sounds.mHeadAdapter.getCount() == 3);
 		View firstSound = sounds.headerListView.getAdapter().getView(1, null, sounds.headerListView);
 		assertEquals("早安，周一", text(firstSound, R.id.sounds_name));
+
+		// the home page's subject screens: albums of an album subject, sounds of a sound subject
+		AlbumSubjectFragment albumSubject = open(main, new AlbumSubjectFragment(), "subjectId", 702);
+		final ListView albums = (ListView) albumSubject.getView().findViewById(R.id.as_listview);
+		Host.waitFor(() -> rows(albums) == 3);
+		assertEquals("午夜悬疑档案", text(rowView(albums, 1), R.id.item_album_subject_title_tv));
+		SoundSubjectFragment soundSubject = open(main, new SoundSubjectFragment(), "subjectId", 701);
+		final ListView soundList = (ListView) soundSubject.getView().findViewById(R.id.ss_listview);
+		Host.waitFor(() -> rows(soundList) == 3);
+		assertEquals("早安，周一", text(rowView(soundList, 1), R.id.sounds_name));
 	}
 
 	@Test
