@@ -335,9 +335,8 @@ public class AlbumRadioSubjectTest {
 
 	/** Data rows of a list (the adapter without its headers and footers). */
 	private static int rows(ListView list) {
-		ListView l = list;
-		ListAdapter a = l.getAdapter();
-		return a == null ? 0 : a.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static View rowView(ListView list, int position) {
