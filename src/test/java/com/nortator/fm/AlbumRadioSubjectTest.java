@@ -67,7 +67,7 @@ public class AlbumRadioSubjectTest {
 	public void albumShowsIntroPagedSoundsSubscribePraisePlayAndOtherAlbums() throws Exception {
 		addSoundsToAlbum(1001, 22); // 3 seeded + 22 = 25: a full first page of 20 and a second page
 		MainActivity main = startSignedIn();
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1001);
+		DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final View root = album.getView();
 		Host.waitFor(() -> "清晨的声音".equals(text(root, R.id.title_tv)));
 
@@ -213,7 +213,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void allCommentsOfASoundTakeACommentAndAReply() throws Exception {
 		MainActivity main = startSignedIn();
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1001);
+		DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final ListView sounds = (ListView) album.getView().findViewById(R.id.listview);
 		Host.waitFor(() -> "清晨的声音".equals(text(album.getView(), R.id.title_tv)));
 		click(album.getView(), R.id.album_sound);
@@ -255,7 +255,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void reportsFromTheAlbumPageAndForASoundAndAComment() throws Exception {
 		MainActivity main = startSignedIn();
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1002);
+		DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_2, R.id.album_cover_2, "午夜悬疑档案");
 		Host.waitFor(() -> "午夜悬疑档案".equals(text(album.getView(), R.id.title_tv)));
 		click(album.getView(), R.id.report);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -307,6 +307,15 @@ public class AlbumRadioSubjectTest {
 		Host.selectFirstTab(main);
 		Host.run(500);
 		return main;
+	}
+
+	/** Taps a recommended album's cover on the Finding tab, as a user opens an album. */
+	private static DLAlbumDetailFragment openAlbumFromFinding(final MainActivity main, final int titleId, int coverId,
+			final String title) throws Exception {
+		Host.waitFor(() -> title.equals(text(main.getWindow().getDecorView(), titleId)));
+		main.findViewById(coverId).performClick();
+		Host.run(300);
+		return (DLAlbumDetailFragment) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
 	}
 
 	private static <T extends Fragment> T open(MainActivity main, T fragment, Object... args) throws Exception {
