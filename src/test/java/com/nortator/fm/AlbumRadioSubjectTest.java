@@ -119,7 +119,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void radioPageShowsSoundsAlbumsTabsFollowAndHostIntro() throws Exception {
 		MainActivity main = startSignedIn();
-		DLRadioDetailFragment radio = open(main, new DLRadioDetailFragment(), "master_id", 2);
+		DLRadioDetailFragment radio = openRadioFromAlbum(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final View root = radio.getView();
 		final ListView list = (ListView) root.findViewById(R.id.lv_mySpace);
 		Host.waitFor(() -> rows(list) == 4); // three own sounds and one relayed
@@ -152,7 +152,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void radioPageAndHostIntroOfAnAnchorWithoutVipProfile() throws Exception {
 		MainActivity main = startSignedIn();
-		DLRadioDetailFragment radio = open(main, new DLRadioDetailFragment(), "master_id", 4);
+		DLRadioDetailFragment radio = openRadioFromAlbum(main, R.id.album_title_3, R.id.album_cover_3, "翻唱合集");
 		final View root = radio.getView();
 		final ListView list = (ListView) root.findViewById(R.id.lv_mySpace);
 		Host.waitFor(() -> rows(list) == 2);
@@ -169,7 +169,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void subjectShowsItsAlbumsAndCommentsAndTakesANewComment() throws Exception {
 		MainActivity main = startSignedIn();
-		final SubjectFrg subject = open(main, new SubjectFrg(), "subjectId", 702, "type", "collect");
+		final SubjectFrg subject = openSubjectFromFinding(main, R.id.second_subject_title, R.id.second_subject, "本周推荐专辑");
 		final View root = subject.getView();
 		Host.waitFor(() -> subject.mHeadAdapter.getCount() == 3 && subject.mAdapter.getCount() == 1);
 		assertEquals("本周推荐专辑", text(root, R.id.subject_title));
@@ -194,7 +194,7 @@ public class AlbumRadioSubjectTest {
 		// back, then a sound subject lists its sounds
 		click(root, R.id.back_img);
 		Host.run(300);
-		final SubjectFrg sounds = open(main, new SubjectFrg(), "subjectId", 701, "type", "sound");
+		final SubjectFrg sounds = openSubjectFromFinding(main, R.id.first_subject_title, R.id.first_subject, "一周早安合集");
 		Host.waitFor(() -> sounds.mHeadAdapter.getCount() == 3);
 		View firstSound = sounds.headerListView.getAdapter().getView(1, null, sounds.headerListView);
 		assertEquals("早安，周一", text(firstSound, R.id.sounds_name));
@@ -316,6 +316,25 @@ public class AlbumRadioSubjectTest {
 		main.findViewById(coverId).performClick();
 		Host.run(300);
 		return (DLAlbumDetailFragment) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+	}
+
+	/** Taps one of the Finding tab's recommended subjects. */
+	private static SubjectFrg openSubjectFromFinding(final MainActivity main, final int titleId, int subjectId,
+			final String title) throws Exception {
+		Host.waitFor(() -> title.equals(text(main.getWindow().getDecorView(), titleId)));
+		main.findViewById(subjectId).performClick();
+		Host.run(300);
+		return (SubjectFrg) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+	}
+
+	/** Opens an album from the Finding tab, then its owner's radio page from the album's header. */
+	private static DLRadioDetailFragment openRadioFromAlbum(MainActivity main, int titleId, int coverId, final String title)
+			throws Exception {
+		final DLAlbumDetailFragment album = openAlbumFromFinding(main, titleId, coverId, title);
+		Host.waitFor(() -> title.equals(text(album.getView(), R.id.title_tv)));
+		click(album.getView(), R.id.visite_other_text_layout);
+		Host.run(300);
+		return (DLRadioDetailFragment) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
 	}
 
 	private static <T extends Fragment> T open(MainActivity main, T fragment, Object... args) throws Exception {
