@@ -39,6 +39,7 @@ import com.nortator.fm.net.album.DLAlbumSoundListNet;
 import com.nortator.fm.net.me.MeGetCommentNet;
 import com.nortator.fm.net.me.MeSubscriptionNet;
 import com.nortator.fm.net.radio.DLHostIntroNet;
+import com.nortator.fm.list.SoundList;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.ToolUtil;
@@ -48,8 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -92,9 +96,16 @@ public class AlbumRadioSubjectTest {
 		Host.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, readSound(1001, firstSound).getIs_praise());
 
-		// play from the list: the player service takes the sound
+		// play from the list: the player service takes the sound (from a fresh process's play state)
+		MediaService.curPlayId = 0;
+		MediaService.curPlaySrc = "";
+		SoundList.list.clear();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound1.wav"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Host.waitFor(() -> MediaService.getInstance() != null
+				&& MediaService.getInstance().getApplication() == RuntimeEnvironment.getApplication());
 		click(rowView(list, 1), R.id.player_icon);
-		Host.waitFor(() -> MediaService.curPlayId == firstSound);
+		Host.waitFor(() -> MediaService.curPlayId == firstSound && MediaService.getInstance().isPlaying());
 
 		// the demo user has this album already (the intro says so): unsubscribe, then subscribe again;
 		// the server's subscribed list follows
