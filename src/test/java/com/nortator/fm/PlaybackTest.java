@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -23,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.WelcomeActivity;
 import com.nortator.fm.activity.play.AlbumPlayListActivity;
 import com.nortator.fm.activity.play.ImagePagerActivity;
 import com.nortator.fm.activity.play.SoundInfoActivity;
@@ -38,6 +44,7 @@ import com.nortator.fm.model.sound.CommentInfo;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.ToolUtil;
+import com.nortator.fm.widget.AppWidgetProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** Playback: the player, MediaService, the play list, the play history, notification and widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,6 +251,60 @@ public class PlaybackTest {
 		assertEquals(1, report.getIntExtra("sound_id", 0));
 	}
 
+	@Test
+	public void notificationAndWidgetControlsReachTheService() throws Exception {
+		MainActivity main = launch();
+		Application app = RuntimeEnvironment.getApplication();
+		SoundItemBean first = playFromHotList(main, 0);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		MediaService service = MediaService.getInstance();
+		SoundItemBean second = (SoundItemBean) hotSounds(main).getAdapter().getItem(1);
+
+		// the notification's big view: play/pause, next, previous
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		View controls = notification.bigContentView.apply(app, new FrameLayout(app));
+		assertEquals(first.getTitle(), text(controls, R.id.txt_notifyMusicName));
+		controls.findViewById(R.id.img_notifyPlayOrPause).performClick();
+		Host.waitFor(() -> !service.isPlaying());
+		controls.findViewById(R.id.img_notifyPlayOrPause).performClick();
+		Host.waitFor(() -> service.isPlaying());
+		Host.run(2100);
+		controls.findViewById(R.id.img_notifyNext).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == second.getId() && service.isPlaying());
+		Host.run(2100);
+		controls.findViewById(R.id.img_notifyPre).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == first.getId() && service.isPlaying());
+
+		// the widget: its buttons reach the service, which shows the sound on it
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int widgetId = widgets.createWidget(AppWidgetProvider.class, R.layout.appwidget_layout);
+		View widget = widgets.getViewFor(widgetId);
+		Host.run(2100);
+		widget.findViewById(R.id.appwidget_next).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == second.getId() && service.isPlaying());
+		Host.waitFor(() -> second.getTitle().equals(text(widgets.getViewFor(widgetId), R.id.appwidget_title)));
+		widget.findViewById(R.id.appwidget_playOrPause).performClick();
+		Host.waitFor(() -> !service.isPlaying());
+		Host.run(2100);
+		widget.findViewById(R.id.appwidget_pre).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == first.getId() && service.isPlaying());
+
+		// its icon opens the app: the start screen when no task of the app runs, else MainActivity
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		widget.findViewById(R.id.appwidget_icon_small).performClick();
+		Host.run(200);
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		task.baseActivity = new ComponentName(app, WelcomeActivity.class);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+		widget.findViewById(R.id.appwidget_icon_small).performClick();
+		Host.run(200);
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the player's more dialog and taps an entry. */
@@ -279,11 +342,16 @@ public class PlaybackTest {
 
 	/** Taps the cover of a sound in the Finding tab's hot list (first category). */
 	private SoundItemBean playFromHotList(MainActivity main, int index) throws Exception {
-		ExpandableListView hot = (ExpandableListView) main.findViewById(R.id.finding_hot_list);
-		Host.waitFor(() -> hot.getExpandableListAdapter() != null && hot.getExpandableListAdapter().getGroupCount() > 0);
-		GridView grid = (GridView) hot.getExpandableListAdapter().getChildView(0, 0, true, null, hot);
+		GridView grid = hotSounds(main);
 		grid.getAdapter().getView(index, null, grid).findViewById(R.id.cover).performClick();
 		return (SoundItemBean) grid.getAdapter().getItem(index);
+	}
+
+	/** The grid of the first category in the Finding tab's hot list. */
+	private static GridView hotSounds(MainActivity main) throws Exception {
+		ExpandableListView hot = (ExpandableListView) main.findViewById(R.id.finding_hot_list);
+		Host.waitFor(() -> hot.getExpandableListAdapter() != null && hot.getExpandableListAdapter().getGroupCount() > 0);
+		return (GridView) hot.getExpandableListAdapter().getChildView(0, 0, true, null, hot);
 	}
 
 	/** The player's header, the list header that holds the title and controls. */
