@@ -43,6 +43,7 @@ import com.nortator.fm.model.me.MePlayHistoryBean;
 import com.nortator.fm.model.sound.CommentInfo;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.service.MediaService;
+import com.nortator.fm.utils.SharedPreferencesUtil;
 import com.nortator.fm.utils.ToolUtil;
 import com.nortator.fm.widget.AppWidgetProvider;
 
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -173,7 +175,7 @@ public class PlaybackTest {
 		MainActivity main = launch();
 		SoundItemBean sound = playFromHotList(main, 0);
 		Host.waitFor(() -> MediaService.getInstance().isPlaying());
-		pass(5000);
+		pass(30000);
 		View header = header((PlayFragment) main.fm.findFragmentByTag("play"));
 		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
 		header.findViewById(R.id.player_btn).performClick();
@@ -181,9 +183,11 @@ public class PlaybackTest {
 		MePlayHistoryBean last = PlayHistoryDao.getInstance(main).getLastHistory();
 		assertEquals(sound.getId(), last.getSound_id());
 		assertEquals(sound.getTitle(), last.getSound_title());
-		assertTrue(last.getPlay_time() >= 5000);
+		int saved = last.getPlay_time();
+		assertTrue(saved >= 30000);
 
 		// the next launch: MainActivity offers the last play, and its bottom button plays it on
+		// (the history row takes the position each start begins at)
 		controller.pause().stop().destroy();
 		MainActivity again = launch();
 		pass(1100);
@@ -191,8 +195,19 @@ public class PlaybackTest {
 		assertEquals("上次播放：" + sound.getTitle() + " ", toast.getText().toString());
 		again.findViewById(R.id.sound_cover_img).performClick();
 		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
+		assertTrue(PlayHistoryDao.getInstance(again).getLastHistory().getPlay_time() >= saved);
 		View player = header((PlayFragment) again.fm.findFragmentByTag("play"));
-		Host.waitFor(() -> seekBar(player).getProgress() >= 5000);
+		Host.waitFor(() -> seekBar(player).getProgress() >= saved);
+
+		// with breakpoint play switched off in the settings, the last play starts from the beginning
+		new SharedPreferencesUtil(again).saveBoolean("is_breakpoint", false);
+		Host.waitFor(() -> player.findViewById(R.id.player_btn).isEnabled());
+		player.findViewById(R.id.player_btn).performClick();
+		controller.pause().stop().destroy();
+		MainActivity third = launch();
+		third.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
+		assertTrue(PlayHistoryDao.getInstance(third).getLastHistory().getPlay_time() < saved);
 	}
 
 	@Test
@@ -329,6 +344,9 @@ public class PlaybackTest {
 		MediaService.curPlayId = 0;
 		MediaService.curPlaySrc = "";
 		SoundList.list.clear();
+		Field dao = PlayHistoryDao.class.getDeclaredField("dao");
+		dao.setAccessible(true);
+		dao.set(null, null);
 		ToolUtil.saveLoginInfo(app, 1, "v1demo", "demo@nortator.example", "演示用户", "");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();

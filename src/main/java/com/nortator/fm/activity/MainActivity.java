@@ -322,7 +322,7 @@ public class MainActivity extends BaseFragmentActivity implements
         initTab();
 
         mSettingUtil = new SharedPreferencesUtil(this);
-        is_breakpoint = mSettingUtil.getBoolean("is_break_point", true);
+        is_breakpoint = mSettingUtil.getBoolean("is_breakpoint", true);
         sound_cover_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
