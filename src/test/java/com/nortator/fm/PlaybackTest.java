@@ -289,6 +289,16 @@ public class PlaybackTest {
 		Host.run(2100);
 		controls.findViewById(R.id.img_notifyPre).performClick();
 		Host.waitFor(() -> MediaService.curPlayId == first.getId() && service.isPlaying());
+		// a tap on the notification brings the app forward and shows the hidden player again
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		main.hideMyPlayFragment(play);
+		Host.run(200);
+		assertTrue(play.isHidden());
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		controls.findViewById(R.id.rl_notification_all).performClick();
+		Host.waitFor(() -> !play.isHidden());
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// the widget: its buttons reach the service, which shows the sound on it
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
