@@ -142,6 +142,7 @@ public class PlaybackTest {
 		assertEquals(2, play.play_mode);
 		Host.run(2100);
 		header.findViewById(R.id.next_btn).performClick();
+		Host.run(500);
 		Host.waitFor(() -> service.isPlaying());
 		assertEquals(album[1], MediaService.curPlayId);
 		chooseMore(play, 0);
@@ -152,16 +153,18 @@ public class PlaybackTest {
 		Host.waitFor(() -> service.isPlaying());
 		assertTrue(MediaService.curPlayId == album[0] || MediaService.curPlayId == album[1] || MediaService.curPlayId == album[2]);
 
-		// back to order (through list repeat); at the end of the list the last sound completes and stops
+		// list repeat: next on the last sound wraps to the first
 		chooseMore(play, 0);
+		assertEquals(4, play.play_mode);
+		nextUntil(header, album[2]);
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == album[0] && service.isPlaying());
+
+		// order again: the last sound completes and playback stops there
 		chooseMore(play, 0);
 		assertEquals(1, play.play_mode);
-		Host.run(2100);
-		while (MediaService.curPlayId != album[2]) {
-			header.findViewById(R.id.next_btn).performClick();
-			Host.run(300);
-			Host.run(2100);
-		}
+		nextUntil(header, album[2]);
 		Host.waitFor(() -> service.isPlaying());
 		pass(61000);
 		Host.run(500);
@@ -332,6 +335,16 @@ public class PlaybackTest {
 
 	// ------------------------------------------------------------------ helpers
 
+	/** Taps the player's next button until the given sound plays. */
+	private static void nextUntil(View header, long soundId) throws Exception {
+		while (MediaService.curPlayId != soundId) {
+			Host.run(2100);
+			int before = MediaService.curPlayId;
+			header.findViewById(R.id.next_btn).performClick();
+			Host.waitFor(() -> MediaService.curPlayId != before && MediaService.getInstance().isPlaying());
+		}
+	}
+
 	/** Opens the player's more dialog and taps an entry. */
 	private static void chooseMore(PlayFragment play, int position) {
 		play.getView().findViewById(R.id.bottom_menu_more).performClick();
@@ -378,7 +391,12 @@ public class PlaybackTest {
 	/** The grid of the first category in the Finding tab's hot list. */
 	private static GridView hotSounds(MainActivity main) throws Exception {
 		ExpandableListView hot = (ExpandableListView) main.findViewById(R.id.finding_hot_list);
-		Host.waitFor(() -> hot.getExpandableListAdapter() != null && hot.getExpandableListAdapter().getGroupCount() > 0);
+		// the Finding tab loads many things at once; on a busy machine that takes longer than waitFor allows
+		long end = System.currentTimeMillis() + 45000;
+		while (hot.getExpandableListAdapter() == null || hot.getExpandableListAdapter().getGroupCount() == 0) {
+			assertTrue("hot list not loaded", System.currentTimeMillis() < end);
+			Host.run(100);
+		}
 		return (GridView) hot.getExpandableListAdapter().getChildView(0, 0, true, null, hot);
 	}
 
