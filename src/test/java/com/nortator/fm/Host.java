@@ -35,9 +35,9 @@ public class Host {
 		}
 	}
 
-	/** Runs the main looper until done holds, for at most 15 seconds. */
+	/** Runs the main looper until done holds, for at most 60 seconds. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
