@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -23,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.WelcomeActivity;
 import com.nortator.fm.activity.play.AlbumPlayListActivity;
 import com.nortator.fm.activity.play.ImagePagerActivity;
 import com.nortator.fm.activity.play.SoundInfoActivity;
@@ -37,7 +43,9 @@ import com.nortator.fm.model.me.MePlayHistoryBean;
 import com.nortator.fm.model.sound.CommentInfo;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.service.MediaService;
+import com.nortator.fm.utils.SharedPreferencesUtil;
 import com.nortator.fm.utils.ToolUtil;
+import com.nortator.fm.widget.AppWidgetProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,13 +53,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 /** Playback: the player, MediaService, the play list, the play history, notification and widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +142,7 @@ public class PlaybackTest {
 		assertEquals(2, play.play_mode);
 		Host.run(2100);
 		header.findViewById(R.id.next_btn).performClick();
+		Host.run(500);
 		Host.waitFor(() -> service.isPlaying());
 		assertEquals(album[1], MediaService.curPlayId);
 		chooseMore(play, 0);
@@ -141,16 +153,18 @@ public class PlaybackTest {
 		Host.waitFor(() -> service.isPlaying());
 		assertTrue(MediaService.curPlayId == album[0] || MediaService.curPlayId == album[1] || MediaService.curPlayId == album[2]);
 
-		// back to order (through list repeat); at the end of the list the last sound completes and stops
+		// list repeat: next on the last sound wraps to the first
 		chooseMore(play, 0);
+		assertEquals(4, play.play_mode);
+		nextUntil(header, album[2]);
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == album[0] && service.isPlaying());
+
+		// order again: the last sound completes and playback stops there
 		chooseMore(play, 0);
 		assertEquals(1, play.play_mode);
-		Host.run(2100);
-		while (MediaService.curPlayId != album[2]) {
-			header.findViewById(R.id.next_btn).performClick();
-			Host.run(300);
-			Host.run(2100);
-		}
+		nextUntil(header, album[2]);
 		Host.waitFor(() -> service.isPlaying());
 		pass(61000);
 		Host.run(500);
@@ -164,7 +178,7 @@ public class PlaybackTest {
 		MainActivity main = launch();
 		SoundItemBean sound = playFromHotList(main, 0);
 		Host.waitFor(() -> MediaService.getInstance().isPlaying());
-		pass(5000);
+		pass(30000);
 		View header = header((PlayFragment) main.fm.findFragmentByTag("play"));
 		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
 		header.findViewById(R.id.player_btn).performClick();
@@ -172,9 +186,11 @@ public class PlaybackTest {
 		MePlayHistoryBean last = PlayHistoryDao.getInstance(main).getLastHistory();
 		assertEquals(sound.getId(), last.getSound_id());
 		assertEquals(sound.getTitle(), last.getSound_title());
-		assertTrue(last.getPlay_time() >= 5000);
+		int saved = last.getPlay_time();
+		assertTrue(saved >= 30000);
 
 		// the next launch: MainActivity offers the last play, and its bottom button plays it on
+		// (the history row takes the position each start begins at)
 		controller.pause().stop().destroy();
 		MainActivity again = launch();
 		pass(1100);
@@ -182,8 +198,19 @@ public class PlaybackTest {
 		assertEquals("上次播放：" + sound.getTitle() + " ", toast.getText().toString());
 		again.findViewById(R.id.sound_cover_img).performClick();
 		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
+		assertTrue(PlayHistoryDao.getInstance(again).getLastHistory().getPlay_time() >= saved);
 		View player = header((PlayFragment) again.fm.findFragmentByTag("play"));
-		Host.waitFor(() -> seekBar(player).getProgress() >= 5000);
+		Host.waitFor(() -> seekBar(player).getProgress() >= saved);
+
+		// with breakpoint play switched off in the settings, the last play starts from the beginning
+		new SharedPreferencesUtil(again).saveBoolean("is_breakpoint", false);
+		Host.waitFor(() -> player.findViewById(R.id.player_btn).isEnabled());
+		player.findViewById(R.id.player_btn).performClick();
+		controller.pause().stop().destroy();
+		MainActivity third = launch();
+		third.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
+		assertTrue(PlayHistoryDao.getInstance(third).getLastHistory().getPlay_time() < saved);
 	}
 
 	@Test
@@ -242,7 +269,81 @@ public class PlaybackTest {
 		assertEquals(1, report.getIntExtra("sound_id", 0));
 	}
 
+	@Test
+	public void notificationAndWidgetControlsReachTheService() throws Exception {
+		MainActivity main = launch();
+		Application app = RuntimeEnvironment.getApplication();
+		SoundItemBean first = playFromHotList(main, 0);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		MediaService service = MediaService.getInstance();
+		SoundItemBean second = (SoundItemBean) hotSounds(main).getAdapter().getItem(1);
+
+		// the notification's big view: play/pause, next, previous
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		View controls = notification.bigContentView.apply(app, new FrameLayout(app));
+		assertEquals(first.getTitle(), text(controls, R.id.txt_notifyMusicName));
+		controls.findViewById(R.id.img_notifyPlayOrPause).performClick();
+		Host.waitFor(() -> !service.isPlaying());
+		controls.findViewById(R.id.img_notifyPlayOrPause).performClick();
+		Host.waitFor(() -> service.isPlaying());
+		Host.run(2100);
+		controls.findViewById(R.id.img_notifyNext).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == second.getId() && service.isPlaying());
+		Host.run(2100);
+		controls.findViewById(R.id.img_notifyPre).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == first.getId() && service.isPlaying());
+		// a tap on the notification brings the app forward and shows the hidden player again
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		main.hideMyPlayFragment(play);
+		Host.run(200);
+		assertTrue(play.isHidden());
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		controls.findViewById(R.id.rl_notification_all).performClick();
+		Host.waitFor(() -> !play.isHidden());
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// the widget: its buttons reach the service, which shows the sound on it
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int widgetId = widgets.createWidget(AppWidgetProvider.class, R.layout.appwidget_layout);
+		View widget = widgets.getViewFor(widgetId);
+		Host.run(2100);
+		widget.findViewById(R.id.appwidget_next).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == second.getId() && service.isPlaying());
+		Host.waitFor(() -> second.getTitle().equals(text(widgets.getViewFor(widgetId), R.id.appwidget_title)));
+		widget.findViewById(R.id.appwidget_playOrPause).performClick();
+		Host.waitFor(() -> !service.isPlaying());
+		Host.run(2100);
+		widget.findViewById(R.id.appwidget_pre).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == first.getId() && service.isPlaying());
+
+		// its icon opens the app: the start screen when no task of the app runs, else MainActivity
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		widget.findViewById(R.id.appwidget_icon_small).performClick();
+		Host.run(200);
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, MainActivity.class);
+		task.baseActivity = new ComponentName(app, WelcomeActivity.class);
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+		widget.findViewById(R.id.appwidget_icon_small).performClick();
+		Host.run(200);
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Taps the player's next button until the given sound plays. */
+	private static void nextUntil(View header, long soundId) throws Exception {
+		while (MediaService.curPlayId != soundId) {
+			Host.run(2100);
+			int before = MediaService.curPlayId;
+			header.findViewById(R.id.next_btn).performClick();
+			Host.waitFor(() -> MediaService.curPlayId != before && MediaService.getInstance().isPlaying());
+		}
+	}
 
 	/** Opens the player's more dialog and taps an entry. */
 	private static void chooseMore(PlayFragment play, int position) {
@@ -266,6 +367,9 @@ public class PlaybackTest {
 		MediaService.curPlayId = 0;
 		MediaService.curPlaySrc = "";
 		SoundList.list.clear();
+		Field dao = PlayHistoryDao.class.getDeclaredField("dao");
+		dao.setAccessible(true);
+		dao.set(null, null);
 		ToolUtil.saveLoginInfo(app, 1, "v1demo", "demo@nortator.example", "演示用户", "");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
@@ -279,11 +383,21 @@ public class PlaybackTest {
 
 	/** Taps the cover of a sound in the Finding tab's hot list (first category). */
 	private SoundItemBean playFromHotList(MainActivity main, int index) throws Exception {
-		ExpandableListView hot = (ExpandableListView) main.findViewById(R.id.finding_hot_list);
-		Host.waitFor(() -> hot.getExpandableListAdapter() != null && hot.getExpandableListAdapter().getGroupCount() > 0);
-		GridView grid = (GridView) hot.getExpandableListAdapter().getChildView(0, 0, true, null, hot);
+		GridView grid = hotSounds(main);
 		grid.getAdapter().getView(index, null, grid).findViewById(R.id.cover).performClick();
 		return (SoundItemBean) grid.getAdapter().getItem(index);
+	}
+
+	/** The grid of the first category in the Finding tab's hot list. */
+	private static GridView hotSounds(MainActivity main) throws Exception {
+		ExpandableListView hot = (ExpandableListView) main.findViewById(R.id.finding_hot_list);
+		// the Finding tab loads many things at once; on a busy machine that takes longer than waitFor allows
+		long end = System.currentTimeMillis() + 45000;
+		while (hot.getExpandableListAdapter() == null || hot.getExpandableListAdapter().getGroupCount() == 0) {
+			assertTrue("hot list not loaded", System.currentTimeMillis() < end);
+			Host.run(100);
+		}
+		return (GridView) hot.getExpandableListAdapter().getChildView(0, 0, true, null, hot);
 	}
 
 	/** The player's header, the list header that holds the title and controls. */
