@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +17,21 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import android.os.Bundle;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import com.nortator.fm.download.DownloadTask;
+import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
+import com.nortator.fm.fragment.play.PlayFragment;
+import com.nortator.fm.service.MediaService;
+import com.nortator.fm.utils.Constants;
+import com.nortator.fm.utils.FileUtil;
+import com.nortator.fm.utils.FragmentUtils;
+import com.nortator.fm.utils.StorageUtils;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.db.DownloadDao;
 import com.nortator.fm.download.DownloadHandler;
@@ -27,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,6 +61,7 @@ public class DownloadTest {
 	public StubServerRule stub = new StubServerRule();
 
 	private MainActivity main;
+	private ActivityController<MainActivity> controller;
 
 	/** The host's part: a mounted card with free space, Wi-Fi; the app's singletons as at a fresh start. */
 	@Before
@@ -70,8 +89,13 @@ public class DownloadTest {
 	private MainActivity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ToolUtil.saveLoginInfo(app, 1, "v1demo", "demo@nortator.example", "演示用户", "");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		Host.selectFirstTab(main);
+		Host.waitFor(() -> MediaService.getInstance() != null);
+		// the host's part of bindService: hand out the running service's binder
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+				MediaService.getInstance().onBind(new Intent(app, MediaService.class)));
 		Host.run(500);
 		return main;
 	}
@@ -90,6 +114,108 @@ public class DownloadTest {
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");
 			}
 		}
+	}
+
+	private static <T extends Fragment> T open(MainActivity main, T fragment, String key, int value) throws Exception {
+		Bundle b = new Bundle();
+		b.putInt(key, value);
+		fragment.setArguments(b);
+		FragmentUtils.addFragment(main, fragment);
+		Host.run(300);
+		return fragment;
+	}
+
+	/** The album page with its sound list showing. */
+	private ListView albumSounds(int collectId, int sounds) throws Exception {
+		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", collectId);
+		album.getView().findViewById(R.id.album_sound).performClick();
+		ListView list = (ListView) album.getView().findViewById(R.id.listview);
+		Host.waitFor(() -> rows(list) == sounds);
+		return list;
+	}
+
+	private static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View rowView(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The "downloading" count on the download tab's indicator. */
+	private TextView downloadingBadge() throws Exception {
+		Field f = MainActivity.class.getDeclaredField("txt_noRead_downloading");
+		f.setAccessible(true);
+		return (TextView) f.get(main);
+	}
+
+	private static DownloadTask task(int soundId) {
+		for (DownloadTask t : DownloadHandler.getInstance(RuntimeEnvironment.getApplication()).downloadList) {
+			if (t.getId() == soundId) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	private static File file(DownloadTask t) {
+		return new File(t.downloadLocation, ToolUtil.cutSoundUrl(t.getSound_url()));
+	}
+
+	@Test
+	public void downloadsASoundFromThePlayerAndFromAnAlbumAndKeepsTheListOverARestart() throws Exception {
+		launch();
+		List<Integer> counts = new ArrayList<Integer>();
+		DownloadHandler.getInstance(main).addDownloadListeners(new DownloadHandler.DownloadSoundsListener() {
+			public void updateDownloadInfo(int downloadingCount) {
+				counts.add(downloadingCount);
+			}
+
+			public void onTaskComplete() {
+			}
+
+			public void onTaskDelete() {
+			}
+		});
+		ListView list = albumSounds(1002, 2);
+
+		// the player's download button, for the sound playing
+		rowView(list, 1).findViewById(R.id.player_icon).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == 5 && MediaService.getInstance().isPlaying());
+		main.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> main.fm.findFragmentByTag("play") != null);
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		Host.waitFor(() -> play.mSoundInfoDetail != null && play.mSoundInfoDetail.getId() == 5);
+		play.getView().findViewById(R.id.bottom_menu_download).performClick();
+		Host.waitFor(() -> task(5) != null && task(5).status == 6);
+
+		// an album row's download button
+		rowView(list, 2).findViewById(R.id.download_tv).performClick();
+		Host.waitFor(() -> task(4) != null && task(4).status == 6);
+
+		String folder = StorageUtils.getCurrentDownloadLocation();
+		assertEquals(Constants.downloadPath, folder);
+		for (int id : new int[] { 4, 5 }) {
+			DownloadTask t = task(id);
+			assertEquals(folder, t.downloadLocation);
+			assertEquals(stub.server.baseUrl() + "/files/sound" + id + ".wav", t.getSound_url());
+			assertEquals(t.totalSize, file(t).length());
+			assertEquals(100, t.getDownloadPercent());
+			assertEquals("午夜悬疑档案", t.getAlbumTitle());
+		}
+		assertEquals(Arrays.asList(1, 0, 1, 0), counts);
+		TextView badge = downloadingBadge();
+		Host.waitFor(() -> badge.getVisibility() == View.GONE);
+		assertEquals("1", badge.getText().toString());
+
+		// the list is written on exit and read back when the database holds none
+		controller.pause().stop().destroy();
+		assertTrue(FileUtil.getDownloadSoundFromSD().contains("sound5.wav"));
+		RuntimeEnvironment.getApplication().deleteDatabase("nortator.db");
+		launch();
+		assertEquals(2, DownloadHandler.getInstance(main).getFinishedTasks().size());
+		assertEquals(folder, task(5).downloadLocation);
 	}
 
 	@Test

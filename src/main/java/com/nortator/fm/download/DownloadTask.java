@@ -191,7 +191,8 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 		localFileLength = this.getLocalFileLength();
 		totalSize = getRemoteFileLength();
 		
-		compeleteSize = localFileLength;
+		// -1 means nothing stored yet, which is 0 bytes done
+		compeleteSize = Math.max(localFileLength, 0);
 		// SD卡空间是否满足参数中总下载大小
 		long storage = StorageUtils.getAvailableMemorySize(file);
 		Logger.d("storage:" + storage + "totalSize:" + totalSize);
