@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -62,6 +63,7 @@ public class DownloadTest {
 
 	private MainActivity main;
 	private ActivityController<MainActivity> controller;
+	private DLAlbumDetailFragment album;
 
 	/** The host's part: a mounted card with free space, Wi-Fi; the app's singletons as at a fresh start. */
 	@Before
@@ -127,7 +129,7 @@ public class DownloadTest {
 
 	/** The album page with its sound list showing. */
 	private ListView albumSounds(int collectId, int sounds) throws Exception {
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", collectId);
+		album = open(main, new DLAlbumDetailFragment(), "collect_id", collectId);
 		album.getView().findViewById(R.id.album_sound).performClick();
 		ListView list = (ListView) album.getView().findViewById(R.id.listview);
 		Host.waitFor(() -> rows(list) == sounds);
@@ -141,6 +143,23 @@ public class DownloadTest {
 
 	private static View rowView(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The counts of unfinished downloads that the download handler tells its listeners. */
+	private List<Integer> countUpdates() {
+		final List<Integer> counts = new ArrayList<Integer>();
+		DownloadHandler.getInstance(main).addDownloadListeners(new DownloadHandler.DownloadSoundsListener() {
+			public void updateDownloadInfo(int downloadingCount) {
+				counts.add(downloadingCount);
+			}
+
+			public void onTaskComplete() {
+			}
+
+			public void onTaskDelete() {
+			}
+		});
+		return counts;
 	}
 
 	/** The "downloading" count on the download tab's indicator. */
@@ -166,18 +185,7 @@ public class DownloadTest {
 	@Test
 	public void downloadsASoundFromThePlayerAndFromAnAlbumAndKeepsTheListOverARestart() throws Exception {
 		launch();
-		List<Integer> counts = new ArrayList<Integer>();
-		DownloadHandler.getInstance(main).addDownloadListeners(new DownloadHandler.DownloadSoundsListener() {
-			public void updateDownloadInfo(int downloadingCount) {
-				counts.add(downloadingCount);
-			}
-
-			public void onTaskComplete() {
-			}
-
-			public void onTaskDelete() {
-			}
-		});
+		List<Integer> counts = countUpdates();
 		ListView list = albumSounds(1002, 2);
 
 		// the player's download button, for the sound playing
@@ -216,6 +224,23 @@ public class DownloadTest {
 		launch();
 		assertEquals(2, DownloadHandler.getInstance(main).getFinishedTasks().size());
 		assertEquals(folder, task(5).downloadLocation);
+	}
+
+	@Test
+	public void downloadsAWholeAlbum() throws Exception {
+		launch();
+		List<Integer> counts = countUpdates();
+		albumSounds(1001, 3);
+		album.getView().findViewById(R.id.download_img).performClick();
+		Host.waitFor(() -> DownloadHandler.getInstance(main).getFinishedTasks().size() == 3);
+
+		assertEquals(Arrays.asList(3, 2, 1, 0), counts);
+		for (int id = 1; id <= 3; id++) {
+			assertEquals("清晨的声音", task(id).getAlbumTitle());
+			assertEquals(1001, task(id).getAlbumId());
+			assertEquals(task(id).totalSize, file(task(id)).length());
+		}
+		assertEquals("加入下载列表成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
