@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -22,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.nortator.fm.download.DownloadTask;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
+import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
 import com.nortator.fm.fragment.play.PlayFragment;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.Constants;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -241,6 +245,61 @@ public class DownloadTest {
 			assertEquals(task(id).totalSize, file(task(id)).length());
 		}
 		assertEquals("加入下载列表成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The page of the download tab at the given index (albums, sounds, downloading), its list. */
+	private ListView page(int index) throws Exception {
+		DownloadFragmentGroup group = (DownloadFragmentGroup) main.fm.findFragmentByTag("download");
+		group.setCurrentFragment(index);
+		Host.run(300);
+		return (ListView) group.getCurrentFragment().getView().findViewById(R.id.downloadsounds_list);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void downloadTabListsAlbumsSoundsAndDownloadsAndPlaysFromTheFile() throws Exception {
+		launch();
+		ListView list = albumSounds(1002, 2);
+		rowView(list, 1).findViewById(R.id.download_tv).performClick();
+		Host.waitFor(() -> task(5) != null && task(5).status == 6);
+		rowView(list, 2).findViewById(R.id.download_tv).performClick();
+		Host.waitFor(() -> task(4) != null && task(4).status == 6);
+		// on a mobile network a download asks first; "not now" keeps it waiting in the list
+		network(ConnectivityManager.TYPE_MOBILE);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Host.run(300);
+		list = albumSounds(1003, 2);
+		rowView(list, 1).findViewById(R.id.download_tv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.waitFor(() -> task(7) != null);
+		assertEquals(2, task(7).status);
+
+		downloadTab();
+		ListView albums = page(0);
+		Host.waitFor(() -> rows(albums) == 1);
+		View albumRow = rowView(albums, 1);
+		assertEquals("午夜悬疑档案", text(albumRow, R.id.album_name));
+		ListView sounds = page(1);
+		Host.waitFor(() -> rows(sounds) == 2);
+		assertEquals("悬疑档案 第二集", text(rowView(sounds, 1), R.id.sounds_name));
+		ListView downloading = page(2);
+		assertEquals(1, rows(downloading));
+		assertEquals("翻唱 后来", text(rowView(downloading, 1), R.id.sounds_name));
+
+		// open the downloaded album and play a sound of it: the player reads the file
+		page(0).performItemClick(albumRow, 1, 1);
+		Host.waitFor(() -> main.fm.findFragmentByTag("download_in") != null && main.fm.findFragmentByTag("download_in").getView() != null);
+		ListView inside = (ListView) main.fm.findFragmentByTag("download_in").getView().findViewById(R.id.downloadalbum_title_list);
+		Host.waitFor(() -> rows(inside) == 2);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(task(4)).getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		inside.performItemClick(rowView(inside, 2), 2, 2);
+		Host.waitFor(() -> MediaService.curPlayId == 4 && MediaService.getInstance().isPlaying());
+		assertTrue(MediaService.getInstance().isLocalFile);
+		assertEquals(file(task(4)).getPath(), MediaService.curPlaySrc);
 	}
 
 	@Test
