@@ -233,6 +233,7 @@ public class StubServer {
 	}
 
 	public synchronized void stop() {
+		holdFiles = false;
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -461,7 +462,44 @@ public class StubServer {
 			send(ex, 206, type, part);
 			return;
 		}
+		if (holdFiles) {
+			sendHeld(ex, type, data);
+			return;
+		}
 		send(ex, 200, type, data);
+	}
+
+	/**
+	 * A slow network, for tests of an unfinished download: the first half of the file goes out at
+	 * once, the rest only after holdFiles is cleared, in small pieces.
+	 */
+	public volatile boolean holdFiles;
+
+	private void sendHeld(HttpExchange ex, String type, byte[] data) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, data.length);
+		OutputStream os = ex.getResponseBody();
+		try {
+			int at = data.length / 2;
+			os.write(data, 0, at);
+			os.flush();
+			while (holdFiles) {
+				Thread.sleep(20);
+			}
+			while (at < data.length) {
+				int n = Math.min(1024, data.length - at);
+				os.write(data, at, n);
+				os.flush();
+				at += n;
+				Thread.sleep(20);
+			}
+			os.close();
+		} catch (InterruptedException e) {
+			ex.close();
+		} catch (IOException e) {
+			// 客户端已断开(暂停下载)
+			ex.close();
+		}
 	}
 
 	// ---------------------------------------------------------------- envelope and store helpers

@@ -1,6 +1,7 @@
 package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.os.Bundle;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import com.nortator.fm.download.DownloadTask;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
 import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
@@ -30,6 +32,7 @@ import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.FileUtil;
 import com.nortator.fm.utils.FragmentUtils;
+import com.nortator.fm.utils.SharedPreferencesUtil;
 import com.nortator.fm.utils.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
@@ -300,6 +303,101 @@ public class DownloadTest {
 		Host.waitFor(() -> MediaService.curPlayId == 4 && MediaService.getInstance().isPlaying());
 		assertTrue(MediaService.getInstance().isLocalFile);
 		assertEquals(file(task(4)).getPath(), MediaService.curPlaySrc);
+	}
+
+	/** The list position of the row showing this sound's title. */
+	private static int position(ListView list, String title) {
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
+			if (title.equals(text(rowView(list, i), R.id.sounds_name))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static void tap(ListView list, String title) {
+		int p = position(list, title);
+		list.performItemClick(rowView(list, p), p, p);
+	}
+
+	private static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+	}
+
+	@Test
+	public void pausesResumesAndDeletesDownloadsAsTheNetworkAndSpaceAllow() throws Exception {
+		launch();
+		ListView list = albumSounds(1003, 2);
+		// mobile network: "仅WIFI下载" until switched; switching is saved, "stop for now" keeps the task paused
+		network(ConnectivityManager.TYPE_MOBILE);
+		rowView(list, 2).findViewById(R.id.download_tv).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.waitFor(() -> SharedPreferencesUtil.getInstance(main).getBoolean("is_download_enabled_in_3g", false));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.waitFor(() -> task(6) != null);
+		rowView(list, 1).findViewById(R.id.download_tv).performClick();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		Host.waitFor(() -> task(7) != null);
+		assertEquals(2, task(6).status);
+		assertEquals(2, task(7).status);
+
+		downloadTab();
+		ListView downloading = page(2);
+		Host.waitFor(() -> rows(downloading) == 2);
+		assertEquals("暂停下载", text(rowView(downloading, position(downloading, "翻唱 月亮代表我的心")), R.id.status_name));
+
+		// no room on the card: the download stops, its bytes go and the user is told
+		network(ConnectivityManager.TYPE_WIFI);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+		tap(downloading, "翻唱 月亮代表我的心");
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "磁盘空间不足, 请释放空间或者更改下载路径再继续下载".equals(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		Host.waitFor(() -> task(6).status == 2);
+		assertFalse(file(task(6)).exists());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+
+		// no network: resuming only says so
+		network(-1);
+		tap(downloading, "翻唱 月亮代表我的心");
+		assertEquals("没有可用的网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, task(6).status);
+
+		// a slow answer: half the file is in and the row shows it; pause, then resume from there
+		network(ConnectivityManager.TYPE_WIFI);
+		stub.server.holdFiles = true;
+		tap(downloading, "翻唱 月亮代表我的心");
+		Host.waitFor(() -> task(6).status == 1 && task(6).compeleteSize * 2 == task(6).totalSize);
+		View row = rowView(downloading, position(downloading, "翻唱 月亮代表我的心"));
+		assertEquals("正在下载", text(row, R.id.status_name));
+		assertEquals(50, ((ProgressBar) row.findViewById(R.id.load_progress)).getProgress());
+		tap(downloading, "翻唱 月亮代表我的心");
+		stub.server.holdFiles = false;
+		Host.waitFor(() -> task(6).status == 2);
+		long part = file(task(6)).length();
+		assertTrue(part > 0 && part < task(6).totalSize);
+		tap(downloading, "翻唱 月亮代表我的心");
+		Host.waitFor(() -> task(6).status == 6);
+		assertEquals(task(6).totalSize, file(task(6)).length());
+
+		// delete the unfinished one (long press) and the downloaded one (its delete button)
+		DownloadDao dao = DownloadDao.getInstance(main);
+		String url7 = task(7).getSound_url();
+		int p = position(downloading, "翻唱 后来");
+		downloading.getOnItemLongClickListener().onItemLongClick(downloading, rowView(downloading, p), p, p);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.waitFor(() -> task(7) == null);
+		assertFalse(dao.isHasInfors(url7));
+
+		ListView sounds = page(1);
+		Host.waitFor(() -> rows(sounds) == 1);
+		File file6 = file(task(6));
+		String url6 = task(6).getSound_url();
+		rowView(sounds, 1).findViewById(R.id.delete_tv).performClick();
+		Host.waitFor(() -> task(6) == null);
+		assertFalse(file6.exists());
+		assertFalse(dao.isHasInfors(url6));
 	}
 
 	@Test
