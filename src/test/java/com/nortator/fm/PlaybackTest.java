@@ -1,0 +1,314 @@
+package com.nortator.fm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.play.AlbumPlayListActivity;
+import com.nortator.fm.activity.play.ImagePagerActivity;
+import com.nortator.fm.activity.play.SoundInfoActivity;
+import com.nortator.fm.activity.report.CommonReportActivity;
+import com.nortator.fm.db.PlayHistoryDao;
+import com.nortator.fm.dialog.PlayMoreDialog;
+import com.nortator.fm.fragment.play.PlayFragment;
+import com.nortator.fm.fragment.play.SoundLikeListFragment;
+import com.nortator.fm.list.SoundList;
+import com.nortator.fm.model.SoundItemBean;
+import com.nortator.fm.model.me.MePlayHistoryBean;
+import com.nortator.fm.model.sound.CommentInfo;
+import com.nortator.fm.model.sound.SoundInfoDetail;
+import com.nortator.fm.service.MediaService;
+import com.nortator.fm.utils.ToolUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Playback: the player, MediaService, the play list, the play history, notification and widget. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+	@Rule
+	public StubServerRule stub = new StubServerRule();
+
+	private ActivityController<MainActivity> controller;
+
+	@Test
+	public void playsASoundFromTheHotListAndShowsItInThePlayer() throws Exception {
+		MainActivity main = launch();
+		SoundItemBean first = playFromHotList(main, 0);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		assertEquals(first.getId(), MediaService.curPlayId);
+
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		assertTrue(play.isVisible());
+		View header = header(play);
+		Host.waitFor(() -> "夜听故事".equals(text(header, R.id.owner_name)) && seekBar(header).getProgress() > 0);
+		assertEquals(first.getTitle(), text(header, R.id.sound_title));
+		assertEquals(60000, seekBar(header).getMax());
+		// the cover is loaded from the sound's cover URL in place of the default image
+		ImageView cover = (ImageView) header.findViewById(R.id.sound_cover);
+		Host.waitFor(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.image_default_l);
+		// MainActivity's bottom button: the note icon hides and the cover turns
+		assertEquals(View.GONE, main.findViewById(R.id.play_icon_img).getVisibility());
+		assertNotNull(main.findViewById(R.id.sound_cover_img).getAnimation());
+	}
+
+	@Test
+	public void pausesResumesAndStepsThroughTheAlbumsListByPlayMode() throws Exception {
+		MainActivity main = launch();
+		SoundItemBean morning = playFromHotList(main, 2);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		MediaService service = MediaService.getInstance();
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		View header = header(play);
+
+		// pause and resume with the play button; the bottom button follows
+		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
+		header.findViewById(R.id.player_btn).performClick();
+		assertFalse(service.isPlaying());
+		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
+		header.findViewById(R.id.player_btn).performClick();
+		assertTrue(service.isPlaying());
+
+		// the album's play list: tap its second sound, which now plays within the album's list
+		header.findViewById(R.id.play_list).performClick();
+		Intent listIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(AlbumPlayListActivity.class.getName(), listIntent.getComponent().getClassName());
+		AlbumPlayListActivity albumList = Robolectric.buildActivity(AlbumPlayListActivity.class, listIntent).setup().get();
+		ListView rows = (ListView) albumList.findViewById(R.id.play_list);
+		Host.waitFor(() -> rows.getAdapter().getCount() >= 5);
+		long[] album = new long[3];
+		for (int i = 0; i < 3; i++) {
+			album[i] = ((SoundInfoDetail) rows.getAdapter().getItem(i + 1)).getId();
+		}
+		assertTrue(morning.getId() == album[0] || morning.getId() == album[1] || morning.getId() == album[2]);
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+		assertTrue(albumList.isFinishing());
+		Host.waitFor(() -> MediaService.curPlayId == album[1] && service.isPlaying());
+		assertEquals(3, SoundList.list.size());
+
+		// order: next and previous walk the list (MediaService allows one switch per two seconds)
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == album[2] && service.isPlaying());
+		Host.waitFor(() -> SoundList.list.get(2).getSoundName().equals(text(header, R.id.sound_title)));
+		Host.run(2100);
+		header.findViewById(R.id.preced_btn).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == album[1] && service.isPlaying());
+
+		// the more dialog's first entry switches the mode: order -> repeat one -> shuffle
+		chooseMore(play, 0);
+		assertEquals(2, play.play_mode);
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.waitFor(() -> service.isPlaying());
+		assertEquals(album[1], MediaService.curPlayId);
+		chooseMore(play, 0);
+		assertEquals(3, play.play_mode);
+		Host.run(2100);
+		header.findViewById(R.id.next_btn).performClick();
+		Host.run(500);
+		Host.waitFor(() -> service.isPlaying());
+		assertTrue(MediaService.curPlayId == album[0] || MediaService.curPlayId == album[1] || MediaService.curPlayId == album[2]);
+
+		// back to order (through list repeat); at the end of the list the last sound completes and stops
+		chooseMore(play, 0);
+		chooseMore(play, 0);
+		assertEquals(1, play.play_mode);
+		Host.run(2100);
+		while (MediaService.curPlayId != album[2]) {
+			header.findViewById(R.id.next_btn).performClick();
+			Host.run(300);
+			Host.run(2100);
+		}
+		Host.waitFor(() -> service.isPlaying());
+		pass(61000);
+		Host.run(500);
+		assertFalse(service.isPlaying());
+		assertEquals(album[2], MediaService.curPlayId);
+		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void recordsThePlayAndOffersItOnTheNextLaunchFromTheSavedPosition() throws Exception {
+		MainActivity main = launch();
+		SoundItemBean sound = playFromHotList(main, 0);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		pass(5000);
+		View header = header((PlayFragment) main.fm.findFragmentByTag("play"));
+		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
+		header.findViewById(R.id.player_btn).performClick();
+
+		MePlayHistoryBean last = PlayHistoryDao.getInstance(main).getLastHistory();
+		assertEquals(sound.getId(), last.getSound_id());
+		assertEquals(sound.getTitle(), last.getSound_title());
+		assertTrue(last.getPlay_time() >= 5000);
+
+		// the next launch: MainActivity offers the last play, and its bottom button plays it on
+		controller.pause().stop().destroy();
+		MainActivity again = launch();
+		pass(1100);
+		TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+		assertEquals("上次播放：" + sound.getTitle() + " ", toast.getText().toString());
+		again.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
+		View player = header((PlayFragment) again.fm.findFragmentByTag("play"));
+		Host.waitFor(() -> seekBar(player).getProgress() >= 5000);
+	}
+
+	@Test
+	public void fromThePlayerPraisesCommentsAndOpensItsScreens() throws Exception {
+		MainActivity main = launch();
+		playFromHotList(main, 2); // 早安，周一: two comments, praised by user 3
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		PlayFragment play = (PlayFragment) main.fm.findFragmentByTag("play");
+		View header = header(play);
+
+		// comments are read from the server
+		Host.waitFor(() -> play.mCommentAdapter.getCount() == 2);
+		assertEquals("2条评论", text(header, R.id.total_comment_count));
+		// praise: the server's like list now counts the user
+		Host.waitFor(() -> "1".equals(text(header, R.id.like_count)));
+		header.findViewById(R.id.like_tv).performClick();
+		Host.waitFor(() -> "2".equals(text(header, R.id.like_count)));
+
+		// post a comment: it is read back at the top of the list
+		play.getView().findViewById(R.id.bottom_menu_comment).performClick();
+		((TextView) play.getView().findViewById(R.id.comment_body)).setText("听完心情很好");
+		play.getView().findViewById(R.id.send_comment).performClick();
+		Host.waitFor(() -> play.mCommentAdapter.getCount() == 3);
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("听完心情很好", ((CommentInfo) play.mCommentAdapter.getItem(0)).getContent());
+		assertEquals("3条评论", text(header, R.id.total_comment_count));
+
+		// who liked it
+		header.findViewById(R.id.like_list_bar_more).performClick();
+		Host.run(300);
+		SoundLikeListFragment likers = (SoundLikeListFragment) main.fm.findFragmentByTag("play_praise");
+		ListView likeRows = (ListView) likers.getView().findViewById(R.id.myitem_list);
+		Host.waitFor(() -> likeRows.getAdapter().getCount() - ((HeaderViewListAdapter) likeRows.getAdapter()).getHeadersCount()
+				- ((HeaderViewListAdapter) likeRows.getAdapter()).getFootersCount() == 2);
+
+		// the sound info screen
+		header.findViewById(R.id.album_summary).performClick();
+		Intent info = shadowOf(main).getNextStartedActivity();
+		SoundInfoActivity infoScreen = Robolectric.buildActivity(SoundInfoActivity.class, info).setup().get();
+		assertEquals("晨间电台", text(infoScreen.getWindow().getDecorView(), R.id.nickname));
+		assertEquals("新的一周开始了", text(infoScreen.getWindow().getDecorView(), R.id.short_intro));
+
+		// the cover images
+		header.findViewById(R.id.sound_cover).performClick();
+		Intent images = shadowOf(main).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), images.getComponent().getClassName());
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, images).setup().get();
+		ViewPager pages = (ViewPager) pager.findViewById(R.id.pager_image);
+		assertEquals(1, pages.getAdapter().getCount());
+		assertEquals(stub.server.baseUrl() + "/files/s1.png", images.getStringArrayExtra("image_urls")[0]);
+
+		// the more dialog: report the sound
+		chooseMore(play, 2);
+		Intent report = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommonReportActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals(1, report.getIntExtra("sound_id", 0));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Opens the player's more dialog and taps an entry. */
+	private static void chooseMore(PlayFragment play, int position) {
+		play.getView().findViewById(R.id.bottom_menu_more).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof PlayMoreDialog && dialog.isShowing());
+		ListView list = (ListView) dialog.findViewById(R.id.playshare_list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertFalse(dialog.isShowing());
+	}
+
+
+	/** Signs in as user 1 (the saved login info MainActivity reads) and starts MainActivity. */
+	private MainActivity launch() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + i + ".wav"),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		// static play state as a fresh process has it (earlier tests ran in this JVM)
+		MediaService.curPlayId = 0;
+		MediaService.curPlaySrc = "";
+		SoundList.list.clear();
+		ToolUtil.saveLoginInfo(app, 1, "v1demo", "demo@nortator.example", "演示用户", "");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		Host.selectFirstTab(main);
+		Host.waitFor(() -> MediaService.getInstance() != null && MediaService.getInstance().getApplication() == app);
+		// the host's part of bindService: hand out the running service's binder
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+				MediaService.getInstance().onBind(new Intent(app, MediaService.class)));
+		return main;
+	}
+
+	/** Taps the cover of a sound in the Finding tab's hot list (first category). */
+	private SoundItemBean playFromHotList(MainActivity main, int index) throws Exception {
+		ExpandableListView hot = (ExpandableListView) main.findViewById(R.id.finding_hot_list);
+		Host.waitFor(() -> hot.getExpandableListAdapter() != null && hot.getExpandableListAdapter().getGroupCount() > 0);
+		GridView grid = (GridView) hot.getExpandableListAdapter().getChildView(0, 0, true, null, hot);
+		grid.getAdapter().getView(index, null, grid).findViewById(R.id.cover).performClick();
+		return (SoundItemBean) grid.getAdapter().getItem(index);
+	}
+
+	/** The player's header, the list header that holds the title and controls. */
+	private static View header(PlayFragment play) {
+		ListView list = (ListView) play.getView().findViewById(R.id.player_detail);
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getHeadersCount(); i++) {
+			View v = adapter.getView(i, null, list);
+			if (v.findViewById(R.id.sound_title) != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no player header");
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static SeekBar seekBar(View header) {
+		return (SeekBar) header.findViewById(R.id.play_progress_bar);
+	}
+
+	/** Lets the player's clock pass. */
+	private static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
