@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.activity.setting.UsedSpaceSizeActivity;
+import com.nortator.fm.download.DownLoadTools;
 import com.nortator.fm.db.DownloadDao;
 import com.nortator.fm.download.DownloadHandler;
 import com.nortator.fm.utils.ToolUtil;
@@ -72,13 +74,17 @@ public class DownloadTest {
 	private ActivityController<MainActivity> controller;
 	private DLAlbumDetailFragment album;
 
-	/** The host's part: a mounted card with free space, Wi-Fi; the app's singletons as at a fresh start. */
+	/** The host's part: a mounted card with free space, Wi-Fi; the app's singletons and storage as at a fresh start. */
 	@Before
 	public void device() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats(card(), 100000, 50000, 50000);
 		network(ConnectivityManager.TYPE_WIFI);
 		DownloadHandler.releaseOnExit();
+		StorageUtils.count = 0;
+		// a device that has downloaded nothing yet (Constants keeps one folder for the whole run)
+		FileUtil.deleteFile(new File(Constants.downloadTxtPath));
+		FileUtil.deleteFile(new File(Constants.downloadPath));
 		Field dao = DownloadDao.class.getDeclaredField("dao");
 		dao.setAccessible(true);
 		dao.set(null, null);
@@ -86,6 +92,11 @@ public class DownloadTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + i + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
+	}
+
+	/** The card the download folder is on (Constants keeps the first test's path for the process). */
+	private static File card() {
+		return new File(Constants.downloadPath.substring(0, Constants.downloadPath.indexOf("/nortator")));
 	}
 
 	private void network(int type) {
@@ -112,17 +123,6 @@ public class DownloadTest {
 	private void downloadTab() throws Exception {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		Host.run(1000);
-	}
-
-	static void print(View view, String indent) {
-		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-		System.out.println("DBG " + indent + view.getClass().getSimpleName() + " " + id + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)") + text);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i), indent + "  ");
-			}
-		}
 	}
 
 	private static <T extends Fragment> T open(MainActivity main, T fragment, String key, int value) throws Exception {
@@ -225,6 +225,7 @@ public class DownloadTest {
 		assertEquals("1", badge.getText().toString());
 
 		// the list is written on exit and read back when the database holds none
+		Host.run(1000);
 		controller.pause().stop().destroy();
 		assertTrue(FileUtil.getDownloadSoundFromSD().contains("sound5.wav"));
 		RuntimeEnvironment.getApplication().deleteDatabase("nortator.db");
@@ -320,8 +321,9 @@ public class DownloadTest {
 		list.performItemClick(rowView(list, p), p, p);
 	}
 
-	private static void answer(int button) {
+	private static void answer(int button) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		Host.run(100);
 	}
 
 	@Test
@@ -349,14 +351,14 @@ public class DownloadTest {
 
 		// no room on the card: the download stops, its bytes go and the user is told
 		network(ConnectivityManager.TYPE_WIFI);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
+		ShadowStatFs.registerStats(card(), 100, 1, 1);
 		tap(downloading, "翻唱 月亮代表我的心");
 		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "磁盘空间不足, 请释放空间或者更改下载路径再继续下载".equals(
 						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		Host.waitFor(() -> task(6).status == 2);
 		assertFalse(file(task(6)).exists());
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats(card(), 100000, 50000, 50000);
 
 		// no network: resuming only says so
 		network(-1);
@@ -400,13 +402,55 @@ public class DownloadTest {
 		assertFalse(dao.isHasInfors(url6));
 	}
 
+	/**
+	 * The host's part: a second, external card. StorageUtils takes a card as external when it
+	 * sits at SECONDARY_STORAGE, which this host's environment doesn't set; so it is recorded
+	 * here as setProperties records one.
+	 */
+	private String externalCard() throws Exception {
+		File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard2");
+		card.mkdirs();
+		String folder = card.getPath() + "/nortator/fm/download";
+		StorageUtils.labels = new String[] { "存储卡0(内置)", "存储卡1(外置)" };
+		StorageUtils.paths = new String[] { Environment.getExternalStorageDirectory().getPath(), card.getPath() };
+		StorageUtils.externalSDcardPaths.add(card.getPath());
+		StorageUtils.externalDownloadPaths.add(folder);
+		StorageUtils.checkAndMakeDownloadFolder();
+		ShadowStatFs.registerStats(card, 100000, 50000, 50000);
+		return folder;
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void downloadsGoToTheCardChosen() throws Exception {
 		launch();
-		downloadTab();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			System.out.println("DBG frag " + f);
+		String external = externalCard();
+		try {
+			// the code's prompt on an external card: yes, download there (asked once)
+			assertTrue(DownLoadTools.showDownloadLocationSelectDialog());
+			answer(DialogInterface.BUTTON_POSITIVE);
+
+			assertFalse(DownLoadTools.showDownloadLocationSelectDialog());
+			assertEquals(external, StorageUtils.getCurrentDownloadLocation());
+			ListView list = albumSounds(1002, 2);
+			rowView(list, 1).findViewById(R.id.download_tv).performClick();
+			Host.waitFor(() -> task(5) != null && task(5).status == 6);
+			assertEquals(external, task(5).downloadLocation);
+			assertTrue(file(task(5)).exists());
+
+			// the settings screen's list of cards: the internal one
+			UsedSpaceSizeActivity space = Robolectric.buildActivity(UsedSpaceSizeActivity.class).setup().get();
+			ListView cards = (ListView) space.findViewById(R.id.avaliable_location_list);
+			assertEquals(View.VISIBLE, cards.getVisibility());
+			cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
+			assertEquals(Constants.downloadPath, StorageUtils.getCurrentDownloadLocation());
+			rowView(list, 2).findViewById(R.id.download_tv).performClick();
+			Host.waitFor(() -> task(4) != null && task(4).status == 6);
+			assertEquals(Constants.downloadPath, task(4).downloadLocation);
+			assertTrue(file(task(4)).exists());
+			assertTrue(file(task(5)).exists());
+		} finally {
+			StorageUtils.externalSDcardPaths.clear();
+			StorageUtils.externalDownloadPaths.clear();
 		}
-		print(main.findViewById(R.id.fl_content), "");
 	}
 }
