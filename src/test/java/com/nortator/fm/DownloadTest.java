@@ -196,7 +196,7 @@ public class DownloadTest {
 		ListView list = albumSounds(1002, 2);
 
 		// the player's download button, for the sound playing
-		rowView(list, 1).findViewById(R.id.player_icon).performClick();
+		rowView(list, position(list, "悬疑档案 第二集")).findViewById(R.id.player_icon).performClick();
 		Host.waitFor(() -> MediaService.curPlayId == 5 && MediaService.getInstance().isPlaying());
 		main.findViewById(R.id.sound_cover_img).performClick();
 		Host.waitFor(() -> main.fm.findFragmentByTag("play") != null);
@@ -206,7 +206,7 @@ public class DownloadTest {
 		Host.waitFor(() -> task(5) != null && task(5).status == 6);
 
 		// an album row's download button
-		rowView(list, 2).findViewById(R.id.download_tv).performClick();
+		rowView(list, position(list, "悬疑档案 第一集")).findViewById(R.id.download_tv).performClick();
 		Host.waitFor(() -> task(4) != null && task(4).status == 6);
 
 		String folder = StorageUtils.getCurrentDownloadLocation();
@@ -267,9 +267,9 @@ public class DownloadTest {
 	public void downloadTabListsAlbumsSoundsAndDownloadsAndPlaysFromTheFile() throws Exception {
 		launch();
 		ListView list = albumSounds(1002, 2);
-		rowView(list, 1).findViewById(R.id.download_tv).performClick();
+		rowView(list, position(list, "悬疑档案 第二集")).findViewById(R.id.download_tv).performClick();
 		Host.waitFor(() -> task(5) != null && task(5).status == 6);
-		rowView(list, 2).findViewById(R.id.download_tv).performClick();
+		rowView(list, position(list, "悬疑档案 第一集")).findViewById(R.id.download_tv).performClick();
 		Host.waitFor(() -> task(4) != null && task(4).status == 6);
 		// on a mobile network a download asks first; "not now" keeps it waiting in the list
 		network(ConnectivityManager.TYPE_MOBILE);
@@ -277,7 +277,7 @@ public class DownloadTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Host.run(300);
 		list = albumSounds(1003, 2);
-		rowView(list, 1).findViewById(R.id.download_tv).performClick();
+		rowView(list, position(list, "翻唱 后来")).findViewById(R.id.download_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.waitFor(() -> task(7) != null);
 		assertEquals(2, task(7).status);
@@ -289,7 +289,8 @@ public class DownloadTest {
 		assertEquals("午夜悬疑档案", text(albumRow, R.id.album_name));
 		ListView sounds = page(1);
 		Host.waitFor(() -> rows(sounds) == 2);
-		assertEquals("悬疑档案 第二集", text(rowView(sounds, 1), R.id.sounds_name));
+		position(sounds, "悬疑档案 第二集");
+		position(sounds, "悬疑档案 第一集");
 		ListView downloading = page(2);
 		assertEquals(1, rows(downloading));
 		assertEquals("翻唱 后来", text(rowView(downloading, 1), R.id.sounds_name));
@@ -300,7 +301,7 @@ public class DownloadTest {
 		ListView inside = (ListView) main.fm.findFragmentByTag("download_in").getView().findViewById(R.id.downloadalbum_title_list);
 		Host.waitFor(() -> rows(inside) == 2);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(task(4)).getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		inside.performItemClick(rowView(inside, 2), 2, 2);
+		tap(inside, "悬疑档案 第一集");
 		Host.waitFor(() -> MediaService.curPlayId == 4 && MediaService.getInstance().isPlaying());
 		assertTrue(MediaService.getInstance().isLocalFile);
 		assertEquals(file(task(4)).getPath(), MediaService.curPlaySrc);
@@ -332,13 +333,13 @@ public class DownloadTest {
 		ListView list = albumSounds(1003, 2);
 		// mobile network: "仅WIFI下载" until switched; switching is saved, "stop for now" keeps the task paused
 		network(ConnectivityManager.TYPE_MOBILE);
-		rowView(list, 2).findViewById(R.id.download_tv).performClick();
+		rowView(list, position(list, "翻唱 月亮代表我的心")).findViewById(R.id.download_tv).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		Host.waitFor(() -> SharedPreferencesUtil.getInstance(main).getBoolean("is_download_enabled_in_3g", false));
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		Host.waitFor(() -> task(6) != null);
-		rowView(list, 1).findViewById(R.id.download_tv).performClick();
+		rowView(list, position(list, "翻唱 后来")).findViewById(R.id.download_tv).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		Host.waitFor(() -> task(7) != null);
 		assertEquals(2, task(6).status);
@@ -432,7 +433,7 @@ public class DownloadTest {
 			assertFalse(DownLoadTools.showDownloadLocationSelectDialog());
 			assertEquals(external, StorageUtils.getCurrentDownloadLocation());
 			ListView list = albumSounds(1002, 2);
-			rowView(list, 1).findViewById(R.id.download_tv).performClick();
+			rowView(list, position(list, "悬疑档案 第二集")).findViewById(R.id.download_tv).performClick();
 			Host.waitFor(() -> task(5) != null && task(5).status == 6);
 			assertEquals(external, task(5).downloadLocation);
 			assertTrue(file(task(5)).exists());
@@ -443,7 +444,7 @@ public class DownloadTest {
 			assertEquals(View.VISIBLE, cards.getVisibility());
 			cards.performItemClick(cards.getAdapter().getView(0, null, cards), 0, 0);
 			assertEquals(Constants.downloadPath, StorageUtils.getCurrentDownloadLocation());
-			rowView(list, 2).findViewById(R.id.download_tv).performClick();
+			rowView(list, position(list, "悬疑档案 第一集")).findViewById(R.id.download_tv).performClick();
 			Host.waitFor(() -> task(4) != null && task(4).status == 6);
 			assertEquals(Constants.downloadPath, task(4).downloadLocation);
 			assertTrue(file(task(4)).exists());
