@@ -45,6 +45,7 @@ import com.nortator.fm.db.DownloadDao;
 import com.nortator.fm.download.DownloadHandler;
 import com.nortator.fm.utils.ToolUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -92,6 +93,17 @@ public class DownloadTest {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound" + i + ".wav"),
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
+	}
+
+	/** Leaves no downloads behind for the tests that run next in this process. */
+	@After
+	public void clean() throws Exception {
+		DownloadHandler.releaseOnExit();
+		Field dao = DownloadDao.class.getDeclaredField("dao");
+		dao.setAccessible(true);
+		dao.set(null, null);
+		FileUtil.deleteFile(new File(Constants.downloadTxtPath));
+		FileUtil.deleteFile(new File(Constants.downloadPath));
 	}
 
 	/** The card the download folder is on (Constants keeps the first test's path for the process). */
