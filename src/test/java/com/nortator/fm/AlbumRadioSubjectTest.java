@@ -28,6 +28,8 @@ import com.nortator.fm.dialog.SetGroupDialog;
 import com.nortator.fm.fragment.album.DLAlbumDetailFragment;
 import com.nortator.fm.fragment.comment.DLAllCommentFragment;
 import com.nortator.fm.fragment.radio.DLRadioDetailFragment;
+import com.nortator.fm.fragment.subject.AlbumSubjectFragment;
+import com.nortator.fm.fragment.subject.SoundSubjectFragment;
 import com.nortator.fm.fragment.subject.SubjectFrg;
 import com.nortator.fm.model.album.DLAlbumSoundListBean;
 import com.nortator.fm.model.me.MeCommentBean;
@@ -37,6 +39,7 @@ import com.nortator.fm.net.album.DLAlbumSoundListNet;
 import com.nortator.fm.net.me.MeGetCommentNet;
 import com.nortator.fm.net.me.MeSubscriptionNet;
 import com.nortator.fm.net.radio.DLHostIntroNet;
+import com.nortator.fm.list.SoundList;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.ToolUtil;
@@ -46,8 +49,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,7 +71,7 @@ public class AlbumRadioSubjectTest {
 	public void albumShowsIntroPagedSoundsSubscribePraisePlayAndOtherAlbums() throws Exception {
 		addSoundsToAlbum(1001, 22); // 3 seeded + 22 = 25: a full first page of 20 and a second page
 		MainActivity main = startSignedIn();
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1001);
+		DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final View root = album.getView();
 		Host.waitFor(() -> "清晨的声音".equals(text(root, R.id.title_tv)));
 
@@ -90,9 +96,16 @@ public class AlbumRadioSubjectTest {
 		Host.waitFor(() -> "赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, readSound(1001, firstSound).getIs_praise());
 
-		// play from the list: the player service takes the sound
+		// play from the list: the player service takes the sound (from a fresh process's play state)
+		MediaService.curPlayId = 0;
+		MediaService.curPlaySrc = "";
+		SoundList.list.clear();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stub.server.baseUrl() + "/files/sound1.wav"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Host.waitFor(() -> MediaService.getInstance() != null
+				&& MediaService.getInstance().getApplication() == RuntimeEnvironment.getApplication());
 		click(rowView(list, 1), R.id.player_icon);
-		Host.waitFor(() -> MediaService.curPlayId == firstSound);
+		Host.waitFor(() -> MediaService.curPlayId == firstSound && MediaService.getInstance().isPlaying());
 
 		// the demo user has this album already (the intro says so): unsubscribe, then subscribe again;
 		// the server's subscribed list follows
@@ -117,7 +130,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void radioPageShowsSoundsAlbumsTabsFollowAndHostIntro() throws Exception {
 		MainActivity main = startSignedIn();
-		DLRadioDetailFragment radio = open(main, new DLRadioDetailFragment(), "master_id", 2);
+		DLRadioDetailFragment radio = openRadioFromAlbum(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final View root = radio.getView();
 		final ListView list = (ListView) root.findViewById(R.id.lv_mySpace);
 		Host.waitFor(() -> rows(list) == 4); // three own sounds and one relayed
@@ -150,7 +163,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void radioPageAndHostIntroOfAnAnchorWithoutVipProfile() throws Exception {
 		MainActivity main = startSignedIn();
-		DLRadioDetailFragment radio = open(main, new DLRadioDetailFragment(), "master_id", 4);
+		DLRadioDetailFragment radio = openRadioFromAlbum(main, R.id.album_title_3, R.id.album_cover_3, "翻唱合集");
 		final View root = radio.getView();
 		final ListView list = (ListView) root.findViewById(R.id.lv_mySpace);
 		Host.waitFor(() -> rows(list) == 2);
@@ -167,7 +180,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void subjectShowsItsAlbumsAndCommentsAndTakesANewComment() throws Exception {
 		MainActivity main = startSignedIn();
-		final SubjectFrg subject = open(main, new SubjectFrg(), "subjectId", 702, "type", "collect");
+		final SubjectFrg subject = openSubjectFromFinding(main, R.id.second_subject_title, R.id.second_subject, "本周推荐专辑");
 		final View root = subject.getView();
 		Host.waitFor(() -> subject.mHeadAdapter.getCount() == 3 && subject.mAdapter.getCount() == 1);
 		assertEquals("本周推荐专辑", text(root, R.id.subject_title));
@@ -192,16 +205,26 @@ public class AlbumRadioSubjectTest {
 		// back, then a sound subject lists its sounds
 		click(root, R.id.back_img);
 		Host.run(300);
-		final SubjectFrg sounds = open(main, new SubjectFrg(), "subjectId", 701, "type", "sound");
+		final SubjectFrg sounds = openSubjectFromFinding(main, R.id.first_subject_title, R.id.first_subject, "一周早安合集");
 		Host.waitFor(() -> sounds.mHeadAdapter.getCount() == 3);
 		View firstSound = sounds.headerListView.getAdapter().getView(1, null, sounds.headerListView);
 		assertEquals("早安，周一", text(firstSound, R.id.sounds_name));
+
+		// the home page's subject screens: albums of an album subject, sounds of a sound subject
+		AlbumSubjectFragment albumSubject = open(main, new AlbumSubjectFragment(), "subjectId", 702);
+		final ListView albums = (ListView) albumSubject.getView().findViewById(R.id.as_listview);
+		Host.waitFor(() -> rows(albums) == 3);
+		assertEquals("午夜悬疑档案", text(rowView(albums, 1), R.id.item_album_subject_title_tv));
+		SoundSubjectFragment soundSubject = open(main, new SoundSubjectFragment(), "subjectId", 701);
+		final ListView soundList = (ListView) soundSubject.getView().findViewById(R.id.ss_listview);
+		Host.waitFor(() -> rows(soundList) == 3);
+		assertEquals("早安，周一", text(rowView(soundList, 1), R.id.sounds_name));
 	}
 
 	@Test
 	public void allCommentsOfASoundTakeACommentAndAReply() throws Exception {
 		MainActivity main = startSignedIn();
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1001);
+		DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final ListView sounds = (ListView) album.getView().findViewById(R.id.listview);
 		Host.waitFor(() -> "清晨的声音".equals(text(album.getView(), R.id.title_tv)));
 		click(album.getView(), R.id.album_sound);
@@ -243,7 +266,7 @@ public class AlbumRadioSubjectTest {
 	@Test
 	public void reportsFromTheAlbumPageAndForASoundAndAComment() throws Exception {
 		MainActivity main = startSignedIn();
-		DLAlbumDetailFragment album = open(main, new DLAlbumDetailFragment(), "collect_id", 1002);
+		DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_2, R.id.album_cover_2, "午夜悬疑档案");
 		Host.waitFor(() -> "午夜悬疑档案".equals(text(album.getView(), R.id.title_tv)));
 		click(album.getView(), R.id.report);
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -297,6 +320,34 @@ public class AlbumRadioSubjectTest {
 		return main;
 	}
 
+	/** Taps a recommended album's cover on the Finding tab, as a user opens an album. */
+	private static DLAlbumDetailFragment openAlbumFromFinding(final MainActivity main, final int titleId, int coverId,
+			final String title) throws Exception {
+		Host.waitFor(() -> title.equals(text(main.getWindow().getDecorView(), titleId)));
+		main.findViewById(coverId).performClick();
+		Host.run(300);
+		return (DLAlbumDetailFragment) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+	}
+
+	/** Taps one of the Finding tab's recommended subjects. */
+	private static SubjectFrg openSubjectFromFinding(final MainActivity main, final int titleId, int subjectId,
+			final String title) throws Exception {
+		Host.waitFor(() -> title.equals(text(main.getWindow().getDecorView(), titleId)));
+		main.findViewById(subjectId).performClick();
+		Host.run(300);
+		return (SubjectFrg) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+	}
+
+	/** Opens an album from the Finding tab, then its owner's radio page from the album's header. */
+	private static DLRadioDetailFragment openRadioFromAlbum(MainActivity main, int titleId, int coverId, final String title)
+			throws Exception {
+		final DLAlbumDetailFragment album = openAlbumFromFinding(main, titleId, coverId, title);
+		Host.waitFor(() -> title.equals(text(album.getView(), R.id.title_tv)));
+		click(album.getView(), R.id.visite_other_text_layout);
+		Host.run(300);
+		return (DLRadioDetailFragment) MainActivity.stacks.get(MainActivity.stacks.size() - 1);
+	}
+
 	private static <T extends Fragment> T open(MainActivity main, T fragment, Object... args) throws Exception {
 		Bundle b = new Bundle();
 		for (int i = 0; i < args.length; i += 2) {
@@ -323,9 +374,8 @@ public class AlbumRadioSubjectTest {
 
 	/** Data rows of a list (the adapter without its headers and footers). */
 	private static int rows(ListView list) {
-		ListView l = list;
-		ListAdapter a = l.getAdapter();
-		return a == null ? 0 : a.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static View rowView(ListView list, int position) {
