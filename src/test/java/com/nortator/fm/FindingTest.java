@@ -1,14 +1,22 @@
 package com.nortator.fm;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
+import com.nortator.fm.fragment.CategoryTagFragment;
+import com.nortator.fm.fragment.SubjectListFragment;
+import com.nortator.fm.fragment.PersonRadioSet.PersonalRadioFrg;
+import com.nortator.fm.fragment.hotSound.HotSoundFrg;
+import com.nortator.fm.fragment.recommentAlbums.AlbumsFrg;
+import com.nortator.fm.fragment.recommentedApp.RecommendedAppFragment;
+import com.nortator.fm.fragment.subject.SubjectFrg;
+import com.nortator.fm.view.PullToRefreshGridView.PullToRefreshGridView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The screens the Finding tab opens, each showing the stand-in's items for what was asked. */
@@ -56,7 +65,7 @@ public class FindingTest {
 	private static void waitShown(MainActivity main, Class<?> screen, String... texts) throws Exception {
 		try {
 			Host.waitFor(() -> screen.isInstance(top(main)) && top(main).getView() != null
-					&& shown(main).containsAll(java.util.Arrays.asList(texts)));
+					&& shown(main).containsAll(Arrays.asList(texts)));
 		} catch (AssertionError e) {
 			throw new AssertionError(screen.getSimpleName() + " shows " + (top(main) == null ? null : shown(main)));
 		}
@@ -67,32 +76,42 @@ public class FindingTest {
 		Host.run(300);
 	}
 
+	private static void click(MainActivity main, int id) {
+		main.fm.findFragmentByTag("finding").getView().findViewById(id).performClick();
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void findingOpensListsOfTheServersItems() throws Exception {
 		MainActivity main = StartTest.launch();
-		main.findViewById(R.id.findings_hot_item).performClick();
-		Host.run(3000);
-		System.out.println("HOT " + top(main) + " " + shown(main));
+
+		click(main, R.id.findings_hot_item);
+		waitShown(main, HotSoundFrg.class, "热播节目", "悬疑档案 第一集", "翻唱 月亮代表我的心", "早安，周三");
 		back(main);
-		main.findViewById(R.id.findings_hot_radio).performClick();
-		Host.run(3000);
-		System.out.println("RADIO " + top(main) + " " + shown(main));
+
+		click(main, R.id.findings_hot_radio);
+		waitShown(main, PersonalRadioFrg.class, "情感主播", "演示用户", "晨间电台", "故事主播", "夜听故事");
 		back(main);
-		main.findViewById(R.id.subject_more).performClick();
-		Host.run(3000);
-		System.out.println("SUBJECTS " + top(main) + " " + shown(main));
+
+		click(main, R.id.subject_more);
+		waitShown(main, SubjectListFragment.class, "一周早安合集", "本周推荐专辑", "翻唱好声音");
 		back(main);
-		main.findViewById(R.id.first_subject).performClick();
-		Host.run(3000);
-		System.out.println("SUBJECT " + top(main) + " " + shown(main));
+
+		click(main, R.id.first_subject);
+		waitShown(main, SubjectFrg.class, "一周早安合集", "早安，周一", "早安，周二", "早安，周三");
 		back(main);
-		main.findViewById(R.id.recommend_apps).performClick();
-		Host.run(3000);
-		System.out.println("APPS " + top(main) + " " + shown(main));
+
+		click(main, R.id.recommend_apps);
+		waitShown(main, RecommendedAppFragment.class, "读书应用", "天气应用");
 		back(main);
-		AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.category_gridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Host.run(3000);
-		System.out.println("TAGS " + top(main) + " " + shown(main));
+
+		// a category of the grid: its tags, then the albums of the whole category
+		GridView categories = (GridView) main.fm.findFragmentByTag("finding").getView().findViewById(R.id.category_gridview);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		waitShown(main, CategoryTagFragment.class, "有声小说", "全部", "悬疑", "言情");
+		GridView tags = ((PullToRefreshGridView) top(main).getView().findViewById(R.id.pullToRefreshExpandableListView))
+				.getRefreshableView();
+		tags.performItemClick(tags.getChildAt(0), 0, 0);
+		waitShown(main, AlbumsFrg.class, "有声小说", "午夜悬疑档案", "倾城之恋 朗读");
+		assertFalse(shown(main).contains("清晨的声音"));
 	}
 }
