@@ -6,17 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,12 +27,12 @@ import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.setting.PlanTerminateActivity;
 import com.nortator.fm.activity.setting.UsedSpaceSizeActivity;
 import com.nortator.fm.activity.setting.WakeupSettingActivity;
-import com.nortator.fm.fragment.me.MePlayHistoryFragment;
-import com.nortator.fm.service.MediaService;
-import com.nortator.fm.updateapp.AppUpdateService;
 import com.nortator.fm.fragment.FindingFragment;
 import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
+import com.nortator.fm.fragment.me.MePlayHistoryFragment;
+import com.nortator.fm.service.MediaService;
+import com.nortator.fm.updateapp.AppUpdateService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -171,8 +172,10 @@ public class StartTest {
 		// 检查更新: the stand-in has 9.9.9 against the app's 1.0
 		clickMenu(main, 4);
 		assertEquals("检查更新", title(grid, 4));
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog shows first, the answer's dialog over it
+		Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals("升级提示", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
