@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.fragment.CategoryTagFragment;
 import com.nortator.fm.fragment.SubjectListFragment;
+import com.nortator.fm.fragment.PersonRadioSet.PersonRadioMoreFrg;
 import com.nortator.fm.fragment.PersonRadioSet.PersonalRadioFrg;
 import com.nortator.fm.fragment.hotSound.HotSoundFrg;
 import com.nortator.fm.fragment.recommentAlbums.AlbumsFrg;
@@ -90,6 +91,12 @@ public class FindingTest {
 
 		click(main, R.id.findings_hot_radio);
 		waitShown(main, PersonalRadioFrg.class, "情感主播", "演示用户", "晨间电台", "故事主播", "夜听故事");
+		// 更多 of the first category: all of its stations
+		ViewGroup stations = (ViewGroup) top(main).getView().findViewById(R.id.finding_hot_list);
+		stations.getChildAt(0).findViewById(R.id.more).performClick();
+		waitShown(main, PersonRadioMoreFrg.class, "情感主播", "演示用户", "晨间电台", "音乐小站");
+		assertFalse(shown(main).contains("夜听故事"));
+		back(main);
 		back(main);
 
 		click(main, R.id.subject_more);
