@@ -154,7 +154,7 @@ public class StubServer {
 		routes.put("trends/fresh_del", this::trendsFreshDel);
 		routes.put("trends/show_tips", this::showTips);
 		routes.put("trends/sound", this::trendsSound);
-		routes.put("user_group/get_group_list", r -> ok(groupsOf(r.i("uid"))));
+		routes.put("user_group/get_group_list", this::groupList);
 		routes.put("user_group/add_user_group", this::groupAdd);
 		routes.put("user_group/update_user_group", this::groupUpdate);
 		routes.put("user_group/del_user_group", this::groupDel);
@@ -232,6 +232,11 @@ public class StubServer {
 	/** "http://127.0.0.1:PORT" */
 	public String baseUrl() {
 		return base;
+	}
+
+	/** A copy of one table of the store as JSON text, for checks of writes the app never reads back. */
+	public synchronized String table(String name) {
+		return JSON.toJSONString(rows(name));
 	}
 
 	public synchronized void stop() {
@@ -663,12 +668,12 @@ public class StubServer {
 		return own.isEmpty() ? 0 : own.get(0).getIntValue("id");
 	}
 
-	/** Station/friend row: user_* keys, if_follow, vip_show (2 = has is_vip object). */
+	/** Station/friend row: user_* keys, if_follow, vip_show (1 = plain user, 2 = has is_vip object). */
 	private JSONObject friend(JSONObject u, int viewer) {
 		int id = u.getIntValue("id");
 		return obj("user_id", id, "user_nick", u.getString("nick"), "user_avatar", u.getString("avatar"),
 				"user_sounds", where("sounds", "uid", id).size(), "user_fans", fansOf(id).size(),
-				"if_follow", follows(viewer, id) ? "yes" : "no", "vip_show", isVip(u) ? 2 : 0,
+				"if_follow", follows(viewer, id) ? "yes" : "no", "vip_show", isVip(u) ? 2 : 1,
 				"is_vip", vip(u), "lastest_sound", latestSound(id), "intro", u.getString("intro"));
 	}
 
@@ -761,7 +766,13 @@ public class StubServer {
 		if (findUser("nick", r.s("nick")) != null) {
 			return err(103, "该昵称已被使用");
 		}
-		return ok("该手机号可以注册");
+		// 通过时返回图片验证码的地址：图片的文件名就是验证码，应用按文件名核对用户输入
+		String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder code = new StringBuilder();
+		for (int n = 0; n < 4; n++) {
+			code.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return ok(base + "/files/captcha/" + code + ".png");
 	}
 
 	private JSONObject register(Req r, String by) {
@@ -784,7 +795,8 @@ public class StubServer {
 	private JSONObject showFamous(Req r) {
 		int me = r.i("user_id");
 		Set<Integer> cats = new LinkedHashSet<Integer>();
-		for (String c : r.s("category_ids").split(",")) {
+		// 应用发来的是"[3,7]"这样带方括号的列表
+		for (String c : r.s("category_ids").replace("[", "").replace("]", "").split(",")) {
 			try {
 				cats.add(Integer.parseInt(c.trim()));
 			} catch (NumberFormatException e) {
@@ -1580,23 +1592,25 @@ public class StubServer {
 		return null;
 	}
 
-	/** Creates the tag if new; answers the tags whose names contain it, exact one first. */
+	/** name is one or more tag names joined by commas: creates the new ones, answers them all in order. */
 	private JSONObject tagCreate(Req r) {
-		String name = r.s("name").trim();
-		if (name.isEmpty()) {
-			return err(101, "标签不能为空");
-		}
-		JSONObject tag = findTag(name);
-		if (tag == null) {
-			tag = obj("id", nextId(), "name", name);
-			rows("tags").add(tag);
-		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		out.add(tag);
-		for (JSONObject t : rows("tags")) {
-			if (t != tag && t.getString("name").contains(name)) {
-				out.add(t);
+		for (String name : r.s("name").split(",")) {
+			name = name.trim();
+			if (name.isEmpty()) {
+				continue;
 			}
+			JSONObject tag = findTag(name);
+			if (tag == null) {
+				tag = obj("id", nextId(), "name", name);
+				rows("tags").add(tag);
+			}
+			if (!out.contains(tag)) {
+				out.add(tag);
+			}
+		}
+		if (out.isEmpty()) {
+			return err(101, "标签不能为空");
 		}
 		return ok(out);
 	}
@@ -2056,6 +2070,13 @@ public class StubServer {
 		return out;
 	}
 
+	/** The user's groups after the fixed first group (id 0) of the followed users in none. */
+	private JSONObject groupList(Req r) {
+		List<JSONObject> out = groupsOf(r.i("uid"));
+		out.add(0, obj("id", 0, "uid", r.i("uid"), "group_name", "未分组"));
+		return ok(out);
+	}
+
 	private JSONObject groupAdd(Req r) {
 		int uid = r.i("uid");
 		String name = r.s("group_name").trim();
@@ -2152,7 +2173,7 @@ public class StubServer {
 			if (c != null) {
 				out.add(obj("id", c.getIntValue("id"), "uid", c.getIntValue("uid"), "title", c.getString("title"),
 						"cover_url", c.getString("cover_url"), "count_sound", where("sounds", "collect_id", c.getIntValue("id")).size(),
-						"update_time", time(c.getLongValue("update_time")),
+						"update_time", c.getLongValue("update_time"),
 						"has_update", c.getLongValue("update_time") > s.getLongValue("time") ? "yes" : "no"));
 			}
 		}
@@ -2182,7 +2203,8 @@ public class StubServer {
 	private JSONObject hotword(Req r) {
 		String q = r.s("query_str").trim();
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		if (q.isEmpty()) {
+		// 没有输入时搜索页以query_str=0取热词
+		if (q.isEmpty() || "0".equals(q)) {
 			for (JSONObject h : rows("hotwords")) {
 				if (r.s("type").isEmpty() || "all".equals(r.s("type")) || r.s("type").equals(h.getString("type"))) {
 					out.add(h);
