@@ -58,13 +58,14 @@ public class Start {
 				Host.selectFirstTab(screen);
 				Host.run(4000);
 			}
-			System.out.println("Screen: " + screen.getClass().getName());
 			View root = screen.getWindow().getDecorView();
+			// a first frame at the PNG's size, then time for the images it asks for
+			layout(root);
+			Host.run(2000);
+			layout(root);
+			System.out.println("Screen: " + screen.getClass().getName());
 			print(root, "");
 			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
 			root.draw(new Canvas(bitmap));
 			FileOutputStream out = new FileOutputStream("target/start-screen.png");
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -73,6 +74,12 @@ public class Start {
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 	}
 
 	private static void print(View view, String indent) {
