@@ -32,7 +32,9 @@ import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
 import com.nortator.fm.fragment.me.MePlayHistoryFragment;
 import com.nortator.fm.service.MediaService;
+import com.nortator.fm.stubserver.StubServer;
 import com.nortator.fm.updateapp.AppUpdateService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +60,13 @@ public class StartTest {
 
 	/** Launches the app's launcher, follows it to MainActivity and waits for the Finding tab. */
 	static MainActivity launch() throws Exception {
+		MainActivity main = start();
+		Host.waitFor(() -> texts(main).contains("原创"));
+		return main;
+	}
+
+	/** Launches the app's launcher and follows it to MainActivity on its first tab. */
+	private static MainActivity start() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.run(2500);
 		assertTrue(welcome.isFinishing());
@@ -64,7 +75,6 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		Host.startServices();
 		Host.selectFirstTab(main);
-		Host.waitFor(() -> texts(main).contains("原创"));
 		return main;
 	}
 
@@ -106,6 +116,29 @@ public class StartTest {
 		assertTrue(texts.containsAll(Arrays.asList("清晨的声音", "午夜悬疑档案", "翻唱合集", "倾城之恋 朗读")));
 		// 热门声音: the server's sound categories with their most played sounds
 		assertTrue(texts.containsAll(Arrays.asList("原创", "悬疑档案 第一集", "980", "翻唱", "翻唱 月亮代表我的心")));
+	}
+
+	@Test
+	public void withoutTheServerTheFindingTabShowsTheBundledFallback() throws Exception {
+		// the server is out of service: every request gets 503
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		down.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		down.start();
+		System.setProperty(StubServer.PROXY_PROPERTY, "127.0.0.1:" + down.getAddress().getPort());
+		try {
+			MainActivity main = start();
+			Host.run(1500);
+			FindingFragment finding = (FindingFragment) main.fm.findFragmentByTag("finding");
+			assertEquals(3, finding.mFocusAdapter.getCount());
+			List<String> texts = texts(main);
+			assertTrue(texts.containsAll(Arrays.asList("有声小说", "一周早安合集", "清晨的声音", "倾城之恋 朗读")));
+			assertFalse(texts.contains("原创"));
+		} finally {
+			down.stop(0);
+		}
 	}
 
 	@Test
