@@ -2,6 +2,7 @@ package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,7 +166,7 @@ public class StartTest {
 		Host.run(300);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, tabs.getCurrentTab());
-		assertFalse(main.fm.findFragmentByTag("me") != null);
+		assertNull(main.fm.findFragmentByTag("me"));
 	}
 
 	/** Opens the options menu as the menu key does and clicks its entry at position. */
