@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -59,6 +60,8 @@ public class StartTest {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
 
+	private static ActivityController<MainActivity> controller;
+
 	/** Launches the app's launcher, follows it to MainActivity and waits for the Finding tab. */
 	static MainActivity launch() throws Exception {
 		MainActivity main = start();
@@ -73,7 +76,8 @@ public class StartTest {
 		assertTrue(welcome.isFinishing());
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = controller.get();
 		Host.startServices();
 		Host.selectFirstTab(main);
 		return main;
@@ -222,5 +226,7 @@ public class StartTest {
 		assertEquals(MediaService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		// and it goes, as Android ends a finished activity
+		controller.pause().stop().destroy();
 	}
 }
