@@ -2,21 +2,23 @@ package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -26,12 +28,14 @@ import com.nortator.fm.activity.login.LoginActivity;
 import com.nortator.fm.activity.setting.PlanTerminateActivity;
 import com.nortator.fm.activity.setting.UsedSpaceSizeActivity;
 import com.nortator.fm.activity.setting.WakeupSettingActivity;
-import com.nortator.fm.fragment.me.MePlayHistoryFragment;
-import com.nortator.fm.service.MediaService;
-import com.nortator.fm.updateapp.AppUpdateService;
 import com.nortator.fm.fragment.FindingFragment;
 import com.nortator.fm.fragment.downToListen.DownloadFragmentGroup;
 import com.nortator.fm.fragment.dynamic.DynamicFragment;
+import com.nortator.fm.fragment.me.MePlayHistoryFragment;
+import com.nortator.fm.service.MediaService;
+import com.nortator.fm.stubserver.StubServer;
+import com.nortator.fm.updateapp.AppUpdateService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,17 +60,26 @@ public class StartTest {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
 
+	private static ActivityController<MainActivity> controller;
+
 	/** Launches the app's launcher, follows it to MainActivity and waits for the Finding tab. */
 	static MainActivity launch() throws Exception {
+		MainActivity main = start();
+		Host.waitFor(() -> texts(main).contains("原创"));
+		return main;
+	}
+
+	/** Launches the app's launcher and follows it to MainActivity on its first tab. */
+	private static MainActivity start() throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Host.run(2500);
 		assertTrue(welcome.isFinishing());
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = controller.get();
 		Host.startServices();
 		Host.selectFirstTab(main);
-		Host.waitFor(() -> texts(main).contains("原创"));
 		return main;
 	}
 
@@ -108,6 +124,29 @@ public class StartTest {
 	}
 
 	@Test
+	public void withoutTheServerTheFindingTabShowsTheBundledFallback() throws Exception {
+		// the server is out of service: every request gets 503
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		down.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		down.start();
+		System.setProperty(StubServer.PROXY_PROPERTY, "127.0.0.1:" + down.getAddress().getPort());
+		try {
+			MainActivity main = start();
+			Host.run(1500);
+			FindingFragment finding = (FindingFragment) main.fm.findFragmentByTag("finding");
+			assertEquals(3, finding.mFocusAdapter.getCount());
+			List<String> texts = texts(main);
+			assertTrue(texts.containsAll(Arrays.asList("有声小说", "一周早安合集", "清晨的声音", "倾城之恋 朗读")));
+			assertFalse(texts.contains("原创"));
+		} finally {
+			down.stop(0);
+		}
+	}
+
+	@Test
 	public void tabsSwitchAndMeAsksToSignIn() throws Exception {
 		MainActivity main = launch();
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
@@ -131,7 +170,7 @@ public class StartTest {
 		Host.run(300);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, tabs.getCurrentTab());
-		assertFalse(main.fm.findFragmentByTag("me") != null);
+		assertNull(main.fm.findFragmentByTag("me"));
 	}
 
 	/** Opens the options menu as the menu key does and clicks its entry at position. */
@@ -171,8 +210,10 @@ public class StartTest {
 		// 检查更新: the stand-in has 9.9.9 against the app's 1.0
 		clickMenu(main, 4);
 		assertEquals("检查更新", title(grid, 4));
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog shows first, the answer's dialog over it
+		Host.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		assertEquals("升级提示", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -185,5 +226,7 @@ public class StartTest {
 		assertEquals(MediaService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+		// and it goes, as Android ends a finished activity
+		controller.pause().stop().destroy();
 	}
 }
