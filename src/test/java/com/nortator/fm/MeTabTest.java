@@ -389,6 +389,8 @@ public class MeTabTest {
 		assertEquals(2, ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().getAdapter().getCount());
 		chooseForRow(comments, "录得不错", "删除");
 		waitCount(comments, 1);
+		// let the list's own reload after the delete answer before the tabs switch
+		Host.run(1500);
 
 		// sent: mine, with the reply; back to received: the deleted one stays gone
 		final RadioGroup tabs = (RadioGroup) main.getSupportFragmentManager().findFragmentByTag("comment").getView()
@@ -396,6 +398,7 @@ public class MeTabTest {
 		tabs.check(R.id.rb_sendComm);
 		waitCount(comments, 2);
 		rowWith(comments, R.id.txt_comment, "回复@夜听故事:谢谢");
+		Host.run(1500);
 		tabs.check(R.id.rb_receiveComm);
 		waitCount(comments, 1);
 		assertEquals("早上好呀", text(row(comments, 0), R.id.txt_comment));
