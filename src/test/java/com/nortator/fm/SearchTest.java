@@ -99,9 +99,10 @@ public class SearchTest {
 
 	/** Searches the word the way a user does: types it and presses the search button. */
 	private void searchFor(String word) throws Exception {
+		final String before = rows().toString();
 		((EditText) view(R.id.search_et)).setText(word);
-		// the suggestions for the typed word come first
-		Host.waitFor(() -> rows().toString().contains(word) || footer().equals("未搜索到相关内容"));
+		// the suggestions for the typed word come first (the hot words may already hold it)
+		Host.waitFor(() -> !rows().toString().equals(before) || footer().equals("未搜索到相关内容"));
 		view(R.id.search_button).performClick();
 		Host.waitFor(() -> !footer().equals("正在搜索…"));
 	}
