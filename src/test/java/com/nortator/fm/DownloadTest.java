@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -75,10 +74,9 @@ public class DownloadTest {
 	private ActivityController<MainActivity> controller;
 	private DLAlbumDetailFragment album;
 
-	/** The host's part: a mounted card with free space, Wi-Fi; the app's singletons and storage as at a fresh start. */
+	/** The host's part: free space on the card, Wi-Fi; the app's singletons and storage as at a fresh start. */
 	@Before
 	public void device() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(card(), 100000, 50000, 50000);
 		network(ConnectivityManager.TYPE_WIFI);
 		DownloadHandler.releaseOnExit();

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -19,13 +21,19 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * The host's part under Robolectric, for the start and the tests: runs the main looper while the
- * network answers, and creates and starts the services that the app asks for, as Android would.
+ * The host's part under Robolectric, for the start and the tests: a device whose storage is
+ * mounted, runs the main looper while the network answers, and creates and starts the services
+ * that the app asks for, as Android would.
  */
 public class Host {
 
 	private static Application app;
 	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/** Mounts the external storage, as a phone's is (Robolectric's default is "removed"). */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	/** Runs the main looper (and its clock) for the given time. */
 	public static void run(long millis) throws Exception {

@@ -46,6 +46,7 @@ public class Start {
 	public void start() throws Exception {
 		StubServer server = new StubServer();
 		server.start();
+		Host.mountStorage();
 		try {
 			ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
 			Host.run(3000);

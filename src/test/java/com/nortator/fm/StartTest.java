@@ -201,11 +201,19 @@ public class StartTest {
 
 		String[] titles = {"定时关闭", "清理空间", "叫我起床"};
 		Class<?>[] screens = {PlanTerminateActivity.class, UsedSpaceSizeActivity.class, WakeupSettingActivity.class};
+		Intent[] opened = new Intent[3];
 		for (int i = 0; i < 3; i++) {
 			clickMenu(main, i + 1);
 			assertEquals(titles[i], title(grid, i + 1));
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			opened[i] = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
 		}
+		// 清理空间 on the device's storage: nothing downloaded yet, so all used space is cache
+		UsedSpaceSizeActivity space = Robolectric.buildActivity(UsedSpaceSizeActivity.class, opened[1]).setup().get();
+		assertEquals("[已用空间, 下载的声音, 缓存]", SettingsTest.rows(space, R.id.spacesize_list, R.id.txt_spaceName));
+		String[] sizes = SettingsTest.rows(space, R.id.spacesize_list, R.id.txt_spaceSize).replaceAll("[\\[\\]]", "").split(", ");
+		assertEquals("0.0M", sizes[1]);
+		assertEquals(sizes[2], sizes[0]);
 
 		// 检查更新: the stand-in has 9.9.9 against the app's 1.0
 		clickMenu(main, 4);

@@ -7,7 +7,7 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Test helper: starts the server stand-in before a test and stops it after (a fresh store each
- * time).
+ * time); the device the app starts on has its storage mounted (Host).
  */
 public class StubServerRule extends ExternalResource {
 
@@ -17,6 +17,7 @@ public class StubServerRule extends ExternalResource {
 	protected void before() throws Throwable {
 		server = new StubServer();
 		server.start();
+		Host.mountStorage();
 	}
 
 	@Override
