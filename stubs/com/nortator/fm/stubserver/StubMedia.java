@@ -2,7 +2,11 @@ package com.nortator.fm.stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -10,7 +14,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Bytes that the stand-in server serves for the URLs in its data: a short tone as WAV, a
- * one-colour PNG and a small zip as the update package. Generated, no binary files in the repo.
+ * one-colour PNG, a small zip for other apps' packages and the build's own package as the app's
+ * update. Generated or built, no binary files in the repo.
  */
 class StubMedia {
 
@@ -61,13 +66,42 @@ class StubMedia {
 				&& new String(b, 8, 4, StandardCharsets.US_ASCII).equals("WAVE");
 	}
 
-	/** Length of a PCM WAV in whole seconds (at least 1); 1 for anything else. */
-	static int wavSeconds(byte[] b) {
+	/** Length of a PCM WAV or an MPEG layer III file in whole seconds (at least 1). */
+	static int seconds(byte[] b) {
 		if (!isWav(b)) {
-			return 1;
+			return Math.max(1, (int) Math.round(mp3Seconds(b)));
 		}
 		int byteRate = (b[28] & 0xff) | (b[29] & 0xff) << 8 | (b[30] & 0xff) << 16 | (b[31] & 0xff) << 24;
 		return byteRate <= 0 ? 1 : Math.max(1, (b.length - 44) / byteRate);
+	}
+
+	private static final int[] MPEG1_KBPS = { 0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320 };
+	private static final int[] MPEG2_KBPS = { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 };
+	private static final int[] MPEG1_RATES = { 44100, 48000, 32000 };
+
+	/** The samples of all layer III frames over their sample rate, after an ID3v2 tag if there is one. */
+	private static double mp3Seconds(byte[] b) {
+		int at = 0;
+		if (b.length >= 10 && b[0] == 'I' && b[1] == 'D' && b[2] == '3') {
+			at = 10 + ((b[6] & 0x7f) << 21 | (b[7] & 0x7f) << 14 | (b[8] & 0x7f) << 7 | (b[9] & 0x7f));
+		}
+		double seconds = 0;
+		while (at + 4 <= b.length) {
+			int version = (b[at + 1] >> 3) & 3; // 3: MPEG 1, 2: MPEG 2, 0: MPEG 2.5
+			int kbpsIndex = (b[at + 2] >> 4) & 15;
+			int rateIndex = (b[at + 2] >> 2) & 3;
+			if ((b[at] & 0xff) != 0xff || (b[at + 1] & 0xe0) != 0xe0 || version == 1 || ((b[at + 1] >> 1) & 3) != 1
+					|| kbpsIndex == 0 || kbpsIndex == 15 || rateIndex == 3) {
+				at++;
+				continue;
+			}
+			boolean mpeg1 = version == 3;
+			int rate = MPEG1_RATES[rateIndex] >> (mpeg1 ? 0 : version == 2 ? 1 : 2);
+			int kbps = (mpeg1 ? MPEG1_KBPS : MPEG2_KBPS)[kbpsIndex];
+			seconds += (mpeg1 ? 1152.0 : 576.0) / rate;
+			at += (mpeg1 ? 144 : 72) * kbps * 1000 / rate + ((b[at + 2] >> 1) & 1);
+		}
+		return seconds;
 	}
 
 	/** 64x64 PNG, checkered in a colour taken from the name (built by hand, no AWT). */
@@ -128,7 +162,26 @@ class StubMedia {
 		}
 	}
 
-	/** A small zip standing in for a package file. */
+	/**
+	 * This app's package as the build wrote it (aapt's resources.ap_, named in the
+	 * test_config.properties that Robolectric reads); null where there is none.
+	 */
+	static byte[] appPackage() {
+		try {
+			InputStream config = StubMedia.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties");
+			if (config == null) {
+				return null;
+			}
+			Properties p = new Properties();
+			p.load(config);
+			config.close();
+			return Files.readAllBytes(Paths.get(p.getProperty("android_resource_apk")));
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** A small zip standing in for another app's package file. */
 	static byte[] zip(String name) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {

@@ -443,7 +443,9 @@ public class StubServer {
 		} else if (lower.endsWith(".apk")) {
 			type = "application/vnd.android.package-archive";
 			if (data == null) {
-				data = StubMedia.zip(name);
+				// the app's own update package is this build's; other apps' packages are plain zips
+				data = db.getJSONObject("app").getString("download_url").endsWith("/" + name) ? StubMedia.appPackage()
+						: StubMedia.zip(name);
 			}
 		} else {
 			type = "application/octet-stream";
@@ -1598,14 +1600,20 @@ public class StubServer {
 		}
 		JSONObject cover = byId("upload_tracks", r.i("cover_track_id"));
 		JSONArray tagIds = new JSONArray();
+		// the app sends "id:name,id:name"; a bare id or a bare name is read too
 		for (String t : r.s("tags").split(",")) {
-			t = t.trim();
-			if (t.isEmpty()) {
+			String[] idName = t.split(":", 2);
+			String id = idName[0].trim();
+			String name = idName[idName.length - 1].trim();
+			if (name.isEmpty()) {
 				continue;
 			}
-			JSONObject tag = t.matches("\\d+") ? byId("tags", Integer.parseInt(t)) : findTag(t);
+			JSONObject tag = id.matches("\\d+") ? byId("tags", Integer.parseInt(id)) : null;
 			if (tag == null) {
-				tag = obj("id", nextId(), "name", t);
+				tag = findTag(name);
+			}
+			if (tag == null) {
+				tag = obj("id", nextId(), "name", name);
 				rows("tags").add(tag);
 			}
 			tagIds.add(tag.getIntValue("id"));
@@ -1614,7 +1622,7 @@ public class StubServer {
 		String coverUrl = cover != null ? cover.getString("url") : u.getString("avatar");
 		JSONObject s = obj("id", id, "uid", u.getIntValue("id"), "collect_id", 0, "category_id", r.i("sound_category_id"),
 				"title", r.s("title").trim(), "intro", "", "lyric", "", "tags", tagIds, "origin", r.i("origin"),
-				"duration", StubMedia.wavSeconds(uploads.get(track.getString("file_name"))), "count_play", 0,
+				"duration", StubMedia.seconds(uploads.get(track.getString("file_name"))), "count_play", 0,
 				"cover_path", cover != null ? cover.getString("path") : "", "cover_url", coverUrl,
 				"sound_path", track.getString("path"), "sound_url", track.getString("url"), "create_time", now());
 		rows("sounds").add(s);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.nortator.fm.activity.MainActivity;
 import com.nortator.fm.activity.recording.RecordingActivity;
 import com.nortator.fm.activity.recording.RecordingSaveActivity;
@@ -44,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -68,10 +68,9 @@ public class RecordingTest {
 	/** Samples the microphone has handed out so far. */
 	private volatile int fed;
 
-	/** The host's part: a mounted SD card, and a microphone that hears a 440 Hz tone for a given time. */
+	/** The host's part: a microphone that hears a 440 Hz tone for a given time. */
 	@Before
 	public void host() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// no takes left from an earlier test on this device
 		File[] old = new File(Constants.SDPATH + File.separator + "audiorecorder").listFiles();
 		for (int i = 0; old != null && i < old.length; i++) {
@@ -161,7 +160,7 @@ public class RecordingTest {
 	public void uploadPublishesTheSoundWithItsCoverToTheUsersSounds() throws Exception {
 		RecordingActivity rec = openRecording();
 		MainActivity main = (MainActivity) mainOf(rec);
-		record(rec, RATE);
+		record(rec, RATE * 5 / 2);
 		byte[] recorded = read(recordedFile());
 		RecordingSaveActivity save = (RecordingSaveActivity) saveRecording(rec);
 		tabs(save, R.id.llp).get(0).performClick();
@@ -202,6 +201,16 @@ public class RecordingTest {
 		assertEquals("清晨的第一段录音", mine.getTitle());
 		assertArrayEquals(recorded, SettingsTest.readAllUnchecked(new URL(mine.getSound_url()).openStream()));
 		assertArrayEquals(picture, SettingsTest.readAllUnchecked(new URL(mine.getCover_url()).openStream()));
+		// the stand-in filed it under the chosen tag, with the length of the 2.5 s take
+		JSONObject row = null;
+		for (Object o : JSON.parseArray(stub.server.table("sounds"))) {
+			if ("清晨的第一段录音".equals(((JSONObject) o).getString("title"))) {
+				row = (JSONObject) o;
+			}
+		}
+		assertEquals("[" + tagOnServer("情感").split(":")[0] + "]", row.getJSONArray("tags").toString());
+		int seconds = row.getIntValue("duration");
+		assertTrue("duration: " + seconds, seconds >= 2 && seconds <= 3);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.nortator.fm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -68,7 +71,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +78,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -91,10 +94,8 @@ public class SettingsTest {
 	@Rule
 	public StubServerRule stub = new StubServerRule();
 
-	/** The host's part: a device whose SD card is mounted. */
 	@Before
-	public void mountSdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void clearControllers() {
 		controllers.clear();
 	}
 
@@ -349,22 +350,34 @@ public class SettingsTest {
 				&& "升级提示".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本，是否去更新", shadowOf(offer).getMessage().toString());
+		// the host's part: Android reads a package's manifest and signatures; Robolectric's parse
+		// fails where signatures are asked for, so the host hands on what the served package's
+		// manifest says, for the file the download writes (signatures unread)
+		File apk = new File(Constants.SDPATH + File.separator + "apk", "nortator-fm.apk");
+		File served = new File(settings.getCacheDir(), "served.apk");
+		writeBytes(served, readAllUnchecked(new URL(stub.server.baseUrl() + "/files/nortator-fm.apk").openStream()));
+		PackageManager pm = settings.getPackageManager();
+		shadowOf(pm).setPackageArchiveInfo(apk.getPath(), pm.getPackageArchiveInfo(served.getPath(), 0));
+		stub.server.holdFiles = true;
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> AppUpdateService.getInstance() != null);
 		final ShadowNotificationManager notices = shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE));
 		assertEquals(settings.getString(R.string.app_update_ticker), notices.getAllNotifications().get(0).tickerText);
-		// the download ends; the stand-in's package is not an Android package of this app, so
-		// the service offers to retry instead of installing it
-		Host.waitFor(() -> !notices.getAllNotifications().isEmpty()
-				&& "下载失败了".equals(String.valueOf(notices.getAllNotifications().get(0).tickerText)));
-		File apk = new File(Constants.SDPATH + File.separator + "apk", "nortator-fm.apk");
-		byte[] served = readAllUnchecked(new URL(stub.server.baseUrl() + "/files/nortator-fm.apk").openStream());
-		assertTrue(served.length > 0);
-		assertEquals(served.length, apk.length());
 
 		// while the service holds its task, a new check only points to the notification
 		clickRow(settings, R.id.aboutsetting_list, 0);
 		assertEquals("通知栏中已有版本更新任务", ShadowToast.getTextOfLatestToast());
+
+		// the download ends with this app's package: the installer opens it
+		stub.server.holdFiles = false;
+		Application app = RuntimeEnvironment.getApplication();
+		Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertArrayEquals(readAllUnchecked(new FileInputStream(served)), readAllUnchecked(new FileInputStream(apk)));
+		assertNull(AppUpdateService.getInstance());
 	}
 
 	@Test
