@@ -157,6 +157,7 @@ public class BindPhoneActivity extends BaseTitleLeftOutActivity implements View.
 				
 			} else if (result != 6) {
 				((Throwable) data).printStackTrace();
+				commonUtils.showToast(BindPhoneActivity.this, "操作失败，请检查后重试");
 				
 			}
 		}
