@@ -597,7 +597,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
     // 回到当前tab
     public void gotoCurrentTab() {
-        mTabHost.setCurrentTab(CURRENT_TAB);
+        mTabHost.setCurrentTab(CURRENT_TAB < 3 ? CURRENT_TAB - 1 : CURRENT_TAB);
     }
 
     public void showPlayFragment() {
@@ -610,7 +610,7 @@ public class MainActivity extends BaseFragmentActivity implements
                             R.anim.player_push_down_out);
                 }
             } else {
-                mFragmentTransaction.attach(mFindingFragment);
+                fm.beginTransaction().attach(mPlayFragment).commitAllowingStateLoss();
             }
 
         } else {
@@ -635,7 +635,7 @@ public class MainActivity extends BaseFragmentActivity implements
                             R.anim.player_push_down_out);
                 }
             } else {
-                mFragmentTransaction.attach(mFindingFragment);
+                fm.beginTransaction().attach(mPlayFragment).commitAllowingStateLoss();
             }
 
         } else {
@@ -1281,6 +1281,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
             if (stacks.size() == 0) {
                 showExitDialog();
+                return true;
             }
 
             if (stacks.size() >= 1) {
@@ -1358,8 +1359,15 @@ public class MainActivity extends BaseFragmentActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : mStacks.values()) {
+                transaction.remove(f);
+            }
+            transaction.commitAllowingStateLoss();
             mStacks.clear();
+            currentTab = null;
             getShowTips();
+            setCurrentFragment("finding");
             mTabHost.setCurrentTab(0);
         }
     }
