@@ -238,7 +238,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Do
 	{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {	
-			if(url != null && url.contains("iting://") )
+			if(url != null && (url.contains("iting://") || url.startsWith("mailto:") || url.startsWith("tel:")))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
@@ -259,11 +259,16 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Do
 		String fileName = "";		
 		try{
 			if(!TextUtils.isEmpty(contentDisposition)){
-				int index = contentDisposition.indexOf("filename");
-				// For `attachment; filename="a.mp3"`, +10 skips `filename="` and length()-1 drops
-				// the closing quote, leaving "a.mp3".
-				fileName = contentDisposition.substring(index+10,contentDisposition.length()-1);
-				fileName = URLDecoder.decode(fileName, "utf-8");
+				int index = contentDisposition.indexOf("filename=");
+				// For `attachment; filename="a.mp3"` or `filename=a.mp3`, +9 skips `filename=` and
+				// surrounding quotes are dropped, leaving "a.mp3".
+				if(index >= 0){
+					fileName = contentDisposition.substring(index+9).trim();
+					if(fileName.length() > 1 && fileName.startsWith("\"") && fileName.endsWith("\"")){
+						fileName = fileName.substring(1, fileName.length()-1);
+					}
+					fileName = URLDecoder.decode(fileName, "utf-8");
+				}
 			}
 			Intent service = new Intent(getApplicationContext(), DownloadService.class);
 			service.putExtra("download_url", url);
@@ -277,7 +282,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Do
 			}		
 		}
 		catch(Exception ex){
-
+			ex.printStackTrace();
+			Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
