@@ -172,6 +172,7 @@ public class MePrivateMsgCommentActivity extends BaseTitleLeftOutActivity implem
 		MePrivateMsgCommentActBean mMePrivateMsgCommentActBean = new MePrivateMsgCommentActBean
 				("", "R", 1, msg);
 		mMePrivateMsgCommentActBeanList.add(mMePrivateMsgCommentActBean);
+		mMeTempPrivateMsgCommentActBeanList.add(0, mMePrivateMsgCommentActBean);
 		new myHandler().sendEmptyMessage(SEND_MSG_SUCCESS);
 	}
 
@@ -179,11 +180,19 @@ public class MePrivateMsgCommentActivity extends BaseTitleLeftOutActivity implem
 	@Override
 	protected void onDestroy() {
 		Intent intent = new Intent();
-		// Both the back icon and destroy hand back msg under Constants.REQUEST_PRI_MSG. After a
-		// send it holds "".
+		// The back icon and the back key hand back msg under Constants.REQUEST_PRI_MSG; destroy
+		// sets it again. After a send it holds "".
 		intent.putExtra("msg", msg);
 		setResult(Constants.REQUEST_PRI_MSG, intent);
 		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent();
+		intent.putExtra("msg", msg);
+		setResult(Constants.REQUEST_PRI_MSG, intent);
+		super.onBackPressed();
 	}
 	
 	@Override
@@ -217,8 +226,8 @@ public class MePrivateMsgCommentActivity extends BaseTitleLeftOutActivity implem
 			hasMoreData = true;
 		}
 		// Every page is kept in the temp list, and the shown list is rebuilt from it and then
-		// reversed. Pages [a,b] then [c,d] show as [d,c,b,a]. Bubbles added by sendMsg live only
-		// in the shown list, so this rebuild drops them.
+		// reversed. Pages [a,b] then [c,d] show as [d,c,b,a]. Bubbles added by sendMsg are also
+		// kept at the front of the temp list, so this rebuild keeps them.
 		mMeTempPrivateMsgCommentActBeanList.addAll(mMePrivateMsgCommentActBeanList);
 		this.mMePrivateMsgCommentActBeanList.clear();
 		this.mMePrivateMsgCommentActBeanList.addAll(mMeTempPrivateMsgCommentActBeanList);
@@ -237,11 +246,11 @@ public class MePrivateMsgCommentActivity extends BaseTitleLeftOutActivity implem
 
 	@Override
 	public void requestDetailDataFailure(String msg) {
-		// Matching is by message text, so every bubble with that text is marked failed, including
-		// earlier ones.
-		for (int i = 0; i < mMePrivateMsgCommentActBeanList.size(); i++) {
+		// Matching is by message text; only the latest bubble with that text is marked failed.
+		for (int i = mMePrivateMsgCommentActBeanList.size() - 1; i >= 0; i--) {
 			if (msg.equals(mMePrivateMsgCommentActBeanList.get(i).getMsg())) {
 				mMePrivateMsgCommentActBeanList.get(i).setSendSuccess(false);
+				break;
 			}
 		}
 		new myHandler().sendEmptyMessage(SEND_MSG_FAIL);
@@ -255,14 +264,13 @@ public class MePrivateMsgCommentActivity extends BaseTitleLeftOutActivity implem
 			mMePrivateMsgTalkActAdapter.setData(mMePrivateMsgCommentActBeanList, me_avatar,link_man_avatar,hasMoreData);
 			mMePrivateMsgTalkActAdapter.notifyDataSetChanged();
 			//定位到底部
-			listview_talk_view.setSelection(listview_talk_view.getBottom());
+			listview_talk_view.setSelection(mMePrivateMsgTalkActAdapter.getCount() - 1);
 		}
 	}
 	@Override
 	public void getMoreData() {
 		page++;
-		// Further pages always use type 1, whatever type the screen opened with. page goes in as
-		// the maxId argument.
-		getData(MainActivity.user_id, toManId, 1, limit, page);	
+		// Further pages use the type the screen opened with. page goes in as the maxId argument.
+		getData(MainActivity.user_id, toManId, type, limit, page);	
 	}
 }
