@@ -235,11 +235,11 @@ public class EditCategoryActivity extends BaseTitleActivity implements View.OnCl
 	 * 编辑完成后提交修改请求
 	 */
 	public void updateGroup() {
-		if (mDynamicUserGroupBeanList.size()>0) {
+		if (mDynamicUserGroupBeanList.size()>0 || mDelDynamicUserGroupBeanList.size()>0) {
 			StringBuffer sb = new StringBuffer();
 			// Each entry becomes "id,name" and entries are joined by "_", so ids 3 and 0 named A
 			// and B give "3,A_0,B". Names go in unchanged, commas and underscores included. With
-			// no groups, no request is sent.
+			// no groups and no deletions, no request is sent.
 			for (int i = 0; i < mDynamicUserGroupBeanList.size(); i++) {
 				if (i==0) {
 					  sb.append(mDynamicUserGroupBeanList.get(i).getId()+","+mDynamicUserGroupBeanList.get(i).getGroup_name());
