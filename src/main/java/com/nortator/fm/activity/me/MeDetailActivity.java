@@ -77,8 +77,8 @@ public class MeDetailActivity extends BaseTitleLeftOutActivity implements
 
 	private void getData() {
 
-		// The spinner stays up until the profile arrives and is dismissed only in
-		// requestDetailDataSuccess(MeHomeBean).
+		// The spinner stays up until the profile arrives and is dismissed in
+		// requestDetailDataSuccess(MeHomeBean), or in onDestroy if the screen closes first.
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("加载中...");
@@ -107,6 +107,9 @@ public class MeDetailActivity extends BaseTitleLeftOutActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
