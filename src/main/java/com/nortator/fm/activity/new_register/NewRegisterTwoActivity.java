@@ -181,6 +181,7 @@ public class NewRegisterTwoActivity extends BaseTitleLeftOutActivity implements
 			new myHandler().sendEmptyMessage(0);
 		} else {
 			this.mHotList.addAll(mHotList);
+			new myHandler().sendEmptyMessage(0);
 		}
 		listview.onLoadMoreComplete();
 		listview.showFooterView();
@@ -193,7 +194,10 @@ public class NewRegisterTwoActivity extends BaseTitleLeftOutActivity implements
 
 	@Override
 	public void requestGetFollowFailure(int statusCode) {
-		// Only ends the loading indicator; the lists stay as they were.
+		// Ends the loading indicator and steps back a failed later page; the lists stay as they were.
+		if (page > 1) {
+			page = page - 1;
+		}
 		listview.onLoadMoreComplete();
 	}
 
