@@ -38,6 +38,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class RecordingActivity extends BaseActivity implements
 		MP3Recorder.OnTimerChangedListener, DLSoundTabNet.OnSoundTabListener,
@@ -189,6 +190,10 @@ public class RecordingActivity extends BaseActivity implements
 								"播放失败，请检查SD卡");
 						break;
 					}
+					if (mPlayer == null) {
+						commonUtils.showToast(RecordingActivity.this, "播放失败");
+						break;
+					}
 					mRecordingStatus = RecordingEnum.PAUSE;
 					mRecordingBtn
 							.setImageResource(R.drawable.recoding_pause_btn_selector);
@@ -261,6 +266,7 @@ public class RecordingActivity extends BaseActivity implements
 
 	/** 初始化数据 */
 	private void initData() {
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		mDialog = new ProgressDialog(this);
 		mDialog.setMessage("保存中…");
 		mDialog.setCanceledOnTouchOutside(false);
@@ -355,8 +361,7 @@ public class RecordingActivity extends BaseActivity implements
 		}
 		try {
 			// reset() is needed because the player is reused and may still hold an earlier
-			// recording. If any step throws, the error is only printed and the player stays
-			// unprepared.
+			// recording. If any step throws, the error is printed and the player is released.
 			mPlayer.reset();
 			mPlayer.setDataSource(soundPath);
 			mPlayer.prepare();
@@ -384,13 +389,23 @@ public class RecordingActivity extends BaseActivity implements
 			});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		}
+	}
+
+	/** 释放准备失败的mediaPlayer */
+	private void releaseFailedPlayer() {
+		mPlayer.release();
+		mPlayer = null;
 	}
 
 	/**
@@ -471,6 +486,13 @@ public class RecordingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mWaveView != null) {
+			mWaveView.stopDrawLine();
+			mWaveView = null;
+		}
+		if (mRecordingStatus == RecordingEnum.RECORDING_COMPLETE) {
+			mp3Recorder.stop();
+		}
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer.release();
