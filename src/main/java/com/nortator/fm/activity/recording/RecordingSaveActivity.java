@@ -143,7 +143,9 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 								tv.setText(tagName);
 								// Registered before the rebuild so that a child tab with the same
 								// name comes up selected in place of this view.
-								mSoundTabList.add(tv);
+								if (mTagLayout.getChildCount() < 5) {
+									mSoundTabList.add(tv);
+								}
 								addChildCategoryTabData();
 								addSoundsTab(tagName);
 							}
@@ -500,6 +502,7 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 		if (mCategoryId == 0) {
 			mainList.clear();
 			mainList.addAll(list);
+			addPrimaryCategoryTabData();
 		} else {
 			mChildList.clear();
 			mChildList.addAll(list);
@@ -555,6 +558,13 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelNetworkRequest();
+		cancelTagNetworkRequest();
+		super.onDestroy();
+	}
+
 	private void cancelTagNetworkRequest() {
 		if (mTagRequestHandle != null) {
 			mTagRequestHandle.cancel(true);
@@ -589,6 +599,7 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 		switch (v.getId()) {
 		case R.id.back_img:
 			cancelNetworkRequest();
+			cancelTagNetworkRequest();
 			finish();
 			break;
 		case R.id.next_img:
