@@ -114,6 +114,12 @@ public class RecordingUploadActivity extends BaseActivity implements View.OnClic
 		outState.putString("imagePath", mCurrentPhotoPath);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		RecordingActivity.stackList.remove(this);
+		super.onDestroy();
+	}
+	
 	
 
 	private void initViewControls() {
@@ -254,6 +260,11 @@ public class RecordingUploadActivity extends BaseActivity implements View.OnClic
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+							if(photoFile == null){
+								commonUtils.showToast(RecordingUploadActivity.this, "创建图片文件失败");
+								dialog.dismiss();
+								return;
+							}
 							// This extra makes the camera write the full photo to photoFile, whose
 							// path createImageFile has just stored in mCurrentPhotoPath.
 							cameraIntent.putExtra("output",Uri.fromFile(photoFile));
@@ -283,6 +294,7 @@ public class RecordingUploadActivity extends BaseActivity implements View.OnClic
 							// The picture always sits at index 0 in front of the plus icon.
 							mContainerLayout.removeViewAt(0);
 							mImageId--;
+							cancelSubmitImageNetworkRequest();
 							// A cover id of 0 means the sound is published without a cover.
 							mCoverTrackId = 0;
 						}
@@ -355,6 +367,10 @@ public class RecordingUploadActivity extends BaseActivity implements View.OnClic
 			e.printStackTrace();
 		}
 
+		if(photoFile == null){
+			commonUtils.showToast(this, "创建图片文件失败");
+			return;
+		}
 	    Intent intent = new Intent("com.android.camera.action.CROP");
 	    intent.setDataAndType(uri , "image/*");
 	   
@@ -427,6 +443,10 @@ public class RecordingUploadActivity extends BaseActivity implements View.OnClic
 		String title = mRecordNameEt.getText().toString().trim();
 		if(TextUtils.isEmpty(title)){
 			commonUtils.showToast(this, "声音标题不能为空");
+			return;
+		}
+		if(mImageRequestHandle != null && !mImageRequestHandle.isFinished()){
+			commonUtils.showToast(this, "图片正在上传，请稍候");
 			return;
 		}
 		// Any earlier publish still in flight is cancelled, so only the latest request reports
