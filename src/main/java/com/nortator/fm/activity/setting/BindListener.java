@@ -139,6 +139,7 @@ public class BindListener implements AdapterView.OnItemClickListener,Handler.Cal
             if (plat.isValid()) {
                 String userId = plat.getDb().getUserId();
                 if (!TextUtils.isEmpty(userId)) {
+                    platformInfo = plat.getDb().exportData().toString();
                     Message msg = new Message();
                     msg.what = MSG_USERID_FOUND;
                     msg.obj = plat.getName();
@@ -283,6 +284,7 @@ public class BindListener implements AdapterView.OnItemClickListener,Handler.Cal
     @Override
     public void requestBindInfoSuccess(BindInfo bindInfo) {
         ToolUtil.cancelProgressDialog();
+        mBindInfo = bindInfo;
         // The new state goes to the shared manager, local storage and the screen, in that order.
         BindInfoManage.getInstance().setUser(bindInfo);
         mActivity.mUtil.saveObject(bindInfo);
