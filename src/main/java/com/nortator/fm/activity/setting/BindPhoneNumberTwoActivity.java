@@ -191,8 +191,8 @@ public class BindPhoneNumberTwoActivity extends BaseActivity implements SlideRig
                 } else {
                     try {
                         // On failure, data is a Throwable whose message is parsed as JSON with
-                        // "detail" and "status". A toast is shown only when status > 0 and detail
-                        // is non-empty; otherwise nothing is shown.
+                        // "detail" and "status". The detail is shown when status > 0 and detail
+                        // is non-empty; otherwise a generic message is shown.
                         final Throwable throwable = ((Throwable) data);
                         throwable.printStackTrace();
                         final JSONObject object = new JSONObject(throwable.getMessage());
@@ -206,8 +206,12 @@ public class BindPhoneNumberTwoActivity extends BaseActivity implements SlideRig
                                     commonUtils.showToast(BindPhoneNumberTwoActivity.this, des);
                                 }
                             });
+                        } else {
+                            showSmsFailure();
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        showSmsFailure();
                     }
                 }
             }
@@ -242,6 +246,16 @@ public class BindPhoneNumberTwoActivity extends BaseActivity implements SlideRig
             default:
                 break;
         }
+    }
+
+    private void showSmsFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToolUtil.cancelProgressDialog();
+                commonUtils.showToast(BindPhoneNumberTwoActivity.this, "操作失败，请重试");
+            }
+        });
     }
 
     private void submitVerifyCode() {
