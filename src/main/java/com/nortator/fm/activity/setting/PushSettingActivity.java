@@ -254,10 +254,15 @@ public class PushSettingActivity extends BaseTitleLeftOutActivity implements Vie
         hours.setViewAdapter(hourAdapter);
 
         times.setCurrentItem(mCurrentTime);
-        // A length of 0, meaning nothing was saved, leaves the wheel at its default item.
+        // A length of 0, meaning nothing was saved, leaves the wheel at its default item and
+        // takes the length from that item.
         if (mIntervalTime > 0)
         {
             hours.setCurrentItem(mIntervalTime - 1);
+        }
+        else
+        {
+            mIntervalTime = hours.getCurrentItem() + 1;
         }
         setDisplayTime(mCurrentTime, mIntervalTime, displayTimeTv);
 
