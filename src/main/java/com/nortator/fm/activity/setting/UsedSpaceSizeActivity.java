@@ -325,15 +325,10 @@ public class UsedSpaceSizeActivity extends BaseTitleLeftOutActivity implements V
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Only the neighbouring entry is cleared: position 0 clears position 1, and any other
-			// position clears the one before it. This keeps a single flag only while the list
-			// holds two locations.
-			if (position == 0) {
-				downloadLocations.get(position).setBoolValue(true);
-				downloadLocations.get(position + 1).setBoolValue(false);
-			} else {
-				downloadLocations.get(position).setBoolValue(true);
-				downloadLocations.get(position - 1).setBoolValue(false);
+			// Only the chosen entry is flagged and every other entry is cleared, so a single flag
+			// stays whatever the number of locations.
+			for (int i = 0; i < downloadLocations.size(); i++) {
+				downloadLocations.get(i).setBoolValue(i == position);
 			}
 			mLocationAdapter.notifyDataSetChanged();
 			// The chosen entry's path is passed through getDownloadDir, and the result is stored
