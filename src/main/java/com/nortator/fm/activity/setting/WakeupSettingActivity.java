@@ -171,8 +171,8 @@ public class WakeupSettingActivity extends BaseTitleLeftOutActivity implements V
 	
 	// 设置闹钟的时间
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		alarmHour = mUtil.getInt("alarm_hour", 0);
-		alarmMinute = mUtil.getInt("alarm_minute", 0);
+		alarmHour = mUtil.getInt("alarm_hour", -1);
+		alarmMinute = mUtil.getInt("alarm_minute", -1);
 		
 		// 用户修改了闹钟的时间
 		if(hourOfDay!=alarmHour || minute!=alarmMinute){
@@ -325,6 +325,11 @@ public class WakeupSettingActivity extends BaseTitleLeftOutActivity implements V
 		// Pairs with the registerReceiver call in onCreate.
 		if(mReceiver!=null){
 			unregisterReceiver(mReceiver);
+		}
+		
+		if(mPlayer!=null){
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 }
