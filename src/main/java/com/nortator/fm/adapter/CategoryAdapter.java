@@ -79,12 +79,12 @@ public class CategoryAdapter extends CommonBaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Empty gives 0, and fewer than mCollapseSize categories gives all of them. Otherwise,
+		// Empty gives 0, and at most mCollapseSize categories gives all of them. Otherwise,
 		// collapsed shows exactly mCollapseSize cells with the last one as the toggle, and
 		// expanded shows every category plus one toggle cell. For example, 12 categories with size
 		// 8 give 8 cells collapsed and 13 expanded.
 		return mCategory.size() == 0 ? 0
-				: mCategory.size() < mCollapseSize ? mCategory.size()
+				: mCategory.size() <= mCollapseSize ? mCategory.size()
 						: mCollapse ? mCollapseSize : mCategory.size() + 1;
 	}
 
@@ -158,11 +158,9 @@ public class CategoryAdapter extends CommonBaseAdapter {
 				if ("local".equals(coverUrl)) {
 					holder.image.setImageResource(drawableId[arg0]);
 				} else {
-					// Remote covers load only for positions below drawableId.length.
-					if (arg0 < drawableId.length) {
-						imageLoader.displayImage(category.getCover_url(),
-								holder.image, options);
-					}
+					// Remote covers load for every position.
+					imageLoader.displayImage(category.getCover_url(),
+							holder.image, options);
 				}
 				holder.text.setText(category.getName());
 			}
