@@ -58,12 +58,12 @@ public class FocusImageAdapter extends PagerAdapter {
 			// Positions wrap around the view count. For example, with 5 views, position 7 maps to
 			// view 2.
 			position %= mFocusImageView.size();
-			ImageView imageView = mFocusImageView.get(position);
+			ImageView imageView = (ImageView) object;
 			// The bitmap and tag are cleared so the view shows nothing stale when it is added
 			// again.
 			imageView.setImageBitmap(null);
 			imageView.setTag(null);
-			container.removeView(mFocusImageView.get(position));
+			container.removeView(imageView);
 		}
 	}
 
