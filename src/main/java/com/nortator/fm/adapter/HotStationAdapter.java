@@ -80,9 +80,10 @@ public class HotStationAdapter extends BaseExpandableListAdapter {
 
 		}
 		GvAdapter adapter = (GvAdapter) ((GridView) convertView).getAdapter();
-		// refrsh copies the list into the grid adapter; a null user list is ignored and the grid
-		// keeps what it already had.
-		adapter.refrsh(category.getUser_list());
+		// refrsh copies the list into the grid adapter; a null user list is passed as an empty
+		// list so the grid is cleared.
+		adapter.refrsh(category.getUser_list() == null ? new ArrayList<StationItemModel>()
+				: category.getUser_list());
 		((GridView) convertView).setNumColumns(3);
 		((GridView) convertView).setSelector(R.color.transparent);
 		((GridView) convertView).setBackgroundColor(mActivity.getResources()
