@@ -328,6 +328,8 @@ public class SoundsDownloadAdapter extends BaseListSoundsAdapter implements
 			holder.status_flag.setVisibility(View.VISIBLE);
 			holder.status_flag.setText("");
 			holder.expandable.setVisibility(View.GONE);
+			holder.sdcard_status.setVisibility(View.GONE);
+			holder.sound_status_name.setVisibility(View.GONE);
 		} else {
 			holder.status_container.setVisibility(View.GONE);
 			holder.load_progress.setVisibility(View.INVISIBLE);
