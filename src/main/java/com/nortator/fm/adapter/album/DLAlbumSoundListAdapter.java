@@ -378,7 +378,9 @@ public class DLAlbumSoundListAdapter extends CommonBaseAdapter implements DLSupp
 	@Override
 	public void operationSupportFailure(String supportTag, int list_position, int statusCode, String content) {
 		// Status 104 shows the server's message text, and other failures show a generic message
-		// chosen by tag. The local like state is left as the tap set it.
+		// chosen by tag. The local like state is restored to what it was before the tap.
+		mSupportMap.put(list_position, !supportTag.equals("support"));
+		notifyDataSetChanged();
 		if (statusCode == 104) {
 			commonUtils.showToast(mContext, content);
 		} else if (supportTag.equals("support")) {
