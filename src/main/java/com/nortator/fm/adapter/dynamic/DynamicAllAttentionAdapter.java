@@ -267,14 +267,16 @@ public class DynamicAllAttentionAdapter extends BaseAdapter implements PraiseSou
 
                 // The toggle is decided by the button text, not by the bean. The label and
                 // selection change at once, before the request returns, and the failure callbacks
-                // only show a message. The bean's praise field is not touched, so a later rebind
-                // shows the value from the loaded data.
+                // only show a message. The new state is written to the bean, so a later rebind
+                // shows it.
                 if ("取消".equals(t.getText().toString())) {
                     cancelPraiseSound(list.get(position).getId());
+                    list.get(position).setIf_praised("no");
                     t.setText("赞");
                     t.setSelected(false);
                 } else {
                     praiseSound(list.get(position).getId());
+                    list.get(position).setIf_praised("yes");
                     new CommonPraise(mContext).clickSharePraise(list.get(position).getId(), list
                             .get(position).getTitle(), list.get(position).getCover_url());
                     t.setText("取消");
