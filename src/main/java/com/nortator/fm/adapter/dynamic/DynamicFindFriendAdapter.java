@@ -45,8 +45,8 @@ public class DynamicFindFriendAdapter extends BaseAdapter implements
 	private ProgressDialog mProgressDialog;
 	private int commendSize;
 	/**
-	 * Follow state per list index, true meaning followed. Only setData fills it, so it can be
-	 * shorter than list.
+	 * Follow state per list index, true meaning followed. setData fills it, and init pads it to
+	 * the size of list.
 	 */
 	private ArrayList<Boolean> positionList = new ArrayList<Boolean>();
 	private FriendInfo mFriendInfo;
@@ -57,6 +57,8 @@ public class DynamicFindFriendAdapter extends BaseAdapter implements
 	 * second tap before that reply replaces it.
 	 */
 	int star_id;
+	private int followPosition = -1;
+	private int cancelPosition = -1;
 
 	public DynamicFindFriendAdapter(Context context,
 			ArrayList<FriendInfo> list, int commentSize) {
@@ -235,7 +237,10 @@ public class DynamicFindFriendAdapter extends BaseAdapter implements
 			holder.personDescribe.setVisibility(View.VISIBLE);
 			holder.personDescribe.setText(mFriendInfo.getVipInfo().getIntro());
 		}
-		// Rows beyond positionList keep whatever checked state the recycled button had.
+		// Entries beyond positionList are added as not followed.
+		while (positionList.size() < list.size()) {
+			positionList.add(false);
+		}
 		if (position < positionList.size()) {
 			if (positionList.get(position)) {
 				holder.concern_btn.setChecked(true);
@@ -251,6 +256,7 @@ public class DynamicFindFriendAdapter extends BaseAdapter implements
 				// state from before the tap. Following is recorded here, before any reply arrives.
 				if (!positionList.get(position)) {
 					star_id = mFriendInfo.getUid();
+					followPosition = position;
 					mProgressDialog.show();
 					getGroup();
 					positionList.set(position, true);
@@ -273,7 +279,8 @@ public class DynamicFindFriendAdapter extends BaseAdapter implements
 									cancelFollow(MainActivity.user_id,
 											list.get(position).getUid());
 									// Cleared before the server replies.
-									// requestCancelFollowFailure does not set it back.
+									// requestCancelFollowFailure sets it back.
+									cancelPosition = position;
 									positionList.set(position, false);
 								}
 							}).setMessage("是否取消关注？").show();
@@ -318,13 +325,21 @@ public class DynamicFindFriendAdapter extends BaseAdapter implements
 
 	@Override
 	public void getUserGroupFailure(int statusCode) {
-		// No message is shown here; only the dialog is closed.
+		// No message is shown here; the dialog is closed and the row's follow state reverted.
 		mProgressDialog.dismiss();
+		if (followPosition >= 0 && followPosition < positionList.size()) {
+			positionList.set(followPosition, false);
+			notifyDataSetChanged();
+		}
 	}
 
 	@Override
 	public void requestCancelFollowFailure(int statusCode) {
 		mProgressDialog.dismiss();
+		if (cancelPosition >= 0 && cancelPosition < positionList.size()) {
+			positionList.set(cancelPosition, true);
+			notifyDataSetChanged();
+		}
 		commonUtils.showToast(mContext, "请检查网络连接");
 	}
 
