@@ -68,6 +68,8 @@ public class DynamicNewthingAdapter extends BaseAdapter
 	
 	private int deleteId;
 	private int star_id;
+	// 等待取消关注结果的关注按钮
+	private CompoundButton cancelFollowButton;
 	// 当前条目的视图类型，由getItemViewType更新
 	private int type = 0;
 	private final int LIKE_SOUND = 0;
@@ -379,6 +381,7 @@ public class DynamicNewthingAdapter extends BaseAdapter
 													// The progress dialog is dismissed by the
 													// cancel-follow success or failure callback.
 													mProgressDialog.show();
+													cancelFollowButton = button;
 													cancelFollow(MainActivity.user_id, mDynamicNewThingAttentionInnerUserBean.getId());
 													return;
 												}
@@ -768,6 +771,9 @@ public class DynamicNewthingAdapter extends BaseAdapter
 	@Override
 	public void requestCancelFollowFailure(int statusCode) {
 		mProgressDialog.dismiss();
+		if (cancelFollowButton != null) {
+			cancelFollowButton.setChecked(true);
+		}
 	}
 
 	@Override
