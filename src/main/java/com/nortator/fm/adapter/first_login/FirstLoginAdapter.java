@@ -99,6 +99,7 @@ public class FirstLoginAdapter extends BaseAdapter {
 			}
 		});
 		// Names without a bundled drawable (-1) load cover_url from the network.
+		ImageLoader.getInstance().cancelDisplayTask(holder.image);
 		switch (checkPosi(list.get(position).getName())) {
 		case -1:
 			ImageLoader.getInstance().displayImage(
