@@ -58,8 +58,8 @@ public class SecLoginNewAdapter extends BaseAdapter implements
 
 	/**
 	 * This is true after setData and false after any toggle click. The rebind that follows a
-	 * follow or unfollow therefore keeps the avatars already shown. Avatars are loaded only while
-	 * it is true.
+	 * follow or unfollow therefore keeps the avatars already shown. Avatars are loaded while it is
+	 * true, or when a row's view last showed another avatar.
 	 */
 	private boolean needRefreshPic = false;
 
@@ -84,6 +84,7 @@ public class SecLoginNewAdapter extends BaseAdapter implements
 		this.mContext = mContext;
 		this.inflate = LayoutInflater.from(this.mContext);
 		this.list = data;
+		needRefreshPic = true;
 		options = ToolUtil
 				.initImageLoader(R.drawable.image_default_album_s, true);
 		positionList.clear();
@@ -150,7 +151,9 @@ public class SecLoginNewAdapter extends BaseAdapter implements
 		holder.station_name.setText(mMeFansBean.getNick());
 		holder.fans_num.setText("粉丝：" + mMeFansBean.getFans());
 		holder.sounds_num.setText("声音：" + mMeFansBean.getSound());
-		if (needRefreshPic) {
+		if (needRefreshPic || holder.avatarUrl == null
+				|| !holder.avatarUrl.equals(mMeFansBean.getAvatar())) {
+			holder.avatarUrl = mMeFansBean.getAvatar();
 			ImageLoader.getInstance().displayImage(mMeFansBean.getAvatar(),
 					holder.station_image, options);
 		}
@@ -238,6 +241,8 @@ public class SecLoginNewAdapter extends BaseAdapter implements
 	@Override
 	public void getUserGroupFailure(int statusCode) {
 
+		positionList.set(concernPosition, false);
+		notifyDataSetChanged();
 		mProgressDialog.dismiss();
 		commonUtils.showToast(mContext, "请检查网络连接");
 	}
@@ -290,6 +295,7 @@ public class SecLoginNewAdapter extends BaseAdapter implements
 		TextView personDescribe;
 		View divider;
 		ImageView owner_vvip_flag;
+		String avatarUrl;
 	}
 
 }
