@@ -60,11 +60,13 @@ public class AnchorNewerAdapter extends BaseAdapter implements
 	private int concernPosition = 0;
 	
 	/**
-	 * Replaces the rows, appends one followed flag per row, then redraws the list.
+	 * Replaces the rows, sets one followed flag per row, then redraws the list.
 	 */
 	public void setData(ArrayList<FriendInfo> data) {
 		this.list = data;
 		needRefreshPic = true;
+		tempPositionList.clear();
+		positionList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isFollowed()) {
 				tempPositionList.add(true);
@@ -163,7 +165,9 @@ public class AnchorNewerAdapter extends BaseAdapter implements
 			} else {
 				holder.txt_intro.setVisibility(View.GONE);
 			}
-			if (needRefreshPic) {
+			String avatarKey = String.valueOf(list.get(position).getAvatar());
+			if (needRefreshPic || !avatarKey.equals(holder.station_image.getTag())) {
+				holder.station_image.setTag(avatarKey);
 				ImageLoader.getInstance().displayImage(list.get(position).getAvatar(),
 						holder.station_image, options);
 			}
@@ -276,6 +280,7 @@ public class AnchorNewerAdapter extends BaseAdapter implements
 	@Override
 	public void getUserGroupFailure(int statusCode) {
 		// positionList is not touched, so the next rebind shows the row as not followed.
+		AnchorNewerAdapter.this.notifyDataSetChanged();
 		mProgressDialog.dismiss();
 		commonUtils.showToast(mContext, "请检查网络连接");
 	}
