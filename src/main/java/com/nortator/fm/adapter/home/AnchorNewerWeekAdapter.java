@@ -73,6 +73,7 @@ public class AnchorNewerWeekAdapter extends BaseAdapter implements CancelFollowN
 		
 		// Seed each row's follow flag from the server's isFollowed(), one entry per item in list
 		// order.
+		positionList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isFollowed()) {
 				positionList.add(true);
@@ -136,7 +137,9 @@ public class AnchorNewerWeekAdapter extends BaseAdapter implements CancelFollowN
 				holder.txt_intro.setVisibility(View.GONE);
 			}
 			
-			if (needRefreshPic) {
+			String avatar = String.valueOf(list.get(position).getAvatar());
+			if (needRefreshPic || !avatar.equals(holder.station_image.getTag())) {
+				holder.station_image.setTag(avatar);
 				ImageLoader.getInstance().displayImage(
 						list.get(position).getAvatar(),
 						holder.station_image, options);
@@ -239,6 +242,7 @@ public class AnchorNewerWeekAdapter extends BaseAdapter implements CancelFollowN
 
 	@Override
 	public void getUserGroupFailure(int statusCode) {
+		notifyDataSetChanged();
 		mProgressDialog.dismiss();
 		commonUtils.showToast(mContext, "请检查网络连接");
 	}
