@@ -56,22 +56,26 @@ public class CategoryViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// No views exist until notifyDataSetChanged has run, so there is nothing to remove.
-		if (mFocusImageView.size() == 0) {
+		// A page built before any views existed has no view, so there is nothing to remove.
+		if (object == null) {
 			return;
 		}
 		if (isFindingFocusImage) {
-			int size = mFocusImageView.size();
-			// Maps the page to a view index; with 5 views, position 7 gives 2. Since getCount
-			// equals the view count, this is normally the position itself.
-			int delta = position % size;
-			ImageView mImageView = mFocusImageView.get(delta);
+			// Removes the view that was actually added for this page, which may be one from
+			// before the last rebuild.
+			ImageView mImageView = (ImageView) object;
 			// Drops the bitmap and tag before removing the view, so a reused view does not show a
 			// stale image.
 			mImageView.setImageBitmap(null);
 			mImageView.setTag(null);
-			container.removeView((View) mFocusImageView.get(delta));
+			container.removeView((View) mImageView);
 		}
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// Views are rebuilt on every data change, so every page must be instantiated again.
+		return POSITION_NONE;
 	}
 
 	@Override
