@@ -85,6 +85,10 @@ public class HomeSelectionAlbumAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mHomeAlbumBean.getmAlbumItemBeanList().get(position).getPicture_url(), holder.iv_album_pic,
 				options);
 			holder.tv_title.setText(mHomeAlbumBean.getmAlbumItemBeanList().get(position).getTitle());
+		}else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_album_pic);
+			holder.iv_album_pic.setImageDrawable(null);
+			holder.tv_title.setText("");
 		}
 		
 		return convertView;
