@@ -3,6 +3,7 @@ package com.nortator.fm.adapter.me;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,8 @@ public class MeCommentAdapter extends BaseAdapter {
         String html = null;
         String nick = mMeCommentBean.getUser().getNick();
         html = "<font color='#2ab5db'>" + nick + "</font>";
-        holder.txt_content.setText(Html.fromHtml(html) + "回复了我的评论：" + mMeCommentBean.getSound().getTitle());
+        holder.txt_content.setText(new SpannableStringBuilder(Html.fromHtml(html))
+                .append("回复了我的评论：" + mMeCommentBean.getSound().getTitle()));
 
         // Emoji names in the comment are turned into the icon at the same index.
         holder.txt_comment.setText(
