@@ -49,6 +49,10 @@ public class MeFansAdapter extends BaseAdapter implements CancelFollowNet.OnCanc
      * the group dialog always opens for the latest tap.
      */
     private int star_id;
+    /**
+     * Id of the row whose unfollow was confirmed most recently. requestCancelFollowFailure reads it.
+     */
+    private int cancel_star_id;
     private MeFansBean mMeFansBean;
     private ProgressDialog mProgressDialog;
     private ArrayList<DynamicUserGroupBean> mDynamicUserGroupBeanList;
@@ -200,6 +204,7 @@ public class MeFansAdapter extends BaseAdapter implements CancelFollowNet.OnCanc
                             mProgressDialog.show();
                             // The logged-in user is sent as the fan id and the row's id as the
                             // star. The row is marked unfollowed without waiting for the reply.
+                            cancel_star_id = list.get(position).getId();
                             cancelFollow(MainActivity.user_id, list.get(position).getId());
                             positionList.set(position, false);
                         }
@@ -228,6 +233,15 @@ public class MeFansAdapter extends BaseAdapter implements CancelFollowNet.OnCanc
         mDynamicGetGroupNet.getDetailData(MainActivity.user_id);
     }
 
+    private void restoreFollowState(int id, boolean followed) {
+        for (int i = 0; i < list.size() && i < positionList.size(); i++) {
+            if (list.get(i).getId() == id) {
+                positionList.set(i, followed);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     class ViewHolder {
         ImageView station_image;
         ToggleButton concern_btn;
@@ -251,12 +265,14 @@ public class MeFansAdapter extends BaseAdapter implements CancelFollowNet.OnCanc
     @Override
     public void getUserGroupFailure(int msg) {
         mProgressDialog.dismiss();
+        restoreFollowState(star_id, false);
         commonUtils.showToast(mContext, "请检查网络连接");
     }
 
     @Override
     public void requestCancelFollowFailure(int msg) {
         mProgressDialog.dismiss();
+        restoreFollowState(cancel_star_id, true);
         commonUtils.showToast(mContext, "请检查网络连接");
     }
 }
