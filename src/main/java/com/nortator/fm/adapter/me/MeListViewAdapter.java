@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,10 @@ public class MeListViewAdapter extends BaseAdapter implements
 	 * Only 1 shows the playing icon; any other value shows the paused icon.
 	 */
 	private int playingStatus = 0;// 播放的状态 0 暂停 1 播放
+
+	private SparseIntArray praiseStates = new SparseIntArray();
+	private int pendingPraiseId = 0;
+	private int pendingCancelId = 0;
 
 	/**
 	 * The list must not be null, because getCount() calls size() on it directly.
@@ -192,9 +197,9 @@ public class MeListViewAdapter extends BaseAdapter implements
 			holder.relay_container.setVisibility(View.GONE);
 		}
 		
-		// The label and selected state are reset from the bean on every bind. Between binds, the
-		// like toggle below reads the label instead.
-		if(mMeGetMySoundBean.getIf_praise() == 0){
+		// The label and selected state are reset from the bean, or the last local like/cancel, on
+		// every bind. Between binds, the like toggle below reads the label instead.
+		if(praiseStates.get(mMeGetMySoundBean.getId(), mMeGetMySoundBean.getIf_praise()) == 0){
 			holder.like_tv.setSelected(false);
 			holder.like_tv.setText("赞");
 		}else{
@@ -451,12 +456,16 @@ public class MeListViewAdapter extends BaseAdapter implements
 	}
 
 	private void praiseSound(int sound) {
+		pendingPraiseId = sound;
+		praiseStates.put(sound, 1);
 		PraiseSoundNet mPraiseSoundNet = new PraiseSoundNet();
 		mPraiseSoundNet.setListener(this);
 		mPraiseSoundNet.getDetailData(MainActivity.user_id, sound);
 	}
 
 	private void cancelPraiseSound(int sound) {
+		pendingCancelId = sound;
+		praiseStates.put(sound, 0);
 		CancelPraiseSoundNet mCancelPraiseSoundNet = new CancelPraiseSoundNet();
 		mCancelPraiseSoundNet.setListener(this);
 		mCancelPraiseSoundNet.getDetailData(MainActivity.user_id, sound);
@@ -480,6 +489,8 @@ public class MeListViewAdapter extends BaseAdapter implements
 	@Override
 	public void requestDetailDataFailure(int statusCode) {
 		commonUtils.showToast(mContext, "网络连接失败");
+		praiseStates.put(pendingCancelId, 1);
+		notifyDataSetChanged();
 
 	}
 
@@ -495,6 +506,8 @@ public class MeListViewAdapter extends BaseAdapter implements
 	
 	@Override
 	public void requestPraiseDetailDataFailure(int statusCode, String msg) {
+		praiseStates.put(pendingPraiseId, 0);
+		notifyDataSetChanged();
 		// For status 104, the server's message is shown in a dialog. Other failures get a generic
 		// toast.
 		if (statusCode == 104) {
