@@ -400,12 +400,12 @@ public class MePlayHistoryAdapter extends BaseAdapter implements
 					if (MainActivity.user_id > 0) {
 						currentAlbumId = list.get(position).getAlbum_id();
 						initGetAlbum(list.get(position).getAlbum_id(), MainActivity.user_id, 0, 1, 20);
+						mProgressDialog = new ProgressDialog(mContext);
+						mProgressDialog
+								.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+						mProgressDialog.setMessage("正在为您努力加载中");
+						mProgressDialog.show();
 					}
-					mProgressDialog = new ProgressDialog(mContext);
-					mProgressDialog
-							.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-					mProgressDialog.setMessage("正在为您努力加载中");
-					mProgressDialog.show();
 					break;
 
 				}
@@ -465,8 +465,8 @@ public class MePlayHistoryAdapter extends BaseAdapter implements
 	@Override
 	public void requestSoundListSuccess(List<DLAlbumSoundListBean> list) {
 		// Picks the album track whose URL matches the clicked history entry; if several match, the
-		// last one wins. If none matches, currentListPosition keeps its earlier value, which
-		// starts at 0.
+		// last one wins. If none matches, playback starts at index 0.
+		currentListPosition = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (null != currentPlayUrl
 					&& currentPlayUrl.equals(list.get(i).getSound_url())) {
