@@ -53,6 +53,8 @@ public class MePraiseAdapter extends BaseAdapter implements
      */
     ArrayList<Boolean> positionList = new ArrayList<Boolean>();
     private int focus = -1;  
+    private int praisePosition = -1;
+    private int cancelPraisePosition = -1;
     public MePraiseAdapter(Context context, ArrayList < MePraiseBean > mMePraiseBeanList)
     {
         mContext = context;
@@ -296,17 +298,19 @@ public class MePraiseAdapter extends BaseAdapter implements
             {
                 TextView t = (TextView) arg0.getTag();
                 // The toggle direction comes from the label's current text, not from positionList.
-                // The label and positionList change at once, before the network reply. The result
-                // callbacks only show a toast or dialog.
+                // The label and positionList change at once, before the network reply. The failure
+                // callbacks set positionList back.
                 if ("取消".equals(t.getText().toString()))
                 {
                     positionList.set(position, false);
+                    cancelPraisePosition = position;
                     cancelPraiseSound(list.get(position).getId());
                     t.setText("赞");
                     t.setSelected(false);
                 } else
                 {
                     positionList.set(position, true);
+                    praisePosition = position;
                     praiseSound(list.get(position).getId());
                     new CommonPraise(mContext).clickSharePraise(list.get(position).getId(),list.get(position).getTitle(),list.get(position).getCover_url());
                     t.setText("取消");
@@ -457,6 +461,11 @@ public class MePraiseAdapter extends BaseAdapter implements
     @Override
     public void requestDetailDataFailure(int statusCode)
     {
+        if (cancelPraisePosition >= 0 && cancelPraisePosition < positionList.size())
+        {
+            positionList.set(cancelPraisePosition, true);
+            notifyDataSetChanged();
+        }
         commonUtils.showToast(mContext, "网络连接失败");
     }
 
@@ -465,6 +474,11 @@ public class MePraiseAdapter extends BaseAdapter implements
     {
         // For status 104 the server message is shown in a dialog. Any other status gets the
         // generic network toast.
+        if (praisePosition >= 0 && praisePosition < positionList.size())
+        {
+            positionList.set(praisePosition, false);
+            notifyDataSetChanged();
+        }
         if (statusCode == 104)
         {
             ToolUtil.showAlertDialog(mContext, msg);
