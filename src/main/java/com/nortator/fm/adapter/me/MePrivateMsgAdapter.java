@@ -202,7 +202,24 @@ public class MePrivateMsgAdapter extends BaseAdapter implements
 	private void delete(int user_id, int link_man, int user_del_one,
 			int user_del_tw) {
 		MeDeletePrivateMsgNet mMeDeletePrivateMsgNet = new MeDeletePrivateMsgNet();
-		mMeDeletePrivateMsgNet.setListener(this);
+		final MePrivateMsgBean targetBean = list.get(tempPosition);
+		final boolean targetCanDel = canDel;
+		mMeDeletePrivateMsgNet.setListener(new MeDeletePrivateMsgNet.OnMeDeletePrivateMsgListener() {
+			@Override
+			public void requestDetailDataSuccess() {
+				if (targetCanDel) {
+					list.remove(targetBean);
+				} else {
+					targetBean.setMsg("");
+				}
+				new myHandler().sendEmptyMessage(0);
+			}
+
+			@Override
+			public void requestDetailDataFailure(int statusCode) {
+				MePrivateMsgAdapter.this.requestDetailDataFailure(statusCode);
+			}
+		});
 		mMeDeletePrivateMsgNet.getDetailData(user_id, link_man, user_del_one,
 				user_del_tw);
 	}
