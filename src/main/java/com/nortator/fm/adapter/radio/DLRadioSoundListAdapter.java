@@ -493,5 +493,8 @@ public class DLRadioSoundListAdapter extends CommonBaseAdapter implements
 				commonUtils.showToast(mContext, "取消赞失败");
 			}
 		}
+		// 恢复点击前的赞状态
+		mSupportMap.put(position, !tag.equals("support"));
+		notifyDataSetChanged();
 	}
 }
