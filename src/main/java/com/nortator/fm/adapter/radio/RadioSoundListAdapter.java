@@ -339,6 +339,7 @@ public class RadioSoundListAdapter extends CommonBaseAdapter implements DLSuppor
 				commonUtils.showToast(mContext, "取消赞失败");
 			}
 		}
+		notifyDataSetChanged();
 
 	}
 
