@@ -71,6 +71,7 @@ public class DLSearchSoundAdapter extends CommonBaseAdapter implements
 
 	public void clearData() {
 		mList.clear();
+		mSupportMap.clear();
 		notifyDataSetChanged();
 	}
 
@@ -415,6 +416,11 @@ public class DLSearchSoundAdapter extends CommonBaseAdapter implements
 			commonUtils.showToast(mContext, "赞失败");
 		} else {
 			commonUtils.showToast(mContext, "取消赞失败");
+		}
+		// Restore the local like state that was flipped when the request was sent.
+		if (position <= mList.size() - 1) {
+			mSupportMap.put(position, !tag.equals("support"));
+			notifyDataSetChanged();
 		}
 	}
 
