@@ -202,6 +202,6 @@ public class DLSearchUserAdapter extends CommonBaseAdapter implements FollowNet.
 
 	@Override
 	public void requestCancelFollowFailure(int statusCode) {
-		commonUtils.showToast(mContext, "取消关注成功");
+		commonUtils.showToast(mContext, "取消关注失败");
 	}
 }
