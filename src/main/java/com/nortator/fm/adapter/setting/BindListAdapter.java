@@ -62,6 +62,7 @@ public class BindListAdapter extends BaseAdapter {
 		
 		// A null nameWake or textWake would be printed as "null".
 		holder.tv_bindName.setText(settingInfo.nameWake + settingInfo.textWake);
+		holder.iv_right.setVisibility(View.VISIBLE);
 		
 		// Rows are identified by position: rows 0 to 3 are bindable accounts and row 4 is the
 		// friend finder. The list order must follow this.
