@@ -84,9 +84,12 @@ public class NoRegisterAdapter extends BaseAdapter {
 		// A null name skips all binding, so the row keeps whatever the reused view last showed.
 		if(info.getName()!=null){
 			// The avatar loads only for a non-null, non-empty logo URL. Otherwise the image view
-			// keeps its previous image.
+			// is cleared.
 			if(info.getSmallLogo()!=null&&!info.getSmallLogo().equals("")){
 				ImageLoader.getInstance().displayImage(info.getSmallLogo(),holder.iv_icon);
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_icon);
+				holder.iv_icon.setImageDrawable(null);
 			}
 			holder.tv_name.setText(info.getName());
 			holder.tv_num.setText(info.getNumber());
