@@ -35,7 +35,7 @@ public class OtherSettingAdapter extends BaseAdapter {
         this.otherInfos = otherInfos;
 
         // Switch states are read once, with sound and breakpoint defaulting to on and 3G downloads
-        // to off; saves made through ClickListener do not update these fields.
+        // to off; saves made through ClickListener also update these fields.
         is_tip_sound = context.mUtil.getBoolean("is_tip_sound", true);
         is_breakpoint = context.mUtil.getBoolean("is_breakpoint", true);
         is_download_enabled_in_3g = context.mUtil.getBoolean("is_download_enabled_in_3g", false);
@@ -109,6 +109,7 @@ public class OtherSettingAdapter extends BaseAdapter {
                 viewHolder.iv_otherIcon.setImageResource(R.drawable.setting_push);
                 viewHolder.tv_otherInfo.setVisibility(View.VISIBLE);
                 viewHolder.tb_switch.setVisibility(View.GONE);
+                viewHolder.tv_otherInfo.setText(mSettingInfo.spaceOccupySizeStr);
                 break;
             case 5:
                 viewHolder.iv_otherIcon.setImageResource(R.drawable.setting_uploadpwd);
@@ -137,12 +138,15 @@ public class OtherSettingAdapter extends BaseAdapter {
             switch (position) {
                 case 0:
                     mActivity.mUtil.saveBoolean("is_tip_sound", isChecked);
+                    is_tip_sound = isChecked;
                     break;
                 case 1:
                     mActivity.mUtil.saveBoolean("is_breakpoint", isChecked);
+                    is_breakpoint = isChecked;
                     break;
                 case 2:
                     mActivity.mUtil.saveBoolean("is_download_enabled_in_3g", isChecked);
+                    is_download_enabled_in_3g = isChecked;
                     break;
 
                 default:
