@@ -91,6 +91,7 @@ public class PlanTerminateAdapter extends BaseAdapter {
             viewHolder.iv_seleted.setVisibility(View.GONE);
         } else {
             viewHolder.tb_swich.setVisibility(View.GONE);
+            viewHolder.tv_text.setVisibility(View.GONE);
             if (w.isSelected()) {
                 viewHolder.iv_seleted.setVisibility(View.VISIBLE);
             } else {
