@@ -78,8 +78,10 @@ public class PushSettingAdapter extends BaseAdapter implements UpdatePushSetData
 		
 		PushSetBean bean = this.mList.get(position);
 		holder.tv_name.setText(bean.getName());
-		// Status 1 means enabled; any other value shows the switch off.
-		if(bean.getStatus() == 1){
+		// Status 1 means enabled; any other value shows the switch off. A value already toggled
+		// into statusMap takes precedence over the bean.
+		Object saved = PushSettingActivity.statusMap.get(pushKey(position));
+		if(saved != null ? Integer.valueOf(1).equals(saved) : bean.getStatus() == 1){
 			holder.tb_isPush.setChecked(true);
 		}else {
 			holder.tb_isPush.setChecked(false);
@@ -159,6 +161,17 @@ public class PushSettingAdapter extends BaseAdapter implements UpdatePushSetData
 		//调用提交修改失败
 		Logger.logMsg("PushSettingActivity", "推送设置修改失败");
 		
+	}
+
+	private static String pushKey(int position) {
+		switch (position) {
+		case PUSH_AT_ME: return "reply_me";
+		case PUSH_NEW_FANS: return "new_fans";
+		case PUSH_NEW_COMMENT_REPLY: return "new_comment_reply";
+		case PUSH_NEW_PRIVATE_MSG: return "new_message";
+		case PUSH_SOUND_RELAY: return "sound_relay";
+		default: return "";
+		}
 	}
 
 	private class ViewHolder{
