@@ -11,7 +11,9 @@ import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.CrashHandler;
 import com.nortator.fm.utils.FileUtil;
 import com.nortator.fm.utils.ToolUtil;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,6 +62,14 @@ public class FMApplication extends Application {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(),
+					50 * 1024 * 1024);
+		} catch (IOException e) {
+			e.printStackTrace();
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 		// The memory cache holds 2 * 1024 * 1024 = 2,097,152 bytes and the disk cache 50 MB. LIFO
 		// means the most recently requested image loads first, which suits fast-scrolling lists.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -68,7 +78,7 @@ public class FMApplication extends Application {
 				.memoryCache(new LRULimitedMemoryCache(2 * 1024 * 1024))
 				.diskCacheSize(50 * 1024 * 1024)
 				.diskCacheExtraOptions(480, 320, null)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
