@@ -140,7 +140,7 @@ public class DownloadDao implements DownloadDaoService {
 	}
 	
 	@Override
-	public void addDownload(DownloadTask info){
+	public synchronized void addDownload(DownloadTask info){
 		SQLiteDatabase database = null;
 		try {
 			database = getConnection();
@@ -413,12 +413,17 @@ public class DownloadDao implements DownloadDaoService {
 	public synchronized long getCount() {
 		long result = 0;
 		SQLiteDatabase database = getConnection();
+		SQLiteStatement sqLiteStatement = null;
 		try {
 			String sql = "SELECT count(*) from download_info";
-			SQLiteStatement sqLiteStatement = database.compileStatement(sql);
+			sqLiteStatement = database.compileStatement(sql);
 			result = sqLiteStatement.simpleQueryForLong();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}finally{
+			if(sqLiteStatement != null){
+				sqLiteStatement.close();
+			}
 			if(database != null && database.isOpen()){
 				database.close();
 			}
