@@ -140,7 +140,7 @@ public class PlayHistoryDao {
 		SQLiteDatabase db = null;
 		try {
 			db = dbHelper.getWritableDatabase();
-			db.execSQL("delete from play_history_table where url = ?", new Object[] { url });
+			db.execSQL("delete from play_history_table where soundUrl = ?", new Object[] { url });
 		} catch (Exception e) {
 			e.printStackTrace();
 			delete = false;
