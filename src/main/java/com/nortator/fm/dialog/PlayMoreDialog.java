@@ -25,6 +25,7 @@ public class PlayMoreDialog extends Dialog {
 	private Activity mContext;
 	private ListView mListView;
 	private TextView titleTv;
+	private String mHeaderTitle;
 	private List<String> mTitles;
 	private AdapterView.OnItemClickListener mListener;
 	private PlayMoreDialogAdapter mAdapter;
@@ -41,14 +42,17 @@ public class PlayMoreDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.playshare_dialog);
 		titleTv = (TextView) findViewById(R.id.share_dailog_title);
-		titleTv.setText("请选择需要的操作");
+		titleTv.setText(null != mHeaderTitle ? mHeaderTitle : "请选择需要的操作");
 		mListView = (ListView) findViewById(R.id.playshare_list);
 		mAdapter = new PlayMoreDialogAdapter();
 		mListView.setAdapter(mAdapter);
 	}
 
 	public void setHeaderTitle(String str) {
-		titleTv.setText(str);
+		mHeaderTitle = str;
+		if (null != titleTv) {
+			titleTv.setText(str);
+		}
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
