@@ -41,6 +41,7 @@ public class SetGroupDialog extends Dialog implements DynamicAddUserGroupNet.OnD
 	private ArrayList<DynamicUserGroupBean> mDynamicUserGroupBeanList; // 存放用户分组数据的集合
 	private FollowDialogListener listener;
 	private int star_id;
+	private String mAddingGroupName; // 当前服务器返回结果所对应的分组名
 
 	public SetGroupDialog(Context context, ArrayList<DynamicUserGroupBean> mDynamicUserGroupBeanList, int star_id) {
 		super(context, R.style.MyDialog);
@@ -138,10 +139,32 @@ public class SetGroupDialog extends Dialog implements DynamicAddUserGroupNet.OnD
 
 	}
 
-	private void addUserGroup(String name) {
+	private void addUserGroup(final String name) {
 		DynamicAddUserGroupNet mDynamicAddUserGroupNet = new DynamicAddUserGroupNet();
-		mDynamicAddUserGroupNet.setListener(this);
+		mDynamicAddUserGroupNet.setListener(new DynamicAddUserGroupNet.OnDynamicAddGroupListener() {
+
+			@Override
+			public void addGroupSuccess(int id) {
+				mAddingGroupName = name;
+				SetGroupDialog.this.addGroupSuccess(id);
+			}
+
+			@Override
+			public void addGroupFailure(int err_state) {
+				mAddingGroupName = name;
+				SetGroupDialog.this.addGroupFailure(err_state);
+			}
+		});
 		mDynamicAddUserGroupNet.getDetailData(MainActivity.user_id, name);
+	}
+
+	private DynamicUserGroupBean findGroup(String name) {
+		for (int i = 0; i < mDynamicUserGroupBeanList.size(); i++) {
+			if (mDynamicUserGroupBeanList.get(i).getGroup_name().equals(name)) {
+				return mDynamicUserGroupBeanList.get(i);
+			}
+		}
+		return null;
 	}
 
 	private void followUser(int fansId, int starId, String groupId) {
@@ -218,7 +241,10 @@ public class SetGroupDialog extends Dialog implements DynamicAddUserGroupNet.OnD
 
 	@Override
 	public void addGroupSuccess(int id) {
-		mDynamicUserGroupBeanList.get(totalSize - 1).setId(id);
+		DynamicUserGroupBean bean = findGroup(mAddingGroupName);
+		if (bean != null) {
+			bean.setId(id);
+		}
 		Message msg = new Message();
 		msg.what = REFRESH_GROUP;
 		new myHandler().sendMessage(msg);
@@ -230,6 +256,14 @@ public class SetGroupDialog extends Dialog implements DynamicAddUserGroupNet.OnD
 
 	@Override
 	public void addGroupFailure(int err_state) {
+		DynamicUserGroupBean bean = findGroup(mAddingGroupName);
+		if (bean != null) {
+			mDynamicUserGroupBeanList.remove(bean);
+			totalSize--;
+		}
+		Message msg = new Message();
+		msg.what = REFRESH_GROUP;
+		new myHandler().sendMessage(msg);
 	}
 
 	@Override
