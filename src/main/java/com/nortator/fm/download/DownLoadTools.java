@@ -388,7 +388,6 @@ public class DownLoadTools {
             
             if(hasDownloaded(downloadTask)){
                 iterator.remove();
-                downloadTasks.remove(downloadTask);
             }
         }
         return downloadTasks;
