@@ -397,6 +397,10 @@ public class DownloadHandler{
 			for (Iterator<DownloadTask> iterator = incompleteTasks.iterator(); iterator
 					.hasNext();) {
 				taskItem = iterator.next();
+				if (workQueue.contains(taskItem) || (currentExcutingTask != null
+						&& currentExcutingTask.getId() == taskItem.getId() && currentExcutingTask.isRunning)) {
+					continue;
+				}
 				taskItem.isRunning = true;
 				taskItem.status = 3;
 				downloadPool.execute(taskItem);
@@ -469,9 +473,6 @@ public class DownloadHandler{
 		synchronized (listLock){
 			if (NetWorkUtil.isNetworkAvailable(appContext))
 			{
-				// The rows are saved before the loop assigns statuses, so the stored rows keep the
-				// statuses the tasks arrived with.
-				dao.saveInfos(downlist);//新增到本地数据库
 				int len =downlist.size();
 				DownloadTask download ;
 				for(int i=0;i<len;i++){
@@ -492,9 +493,16 @@ public class DownloadHandler{
 								download.status = 3;
 							}
 						}
-						downloadPool.execute(download);
 					}
 					downloadList.add(download);
+				}
+				// The rows are saved after the loop assigns statuses, so the stored rows carry the
+				// assigned statuses, and only then do the tasks start.
+				dao.saveInfos(downlist);//新增到本地数据库
+				if(isGoon){
+					for(int i=0;i<len;i++){
+						downloadPool.execute(downlist.get(i));
+					}
 				}
 				refreshUnfinishedDownloadListUI();
 				gotoUpdateUI();
@@ -539,11 +547,13 @@ public class DownloadHandler{
 			try {
 				Collections.sort(finishedDownloadList, new  Comparator<DownloadTask>() {
 					public int compare(DownloadTask lhs, DownloadTask rhs) {
-						// Only two finished tasks sharing the same positive albumId compare
-						// unequal. Every other pair compares as 0, and this comparator never
-						// returns a negative value.
-						if(lhs!=null&&rhs!=null&&lhs.albumId==rhs.albumId&&lhs.albumId>0&&lhs.status==6&&rhs.status==6){
-							return lhs.update_time>=rhs.update_time ? 1 : 0;       
+						// Tasks are ordered by albumId, then by update_time within the same album.
+						// A pair involving null compares as 0.
+						if(lhs!=null&&rhs!=null){
+							if(lhs.albumId!=rhs.albumId){
+								return lhs.albumId<rhs.albumId ? -1 : 1;
+							}
+							return lhs.update_time>rhs.update_time ? 1 : (lhs.update_time<rhs.update_time ? -1 : 0);
 						}else{
 							return 0;
 						}
@@ -579,10 +589,10 @@ public class DownloadHandler{
 		Iterator<DownloadTask> iterator = downloadList.iterator();
 		while(iterator.hasNext()){
 			DownloadTask taskitem = iterator.next();
-			// This returns downloadLocation itself. Unlike delLocalData, it does not append the
-			// file name cut from the sound URL.
+			// Like delLocalData, this appends the file name cut from the sound URL to
+			// downloadLocation.
 			if(soundinfo.getId() == taskitem.getId() && taskitem.downloadLocation!=null){
-				file =  new File(taskitem.downloadLocation);
+				file =  new File(taskitem.downloadLocation+File.separator+ToolUtil.cutSoundUrl(taskitem.getSound_url()));
 				break;
 			}
 		}
