@@ -162,7 +162,8 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 
 	/**
 	 * Status values set in this class: 1 while running, 2 when paused or failed, 6 when finished.
-	 * The bytes already in the temp file are kept and the download continues after them.
+	 * The bytes already in the temp file are kept and the download continues after them, unless
+	 * the server ignores the range and sends the whole file, which is then written from the start.
 	 */
 	private void download(DownloadTask item) throws SocketTimeoutException,
 			IOException, ClientProtocolException, ConnectTimeoutException, NetworkErrorException, NoMemoryException {
@@ -217,6 +218,10 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 		}
 		HttpResponse response = client.execute(httpGet);
 		int i = response.getStatusLine().getStatusCode();
+		if (i == 200 && localFileLength > -1) {
+			saveFile.seek(0);
+			compeleteSize = 0;
+		}
 
 		// A 404, or a remote length that is unknown or 0, marks the task failed without reading
 		// the body.
@@ -249,6 +254,8 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 					handleDownloadPause();
 				}
 			}
+		} else {
+			handleDownloadFailed();
 		}
 	}
 
@@ -304,12 +311,12 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 		// swallowed.
 		long contentLength = -1;
 		// 文件已保存在本地且已知总长度时，不用再请求网络，节省流量
-		if (tempFile != null && tempFile.exists() && totalSize != -1) {
+		if (tempFile != null && tempFile.exists() && totalSize > 0) {
 			contentLength = totalSize;
 		} else {
+			DefaultHttpClient httpClientRemote;
+			httpClientRemote = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpClientRemote;
-				httpClientRemote = new DefaultHttpClient();
 				httpClientRemote.setParams(getHttpParams());
 				HttpGet httpGet = new HttpGet(this.getSound_url());
 				HttpResponse response;
@@ -319,8 +326,9 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 				if (i >= 200 && i <= 300) {
 					contentLength = response.getEntity().getContentLength();
 				}
-				httpClientRemote.getConnectionManager().shutdown();
 			} catch (Exception e) {
+			} finally {
+				httpClientRemote.getConnectionManager().shutdown();
 			}
 		}
 
