@@ -57,6 +57,7 @@ public class PersonRadioMoreFrg extends BaseActivityLikeFragment implements
 	private ArrayList<StationItemModel> personRadioMoreBeans = new ArrayList<StationItemModel>();
 	private ArrayList<CategoryMenu> categoryMenus = new ArrayList<CategoryMenu>();
 	public boolean mIsHasData = true;
+	private boolean mRestartPending = false;
 	private int mPageId = 1;
 	private int mCategory;
 	private String mSortBy;
@@ -220,7 +221,12 @@ public class PersonRadioMoreFrg extends BaseActivityLikeFragment implements
 		showFooterView(BaseListFragment.FooterView.LOADING);
 		personRadioMoreBeans.clear();
 		mAdapter.refreshData(personRadioMoreBeans);
-		loadData();
+		// A page still in flight is dropped when it arrives, and the reload starts then.
+		if (mIsLoading) {
+			mRestartPending = true;
+		} else {
+			loadData();
+		}
 	}
 
 	/** 网络获取个人电台列表数据 */
@@ -358,6 +364,12 @@ public class PersonRadioMoreFrg extends BaseActivityLikeFragment implements
 
 	/** 网络数据返回后刷新列表 */
 	public void notify(ArrayList<StationItemModel> mSubjects) {
+		if (mRestartPending) {
+			mRestartPending = false;
+			mIsLoading = false;
+			loadData();
+			return;
+		}
 		// A null response stops further paging but keeps the rows already shown.
 		if (mSubjects == null) {
 			mIsHasData = false;
