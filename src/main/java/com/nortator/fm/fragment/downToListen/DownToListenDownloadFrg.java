@@ -97,11 +97,12 @@ public class DownToListenDownloadFrg extends BaseFragment implements
 		if (downloadBeads != null && downloadBeads.size() > 0) {
 			int startPosition = 0;
 			int endPosition = 0;
-			int position = downloadListView.getFirstVisiblePosition();
+			int position = Math.max(0, downloadListView.getFirstVisiblePosition()
+					- downloadListView.getHeaderViewsCount());
 			startPosition = position;
 			endPosition = downloadBeads.size();
 			int i;
-			// The search starts at the first visible position. A URL that is not found returns the
+			// The search starts at the first visible data row. A URL that is not found returns the
 			// list size rather than -1.
 			for (i = startPosition; i < endPosition; i++) {
 				if (sound_url.equals(downloadBeads.get(i).getSound_url())) {
@@ -226,8 +227,8 @@ public class DownToListenDownloadFrg extends BaseFragment implements
 										.create().show();
 							}
 						}
-						// Returning false leaves the long click unconsumed.
-						return false;
+						// Returning true consumes the long click.
+						return true;
 					}
 				});
 
@@ -498,9 +499,9 @@ public class DownToListenDownloadFrg extends BaseFragment implements
 		protected void onPostExecute(List<DownloadTask> unfinishedBeads) {
 			// The fragment may have been detached while loading, in which case nothing is touched.
 			if (isAdded()) {
-				// An empty or null result leaves the list as it is. Since onStart already cleared
-				// it, the empty view then shows.
-				if (unfinishedBeads != null && unfinishedBeads.size() > 0) {
+				// A null result leaves the list as it is. An empty result empties it, so the empty
+				// view then shows.
+				if (unfinishedBeads != null) {
 					downloadBeads.clear();
 					downloadBeads.addAll(unfinishedBeads);
 					soundsDownloadAdapter.notifyDataSetChanged();
