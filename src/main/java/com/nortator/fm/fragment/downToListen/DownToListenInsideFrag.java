@@ -226,11 +226,10 @@ public class DownToListenInsideFrag extends BaseFragment implements SoundsDownlo
                 // Order preference is stored per album; 1 (the default) keeps list order, anything
                 // else reverses it.
                 int tag = SharedPreferencesUtil.getInstance(mActivity).getInt("download_album_soundlist_order"+albumId, 1);
-                // albumSoundList is only rebuilt when the query returns tasks; a null or empty
-                // result leaves it as it was.
+                // albumSoundList is cleared first, so a null or empty result leaves it empty.
+                albumSoundList.clear();
                 if (result != null && result.size() > 0) {
                     Iterator<DownloadTask> iterator=result.iterator();
-                    albumSoundList.clear();
                     while (iterator.hasNext()) {
                         DownloadTask downloadTask = iterator.next();
                         // Tasks are collected only when flag is "albumId"; any other flag leaves
@@ -282,10 +281,10 @@ public class DownToListenInsideFrag extends BaseFragment implements SoundsDownlo
 
     /**
      * Copies into the existing downloadTaskList because the adapter and the long-click listener
-     * share that instance. An empty albumSoundList leaves the displayed list unchanged.
+     * share that instance. An empty albumSoundList clears the displayed list.
      */
     private void orderAlbumSoundlist(int tag) {
-        if (albumSoundList != null && albumSoundList.size() > 0) {
+        if (albumSoundList != null) {
             ArrayList<DownloadTask> downloadTasks = new ArrayList<>();
             if (tag == 1) {
                 // Aliasing is harmless here since addAll below copies the elements.
