@@ -43,7 +43,7 @@ public class DynamicAllAttentionFrgment extends Fragment implements DynamicGetUs
     private SharedPreferencesUtil mSharedPreferencesUtil;
     LayoutInflater inflate;
     private RelativeLayout color1;
-    private SoundPool soundPool = new SoundPool(10, 1, 5);
+    private SoundPool soundPool;
     private boolean playSound = false;
     private boolean load_more_complete = false;
 
@@ -271,7 +271,9 @@ public class DynamicAllAttentionFrgment extends Fragment implements DynamicGetUs
         // 清空动态提示数
         MainActivity.pushTrendsSoundCount = 0;
         // 更新提示
-        ((MainActivity) getActivity()).setShowTips();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setShowTips();
+        }
         if (isFresh) {
             success_page = 1;
             if (playSound) {
