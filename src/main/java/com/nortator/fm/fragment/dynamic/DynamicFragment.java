@@ -176,13 +176,15 @@ public class DynamicFragment extends BaseFragment implements
 		mContext = getActivity();
 
 		// 初始化广播接收者
-		mDismissReceiver = new DismissReceiver();
+		if (mDismissReceiver == null) {
+			mDismissReceiver = new DismissReceiver();
 
-		IntentFilter intentFilter = new IntentFilter(
-				"com.nortator.fm.close_popupwindow");
-		// Registered on every onCreateView and unregistered only in onDestroy, so the two calls
-		// must stay paired one to one.
-		getActivity().registerReceiver(mDismissReceiver, intentFilter);
+			IntentFilter intentFilter = new IntentFilter(
+					"com.nortator.fm.close_popupwindow");
+			// Registered only on the first onCreateView and unregistered only in onDestroy, so the
+			// two calls must stay paired one to one.
+			getActivity().registerReceiver(mDismissReceiver, intentFilter);
+		}
 		if (MainActivity.user_id>0) {
 			// Both requests start before the layout is inflated. Their callbacks write to
 			// tab_b_no_read and to the group list, which only exist after onViewCreated has run
