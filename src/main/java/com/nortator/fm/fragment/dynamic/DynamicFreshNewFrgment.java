@@ -215,8 +215,10 @@ public class DynamicFreshNewFrgment extends Fragment implements DynamicGetNewThi
 			new_somthing.hideFooterView();
 			new_somthing.setCanLoadMore(false);
 		}
-		((MainActivity) getActivity()).trends_fresh = 0;
-		((MainActivity) getActivity()).setShowTips();
+		MainActivity.trends_fresh = 0;
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).setShowTips();
+		}
 		// Later responses are appended unless onRefresh sets this again.
 		isFresh = false;
 		ll_progress.setVisibility(View.GONE);
