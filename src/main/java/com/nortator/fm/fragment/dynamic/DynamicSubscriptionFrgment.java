@@ -198,8 +198,10 @@ public class DynamicSubscriptionFrgment extends BaseTitleFragment implements
 		if (list.size() < limit && isFresh) {
 			my_score_listview.hideFooterView();
 		}
-		((MainActivity) getActivity()).collect_follow = 0;
-		((MainActivity) getActivity()).setShowTips();
+		MainActivity.collect_follow = 0;
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).setShowTips();
+		}
 	}
 
 	@Override
