@@ -168,15 +168,18 @@ public class FindContactsFriendFragment extends BaseFragment implements SlideDow
 	private void getContactsList() {
 		new AsyncTask<Null, Null, Null>() {
 
+			private List<ThirdPartyUserInfo> mLoaded;
+
 			@Override
 			protected Null doInBackground(Null... params) {
-				// Each load replaces the whole list rather than appending.
-				mList.clear();
-				mList.addAll(ToolUtil.getContacts(mContext));
+				mLoaded = new ArrayList<ThirdPartyUserInfo>(ToolUtil.getContacts(mContext));
 				return null;
 			}
 
 			protected void onPostExecute(Null result) {
+				// Each load replaces the whole list rather than appending.
+				mList.clear();
+				mList.addAll(mLoaded);
 				mProgressDialog.dismiss();
 
 				mAdapter.notifyDataSetChanged();
