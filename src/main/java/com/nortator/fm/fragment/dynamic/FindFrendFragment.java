@@ -250,6 +250,12 @@ public class FindFrendFragment extends BaseTitleLeftOutFragment implements View.
 			public void onError(Platform platform, int action, Throwable throwable) {
 				Logger.logMsg("FindFrendFragment", "找微信朋友失败");
 				throwable.printStackTrace();
+				handler.post(new Runnable() {
+					public void run() {
+						ToolUtil.cancelProgressDialog();
+						commonUtils.showToast(mContext, "启动微信失败");
+					}
+				});
 			}
 
 			@Override
@@ -470,6 +476,12 @@ public class FindFrendFragment extends BaseTitleLeftOutFragment implements View.
 	@Override
 	public void requestFindRecommendFriendFailure() {
 		// 获得推荐好友列表失败
+		if (page > 1) {
+			page--;
+		}
+		if (mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		mListView.onLoadMoreComplete();
 	}
 
@@ -498,6 +510,7 @@ public class FindFrendFragment extends BaseTitleLeftOutFragment implements View.
 		// 获得绑定状态成功
 		Logger.d("获得绑定状态成功");
 		ToolUtil.cancelProgressDialog();
+		this.mBindInfo = mBindInfo;
 		BindInfoManage.getInstance().setUser(mBindInfo);
 		SharedPreferencesUtil.getInstance(mContext,	"nortator_setting_data").saveObject(mBindInfo);
 		toFindByTag(tag);
@@ -527,5 +540,8 @@ public class FindFrendFragment extends BaseTitleLeftOutFragment implements View.
 		// replies touch its views and dialogs.
 		mBindInfoNet.setCancel(true);
 		mBindOtherSourceNet.setCancel(true);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 	}
 }
