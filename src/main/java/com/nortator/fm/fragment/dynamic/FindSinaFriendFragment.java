@@ -237,7 +237,11 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 						userInfos.add(info);
 					}
 
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 
 							if (isUpOrDown) {
@@ -253,6 +257,10 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 									mListView.setCanLoadMore(true);
 									mAdapter.notifyDataSetChanged();
 								} else {
+									for (ThirdPartyUserInfo info : mList) {
+										info.setInvite(false);
+									}
+									mAdapter.notifyDataSetChanged();
 									mListView.onRefreshComplete();
 									mListView.onLoadMoreComplete();
 									mListView.hideFooterView();
