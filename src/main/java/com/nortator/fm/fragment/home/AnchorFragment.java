@@ -301,7 +301,7 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
                     final int position, long id) {
                 // Position 0 is the header view, so list items start at 1. For example, position 3
                 // is mFriendInfoList index 2.
-                if (position > 0) {
+                if (position > 0 && position <= mFriendInfoList.size()) {
                     gotoAnchorFragment(mFriendInfoList.get(position - 1)
                             .getUid());
                 }
@@ -335,7 +335,9 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
             case R.id.reload_button:
                 mProgressDialog.show();
                 getRecommendAnchor(MainActivity.user_id, PAGE, LIMIT);
-                getNewerAnchor(MainActivity.user_id, PAGE, LIMIT);
+                if (!isNewerAnchorComplete) {
+                    getNewerAnchor(MainActivity.user_id, PAGE, LIMIT);
+                }
                 break;
         }
     }
