@@ -46,6 +46,11 @@ public class AutoScrollViewPager extends ViewPager {
 		sendScrollMessage();
 	}
 
+	public void stopAutoScroll() {
+		mIsAutoScroll = false;
+		mHandler.removeMessages(SCROLL_WHAT);
+	}
+
 	private void sendScrollMessage() {
 		mHandler.removeMessages(SCROLL_WHAT);
 		mHandler.sendEmptyMessageDelayed(SCROLL_WHAT, mInterval);

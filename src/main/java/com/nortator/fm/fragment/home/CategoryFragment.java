@@ -166,12 +166,18 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         isLoop = false;
+        if (pager != null) {
+            pager.stopAutoScroll();
+        }
         super.onPause();
     }
 
     @Override
     public void onResume() {
         isLoop = true;
+        if (pager != null) {
+            pager.startAutoScroll();
+        }
         super.onResume();
     }
 
