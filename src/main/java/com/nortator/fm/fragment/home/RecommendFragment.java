@@ -226,6 +226,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 				if (firstLoadCompleteFlag == 15) {
 					mProgressDialog.dismiss();
 					no_net_layout.setVisibility(View.VISIBLE);
+					firstLoadCompleteFlag = 0;
 				}
 			}
 		}
@@ -572,7 +573,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (mHomeAlbumBeanList.size() > 0) {
+				if (mHomeAlbumBeanList.size() > 1) {
 						addAlbumDetailFragment(mHomeAlbumBeanList.get(1)
 								.getmAlbumItemBeanList(), position);
 				}
@@ -584,7 +585,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (mHomeAlbumBeanList.size() > 0) {
+				if (mHomeAlbumBeanList.size() > 2) {
 					addAlbumDetailFragment(mHomeAlbumBeanList.get(2)
 							.getmAlbumItemBeanList(), position);
 				}
@@ -1058,11 +1059,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	public void onSoundChange(int state, int sound_id) {
 		// Only the three recommended rows are searched. A sound outside them leaves position at
 		// -1, so changeRecommendPlayState just resets all three rows. If the list holds fewer than
-		// three sounds, get(i) throws and the catch skips all the updates below.
+		// three sounds, only the rows it has are searched.
 		try{
 			int position = -1;
-			for(int i = 0;i < 3;i++){
-				if(sound_id == recommendVoiceList.getSounds().get(i).getId()){
+			ArrayList<SoundItemBean> sounds = recommendVoiceList.getSounds();
+			for(int i = 0;sounds != null && i < sounds.size() && i < 3;i++){
+				if(sound_id == sounds.get(i).getId()){
 					position = i;
 				}
 			}
@@ -1135,6 +1137,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		isLoop = false;
+		unregistePlayerCallback();
 		super.onDestroy();
 	}
 
