@@ -104,9 +104,28 @@ public class HotSoundFrg extends BaseActivityLikeFragment implements View.OnClic
 	}
 
 	private void initData() {
-		soundListNet = new SoundListNet();
-		soundListNet.setListener(this);
+		soundListNet = newSoundListNet();
 		((PullToRefreshListView) mListView).refresh();
+	}
+
+	private SoundListNet newSoundListNet() {
+		final SoundListNet net = new SoundListNet();
+		net.setListener(new SoundListNet.OnSoundListNetListener() {
+			@Override
+			public void requestSoundListNetSuccess(ArrayList<SoundItemBean> soundItemBeans) {
+				if (net == soundListNet) {
+					HotSoundFrg.this.requestSoundListNetSuccess(soundItemBeans);
+				}
+			}
+
+			@Override
+			public void requestSoundListNetFailure(int statusCode) {
+				if (net == soundListNet) {
+					HotSoundFrg.this.requestSoundListNetFailure(statusCode);
+				}
+			}
+		});
+		return net;
 	}
 
 	private void initHeadData(RadioGroup radioGroup) {
@@ -270,6 +289,7 @@ public class HotSoundFrg extends BaseActivityLikeFragment implements View.OnClic
 					public void run() {
 						mPageId = 1;
 						mIsLoading = false;
+						soundListNet = newSoundListNet();
 						judgeIsAll();
 						loadDataListData(mPageId);
 					}
