@@ -156,6 +156,10 @@ public class MeAlbumFragment extends BaseTitleLeftOutFragment implements
     @Override
     public void getAlbumFailure(int statusCode) {
         commonUtils.showToast(getActivity(), "请检查网络连接");
-        mListView.onRefreshComplete();
+        if (isfresh) {
+            mListView.onRefreshComplete();
+        } else {
+            mListView.onLoadMoreComplete();
+        }
     }
 }
