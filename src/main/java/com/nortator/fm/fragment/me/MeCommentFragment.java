@@ -288,11 +288,13 @@ public class MeCommentFragment extends BaseTitleLeftOutFragment implements View.
 				case R.id.rb_receiveComm:
 					TYPE = TYPE_RECEIVE;
 					showTips = "亲~ 还没有别人的评论哦";
+					empty_view_title.setText(showTips);
 					notice.refresh();
 					break;
 				case R.id.rb_sendComm:
 					TYPE = TYPE_SEND;
 					showTips = "亲~ 还没有你的评论哦";
+					empty_view_title.setText(showTips);
 					notice.refresh();
 					break;
 				default:
