@@ -1,6 +1,7 @@
 package com.nortator.fm.fragment.me;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -803,10 +804,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		// Card listeners are set only when showMyAlbum has at least 1 album (include0) or 2 albums
 		// (include1), so these indices existed at that time.
 		case R.id.include0:
-			gotoAlbumFragment(mMeGetMyAlbumBeanList.get(0).getId());
+			if (mMeGetMyAlbumBeanList.size() > 0)
+				gotoAlbumFragment(mMeGetMyAlbumBeanList.get(0).getId());
 			break;
 		case R.id.include1:
-			gotoAlbumFragment(mMeGetMyAlbumBeanList.get(1).getId());
+			if (mMeGetMyAlbumBeanList.size() > 1)
+				gotoAlbumFragment(mMeGetMyAlbumBeanList.get(1).getId());
 			break;
 		case R.id.show_allAlbum:
 			MeAlbumFragment mMeAlbumFragment = new MeAlbumFragment();
@@ -884,6 +887,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 			photoFile = createImageFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		// 剪切图片
@@ -951,6 +955,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Flow: pick or capture, then crop, then upload. Pick results without data are dropped.
+		if (resultCode != Activity.RESULT_OK)
+			return;
 		if (requestCode == Constants.REQUEST_CODE_PICK_IMAGE) {
 			if (data != null)
 				startPhotoZoom(data.getData());
