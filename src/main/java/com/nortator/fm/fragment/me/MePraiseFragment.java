@@ -351,6 +351,8 @@ public class MePraiseFragment extends BaseTitleLeftOutFragment implements
 		if (isFresh) {
 			// 当下拉刷新时，出现没网络情况
 			no_net_layout.setVisibility(View.VISIBLE);
+		} else {
+			mListView.onLoadMoreComplete();
 		}
 	}
 
