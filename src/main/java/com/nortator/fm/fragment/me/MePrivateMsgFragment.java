@@ -99,7 +99,8 @@ public class MePrivateMsgFragment extends BaseTitleLeftOutFragment implements
 			@Override
 			public void onClick(View v) {
 				ll_networkError.setVisibility(View.GONE);
-				
+				lv_private_msg.setVisibility(View.VISIBLE);
+				getData(MainActivity.user_id);
 			}
 		});
 
