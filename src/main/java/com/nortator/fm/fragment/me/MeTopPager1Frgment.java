@@ -219,6 +219,7 @@ public class MeTopPager1Frgment extends Fragment implements View.OnClickListener
             file = createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent localIntent = new Intent("com.android.camera.action.CROP");
@@ -297,9 +298,9 @@ public class MeTopPager1Frgment extends Fragment implements View.OnClickListener
             if (data != null) {
                 startPhotoZoom(data.getData());
             }
-        } else if (requestCode == Constants.REQUEST_CODE_CAPTURE_CAMEIA_PAGER) {
+        } else if (requestCode == Constants.REQUEST_CODE_CAPTURE_CAMEIA_PAGER && resultCode == Activity.RESULT_OK) {
             startPhotoZoom(Uri.fromFile(sdcardTempFile));
-        } else if (requestCode == Constants.ZOOM_COMPLETE_PAGER) {
+        } else if (requestCode == Constants.ZOOM_COMPLETE_PAGER && resultCode == Activity.RESULT_OK) {
             mUploadImageFile = new File(mCurrentPhotoPath);
             // Upload happens only if the crop left a regular file. The preview is set only if that
             // file decodes, but the upload does not depend on it.
@@ -315,8 +316,8 @@ public class MeTopPager1Frgment extends Fragment implements View.OnClickListener
 
     @Override
     public void changePic(int requestCode, int resultCode, Intent data, int type) {
-        // Only requestCode decides the branch. resultCode, data and type are passed through or
-        // dropped unchanged.
+        // requestCode picks the branch; capture and crop results go on only with RESULT_OK. data is
+        // passed through and type is dropped.
         onActivityResult(requestCode, resultCode, data);
     }
 
