@@ -131,6 +131,7 @@ public class ModifyAvatarBean implements MeUploadFileNet.OnUploadListener, MeSav
 			photoFile = createImageFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(paramUri, "image/*");
@@ -172,7 +173,7 @@ public class ModifyAvatarBean implements MeUploadFileNet.OnUploadListener, MeSav
 	 * 获取图库图像调用部分
 	 */
 	public void changePic(int requestCode, int resultCode, Intent data, int type) {
-		// type is ignored, and results are routed by requestCode alone.
+		// type is ignored. Results are routed by requestCode; capture and crop need RESULT_OK.
 		this.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -182,9 +183,11 @@ public class ModifyAvatarBean implements MeUploadFileNet.OnUploadListener, MeSav
 			if (data != null) {
 				startPhotoZoom(data.getData());
 			}
-		} else if (requestCode == Constants.REQUEST_CODE_CAPTURE_CAMEIA_PAGER) {
+		} else if (requestCode == Constants.REQUEST_CODE_CAPTURE_CAMEIA_PAGER
+				&& resultCode == Activity.RESULT_OK) {
 			startPhotoZoom(Uri.fromFile(sdcardTempFile));
-		} else if (requestCode == Constants.ZOOM_COMPLETE_PAGER) {
+		} else if (requestCode == Constants.ZOOM_COMPLETE_PAGER
+				&& resultCode == Activity.RESULT_OK) {
 			mUploadImageFile = new File(mCurrentPhotoPath);
 			// The upload runs only if the crop produced a file. It still runs when decoding fails
 			// and the preview is left unchanged.
