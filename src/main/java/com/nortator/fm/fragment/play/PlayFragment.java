@@ -290,6 +290,7 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
     public static final int MSG_SOUND_LIST = 1003;
 
     private BufferBroadCastReceiver mBufferReceiver; // 缓冲广播
+    private Handler mListenerHandler;
 
     @Override
     public void onAttach(Activity activity) {
@@ -323,9 +324,15 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
         // must precede initListener, which attaches to its views. getParentData comes last because
         // it touches the seek bar and play button and may start network requests.
         initObject();
-        initPlayerHeader();
+        // The header and footer stay on the cached content view, so they are added only once.
+        boolean isViewReused = iv_ad != null;
+        if (!isViewReused) {
+            initPlayerHeader();
+        }
         initBottomMenuBar();
-        initListFootView();
+        if (!isViewReused) {
+            initListFootView();
+        }
         initService();
         register();
         initListener();
@@ -338,7 +345,8 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
     public void initObject() {
         // The listener is added 250 ms later on this thread, so MediaService.getInstance() is read
         // then and not now. onSoundInfoChanged cannot reach this fragment before that.
-        new Handler().postDelayed(new Runnable() {
+        mListenerHandler = new Handler();
+        mListenerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MediaService.getInstance().addPlayerListerer(PlayFragment.this);
@@ -1116,10 +1124,12 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                tb_concern.setChecked(true);
             }
-        }).create().setCanceledOnTouchOutside(false);
-
-        builder.show();
+        });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
     }
 
     /*
@@ -1731,6 +1741,7 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
      */
     @Override
     public void requestDetailDataFailure(int statusCode) {
+        updateLikeIcon();
         commonUtils.showToast(mContext, "获取网络失败");
     }
 
@@ -1749,6 +1760,7 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
      */
     @Override
     public void requestPraiseDetailDataFailure(int statusCode, String msg) {
+        updateLikeIcon();
         // Status 104 shows the server's message in a dialog, not a toast.
         if (statusCode == 104) {
             ToolUtil.showAlertDialog(getActivity(), msg);
@@ -1772,6 +1784,7 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
      */
     @Override
     public void getUserGroupFailure(int statusCode) {
+        tb_concern.setChecked(false);
         commonUtils.showToast(mContext, "获得分组数据失败");
     }
 
@@ -2075,6 +2088,7 @@ public class PlayFragment extends BaseFragment implements CancelFollowNet.OnCanc
         mContext.unregisterReceiver(mPlayReceiver);
         mContext.unregisterReceiver(mAtFriendReceiver);
         // 与initObject中添加的播放监听成对移除，服务比界面活得久
+        mListenerHandler.removeCallbacksAndMessages(null);
         MediaService.getInstance().removePlayerListener(this);
         super.onDestroyView();
     }
