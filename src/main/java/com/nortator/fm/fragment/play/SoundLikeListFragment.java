@@ -160,6 +160,9 @@ public class SoundLikeListFragment extends BaseTitleLeftOutFragment implements
 							mListView.setCanLoadMore(true);
 						}
 					} else {
+						mSoundLikeList.clear();
+						mModel.setSoundLikeList(mSoundLikeList);
+						mSoundLikeListAdapter.setData(mModel);
 						mListView.onRefreshComplete();
 						mListView.onLoadMoreComplete();
 						mListView.setCanLoadMore(false);
@@ -208,8 +211,8 @@ public class SoundLikeListFragment extends BaseTitleLeftOutFragment implements
 		
 		if (isFresh) {// 刷新完成
 			mListView.onRefreshComplete();
-			// A failed refresh turns load-more back on.
-			mListView.setCanLoadMore(true);
+			// A failed refresh leaves load-more off until a refresh succeeds.
+			mListView.setCanLoadMore(false);
 			mListView.hideFooterView();
 		}else {// 加载更多完成
 			// On a failed load-more, the footer is hidden only if nothing has been loaded yet.
