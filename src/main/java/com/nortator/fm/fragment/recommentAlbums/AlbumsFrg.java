@@ -313,7 +313,7 @@ public class AlbumsFrg extends BaseActivityLikeFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // data页脚布局LoadingView无意义,直接跳过
-                if (arg1 != mFooterViewLoading) {
+                if (arg1 != mFooterViewLoading && arg2 >= 2) {
                     // 跳转子专辑界面
                     Bundle bundle = new Bundle();
                     // 子专辑ID
@@ -540,6 +540,7 @@ public class AlbumsFrg extends BaseActivityLikeFragment implements View.OnClickL
             mAlbums = recommentSubLvBeans;
             loadDataFreshData();
         }
+        showReloadLayout(false);
         setFooterViewText("");
         mIsLoading = false;
     }
