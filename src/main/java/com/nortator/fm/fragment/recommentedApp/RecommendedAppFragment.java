@@ -179,6 +179,9 @@ public class RecommendedAppFragment extends BaseTitleLeftOutFragment implements 
 			mStacks.put(tag, fragment);
 			FragmentManager manager = getChildFragmentManager();
 			FragmentTransaction ft = manager.beginTransaction();
+			if (getCurrentFragment() != null) {
+				ft.hide(getCurrentFragment());
+			}
 			ft.add(R.id.content_layout, fragment);
 			// Commits even after state has been saved; the switch may then be lost if the activity
 			// is restored.
