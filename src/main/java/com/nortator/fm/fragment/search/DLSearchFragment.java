@@ -261,8 +261,9 @@ public class DLSearchFragment extends BaseFragment implements SlideRightOutView.
 						mCurrentPage++;
 						Logger.logMsg(TAG, "加载第" + mCurrentPage + "页内容");
 						asyncLoadSearchContent(mParamsQueryStr, mParamsType,
-								mSort, MainActivity.user_id, mCurrentPage,
-								mLimit);
+								mParamsType.equals("all") ? "relevance" : mSort,
+								MainActivity.user_id, mCurrentPage,
+								mParamsType.equals("all") ? 3 : mLimit);
 					}
 				}
 			}
