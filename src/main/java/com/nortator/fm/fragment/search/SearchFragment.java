@@ -393,7 +393,7 @@ public class SearchFragment extends BaseFragment implements SlideRightOutView.Sl
 					showFooter("加载更多内容…", FOOTER_CLICK_TYPE_INVALID, -1);
 					mCurrentPage++;
 					Logger.logMsg(TAG, "加载第" + mCurrentPage + "页内容");
-					asyncLoadSearchContent(mEditText.getText().toString(), mParamsType, mSort, MainActivity.user_id, mCurrentPage, mLimit);
+					asyncLoadSearchContent(mEditText.getText().toString().trim(), mParamsType, mSort, MainActivity.user_id, mCurrentPage, mLimit);
 				}
 			}
 		});
