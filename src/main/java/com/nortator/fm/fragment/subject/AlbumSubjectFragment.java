@@ -129,6 +129,7 @@ public class AlbumSubjectFragment extends BaseFragment implements SlideRightOutV
 				if (VALID_CLICK.equals(strTag)) {
 						
 					mProgressBar.setVisibility(View.VISIBLE);
+					mHintTv.setTag(INVALID_CLICK);
 					mHintTv.setText("正在努力为您加载…");
 							
 					mAlbumSubjectNet.getAlbumSubjectData(mActivity, mSubjectId);
