@@ -148,6 +148,7 @@ public class SoundSubjectFragment extends BaseFragment implements SlideRightOutV
 				String strTag = (String)mHintTv.getTag();
 				// 当可点击的时候才会运行点击事件的回调
 				if (VALID_CLICK.equals(strTag)) {
+					mHintTv.setTag(INVALID_CLICK);
 					
 					mProgressBar.setVisibility(View.VISIBLE);
 					mHintTv.setText("正在努力为您加载…");
