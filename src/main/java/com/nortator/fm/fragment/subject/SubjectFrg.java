@@ -256,8 +256,9 @@ public class SubjectFrg extends BaseListFragment implements
         mPersonalSignature.setText(soundModel.getTitle());
         ViewGroup.LayoutParams layoutParams = mMessageToOwner
                 .getLayoutParams();
-        // The owner row takes the signature's measured height. Before a layout pass this is 0.
-        if (layoutParams != null)
+        // The owner row takes the signature's measured height. Before a layout pass this is 0, and
+        // the row then keeps its layout height.
+        if (layoutParams != null && mPersonalSignature.getMeasuredHeight() > 0)
             layoutParams
                     .height = mPersonalSignature.getMeasuredHeight();
     }
@@ -577,8 +578,8 @@ public class SubjectFrg extends BaseListFragment implements
             }
             setFooterViewText("");
             showNoCommentView();
-            mIsLoadingComment = false;
         }
+        mIsLoadingComment = false;
     }
 
     @Override
@@ -598,6 +599,7 @@ public class SubjectFrg extends BaseListFragment implements
         // guard, so that flag stays false while the reload runs.
         mDialog.dismiss();
         commentsModels.clear();
+        mAdapter.notifyDataSetChanged();
         // 初始化参数
         mIsLoadingComment = false;
         mIsHasData = true;
