@@ -227,4 +227,9 @@ public class MeGetMySoundBean {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
