@@ -46,6 +46,7 @@ public class SoundDetails extends SoundInfo {
         intro = soundInfo.intro;
         processState = soundInfo.processState;
         isPublic = soundInfo.isPublic;
+        isFollowed = soundInfo.isFollowed;
         opType = soundInfo.opType;
         refUid = soundInfo.refUid;
         refNickname = soundInfo.refNickname;
