@@ -117,6 +117,20 @@ public class DLAlbumCollectListNet extends ParentNet {
 						}
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugHeaders(TAG, headers);
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络请求中断");
+						} else {
+							mListener
+									.requestCollectListFailure(1002);
+						}
+					}
+
 				});
 	}
 }
