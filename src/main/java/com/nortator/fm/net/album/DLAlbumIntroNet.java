@@ -109,6 +109,18 @@ public class DLAlbumIntroNet extends ParentNet {
 					mListener.requestAlbumIntroFailure(1002);
 				}
 			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				debugHeaders(TAG, headers);
+				debugStatusCode(TAG, statusCode);
+				debugThrowable(TAG, throwable);
+				if (isCancel) {
+					Logger.logMsg(TAG, "人为网络请求中断");
+				} else {
+					mListener.requestAlbumIntroFailure(1002);
+				}
+			}
 		});
 	}
 }
