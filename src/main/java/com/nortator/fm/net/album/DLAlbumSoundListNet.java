@@ -137,13 +137,17 @@ public class DLAlbumSoundListNet extends ParentNet {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				mListener.requestSoundListFailure(1002);
+				if (!isCancel) {
+					mListener.requestSoundListFailure(1002);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.requestSoundListFailure(1002);
+				if (!isCancel) {
+					mListener.requestSoundListFailure(1002);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
