@@ -83,6 +83,15 @@ public class DLSubscribeAlbumNet extends ParentNet {
 				debugThrowable(TAG, throwable);
 				mListener.networkOperationFailure(404, subscribeTag, collect);
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				debugHeaders(TAG, headers);
+				debugStatusCode(TAG, statusCode);
+				debugThrowable(TAG, throwable);
+				mListener.networkOperationFailure(404, subscribeTag, collect);
+			}
 			
 		});
 		
