@@ -78,6 +78,14 @@ public class DLSupportSoundNet extends ParentNet {
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				debugHeaders(TAG, headers);
+				debugStatusCode(TAG, statusCode);
+				debugThrowable(TAG, throwable);
+				mListener.operationSupportFailure(supportTag, position, 0, null);
+			}
+
+			@Override
 			public void onCancel() {
 			}
 
