@@ -70,13 +70,17 @@ public class BindMobileNet extends ParentNet {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // Reached when the error body is not JSON. The HTTP status code is reported as the
                 // failure code.
-                mListener.requestBindMobileFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestBindMobileFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                mListener.requestBindMobileFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestBindMobileFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
