@@ -76,6 +76,17 @@ public class BindOtherSourceNet extends ParentNet {
                             mListener.requestBindOtherSourceFailure(statusCode);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        debugHeaders(TAG, headers);
+                        debugStatusCode(TAG, statusCode);
+                        debugThrowable(TAG, throwable);
+                        if (!isCancel) {
+                            mListener.requestBindOtherSourceFailure(statusCode);
+                        }
+                    }
                 });
     }
 
