@@ -42,24 +42,30 @@ public class Bind_CheckMobileNet extends ParentNet {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
+                        boolean delivered = false;
                         try {
+                            result = "";
                             Logger.d(response.toString());
                             int code = response.getInt("code");
 
                             if (code == 200) {
                                 result = response.getString("data");
+                                delivered = true;
                                 mListener.requestCheckMobileSuccess(result);
                             } else {
                                 // A non-200 code still needs a "data" string. Without one, the
-                                // catch reports the previous result.
+                                // catch reports an empty result.
                                 result = response.getString("data");
+                                delivered = true;
                                 mListener.requestCheckMobileFailure(result);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            // Also reached when the listener itself throws during the success
-                            // call.
-                            mListener.requestCheckMobileFailure(result);
+                            // Also reached when the listener itself throws; no second callback
+                            // is made then.
+                            if (!delivered) {
+                                mListener.requestCheckMobileFailure(result);
+                            }
                         }
                     }
 
@@ -92,11 +98,14 @@ public class Bind_CheckMobileNet extends ParentNet {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
-                        // A non-JSON error body is only logged and the listener gets no callback.
-                        // The same holds for a JSON-array body below.
+                        // A non-JSON error body is logged and reported as a failure with an
+                        // empty result. The same holds for a JSON-array body below.
                         Logger.d("responseString ==   " + responseString);
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        if (!isCancel) {
+                            mListener.requestCheckMobileFailure("");
+                        }
                     }
 
                     @Override
@@ -104,6 +113,9 @@ public class Bind_CheckMobileNet extends ParentNet {
                                           Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable,
                                 errorResponse);
+                        if (!isCancel) {
+                            mListener.requestCheckMobileFailure("");
+                        }
                     }
                 });
 
