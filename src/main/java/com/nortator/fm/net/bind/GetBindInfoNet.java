@@ -109,13 +109,17 @@ public class GetBindInfoNet extends ParentNet {
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
                         // Reached when the error body is not JSON. The HTTP status is passed on.
-                        mListener.requestBindInfoFailure(statusCode);
+                        if (!isCancel) {
+                            mListener.requestBindInfoFailure(statusCode);
+                        }
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
-                        mListener.requestBindInfoFailure(statusCode);
+                        if (!isCancel) {
+                            mListener.requestBindInfoFailure(statusCode);
+                        }
                         super.onFailure(statusCode, headers, e, errorResponse);
                     }
                 });
@@ -128,8 +132,11 @@ public class GetBindInfoNet extends ParentNet {
     private BindInfo parseData(JSONObject object) throws Exception {
 
         String mobile = object.getString("mobile");
-        // The per-platform fields live on the instance and are never reset here. A platform
-        // skipped in this call keeps any value parsed by an earlier call on the same object.
+        // The per-platform fields live on the instance and are reset here. A platform
+        // skipped in this call is null in the result.
+        qqThirdInfo = null;
+        sinaThirdInfo = null;
+        rennThirdInfo = null;
         if (!object.getString("qq").equals("")) {
             qqThirdInfo = parseThirdInfo(object, "qq");
         }
