@@ -79,15 +79,19 @@ public class UpdataUserBindInfoNet extends ParentNet {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseString, Throwable throwable) {
-                        // Non-JSON and JSON-array error bodies report failure even after
-                        // setCancel(true).
-                        mListener.requestUpdateBindInfoFailure();
+                        // Non-JSON and JSON-array error bodies report failure unless
+                        // setCancel(true) was called.
+                        if (!isCancel) {
+                            mListener.requestUpdateBindInfoFailure();
+                        }
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
-                        mListener.requestUpdateBindInfoFailure();
+                        if (!isCancel) {
+                            mListener.requestUpdateBindInfoFailure();
+                        }
                         super.onFailure(statusCode, headers, e, errorResponse);
                     }
                 });
