@@ -195,6 +195,22 @@ public class DLObtainCommentNet extends ParentNet {
 						mListener
 								.requestCommentFailure(1002);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONArray errorResponse) {
+						debugStatusCode(TAG, statusCode);
+						mListener
+								.requestCommentFailure(1002);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugStatusCode(TAG, statusCode);
+						mListener
+								.requestCommentFailure(1002);
+					}
 				}
 
 		);
