@@ -7,6 +7,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -150,6 +151,38 @@ public class DLSubmitCommentNet extends ParentNet {
 						}
 
 						// 1002 with a null msg; the HTTP status is only logged, not passed on.
+						mListener.submitCommentFailure(
+								1002, null);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugHeaders(TAG, headers);
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+
+						// 该请求人为中断了,有可能是退出了应用程序
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络中断");
+						}
+
+						mListener.submitCommentFailure(
+								1002, null);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONArray errorResponse) {
+						debugHeaders(TAG, headers);
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+
+						// 该请求人为中断了,有可能是退出了应用程序
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络中断");
+						}
+
 						mListener.submitCommentFailure(
 								1002, null);
 					}
