@@ -113,21 +113,25 @@ public class DynamicDeleteUserGroupNet extends ParentNet {
 
 					}
 
-					// Non-JSON error bodies land here and call the listener without checking
-					// isCancel.
+					// Non-JSON error bodies land here and call the listener unless
+					// isCancel is set.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
 
-					// JSON-array error bodies land here, also without the isCancel check.
+					// JSON-array error bodies land here, also with the isCancel check.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
