@@ -138,22 +138,26 @@ public class DynamicGetGroupNet extends ParentNet {
 
 					}
 
-					// Non-JSON error bodies arrive here; the listener is called even when
+					// Non-JSON error bodies arrive here; the listener is not called when
 					// cancelled.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.getUserGroupFailure(statusCode);
+						if (!isCancel) {
+							mListener.getUserGroupFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
 
-					// Error bodies that parse as a JSON array arrive here, also regardless of
+					// Error bodies that parse as a JSON array arrive here, also honouring
 					// isCancel.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.getUserGroupFailure(statusCode);
+						if (!isCancel) {
+							mListener.getUserGroupFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
@@ -172,8 +176,9 @@ public class DynamicGetGroupNet extends ParentNet {
 	public ArrayList<DynamicUserGroupBean> parseData(JSONArray soundClassList)
 			throws JSONException {
 
-		// Appends to mDynamicUserGroupBeanList instead of a new list, so getDetailData must have
-		// created it first. A JSONException on one entry leaves the earlier entries already added.
+		// Stores a new list in mDynamicUserGroupBeanList and appends to it. A JSONException on one
+		// entry leaves the earlier entries already added.
+		mDynamicUserGroupBeanList = new ArrayList<DynamicUserGroupBean>();
 		for (int i = 0; i < soundClassList.length(); i++) {
 			JSONObject contentObject = soundClassList.getJSONObject(i);
 			int id = contentObject.getInt("id");
