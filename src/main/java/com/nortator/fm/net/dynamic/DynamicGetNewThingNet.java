@@ -38,7 +38,7 @@ public class DynamicGetNewThingNet extends ParentNet {
     }
 
     /**
-     * When true, onSuccess and the JSON-object onFailure return without calling the listener.
+     * When true, onSuccess and every onFailure overload return without calling the listener.
      */
     private boolean isCancel;
 
@@ -110,14 +110,18 @@ public class DynamicGetNewThingNet extends ParentNet {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // The client calls this overload when the error body is plain text or cannot be
                 // parsed as JSON.
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 // The client calls this overload when the error body parses to a JSON array.
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
