@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class DynamicGetUserDynamicNet extends ParentNet {
     private static final String TAG = DynamicGetUserDynamicNet.class.getSimpleName();
     /**
-     * Created fresh by getDetailData before each request. parseData appends to it rather than
-     * creating its own list, so parseData must run after getDetailData or the field is still null.
+     * Created fresh by getDetailData before each request, then replaced by the list that parseData
+     * returns. parseData builds a new list for each response.
      */
     private ArrayList<DynamicGetUserDynamicBean> mDynamicGetUserDynamicBeanList;
 
@@ -98,13 +98,17 @@ public class DynamicGetUserDynamicNet extends ParentNet {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
@@ -154,13 +158,17 @@ public class DynamicGetUserDynamicNet extends ParentNet {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
@@ -179,6 +187,7 @@ public class DynamicGetUserDynamicNet extends ParentNet {
      */
     public ArrayList<DynamicGetUserDynamicBean> parseData(JSONObject jsonObject) throws JSONException {
         count = jsonObject.getInt("count");
+        ArrayList<DynamicGetUserDynamicBean> list = new ArrayList<DynamicGetUserDynamicBean>();
         JSONArray jsonArray = jsonObject.getJSONArray("list");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject o = (JSONObject) jsonArray.get(i);
@@ -216,8 +225,8 @@ public class DynamicGetUserDynamicNet extends ParentNet {
 
 
             DynamicGetUserDynamicBean mDynamicGetUserDynamicBean = new DynamicGetUserDynamicBean(id, title, nick, user_id, cover_url, show_str, count_play, count_like, count_comment, count_relay, duration, if_praised, relay, sound_url);
-            mDynamicGetUserDynamicBeanList.add(mDynamicGetUserDynamicBean);
+            list.add(mDynamicGetUserDynamicBean);
         }
-        return mDynamicGetUserDynamicBeanList;
+        return list;
     }
 }
