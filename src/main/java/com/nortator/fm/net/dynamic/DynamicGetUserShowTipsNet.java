@@ -91,13 +91,17 @@ public class DynamicGetUserShowTipsNet extends ParentNet {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                mListener.requestTipsFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestTipsFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                mListener.requestTipsFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestTipsFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
