@@ -6,6 +6,7 @@ import com.nortator.fm.utils.Constants;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -65,6 +66,20 @@ public class AdIsDisplayNet extends ParentNet {
                 if (!isCancel) {
                     // Transport failures always report REQUEST_FAIL with the cached
                     // home_recom_app, never the HTTP status.
+                    mListener.requestAdIsDisplayNet(Constants.REQUEST_FAIL, home_recom_app);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (!isCancel) {
+                    mListener.requestAdIsDisplayNet(Constants.REQUEST_FAIL, home_recom_app);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                if (!isCancel) {
                     mListener.requestAdIsDisplayNet(Constants.REQUEST_FAIL, home_recom_app);
                 }
             }
