@@ -164,17 +164,21 @@ public class CategoryListNet extends ParentNet {
                     mUserListener.requestCategoryListNetFailure(Constants.REQUEST_FAIL);
                 }
             }
-            // Plain-text and JSON-array failure bodies also report REQUEST_FAIL, and they do so
-            // even after setCancel(true).
+            // Plain-text and JSON-array failure bodies also report REQUEST_FAIL, unless
+            // setCancel(true) was called.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                mUserListener.requestCategoryListNetFailure(Constants.REQUEST_FAIL);
+                if (!isCancel) {
+                    mUserListener.requestCategoryListNetFailure(Constants.REQUEST_FAIL);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                mUserListener.requestCategoryListNetFailure(Constants.REQUEST_FAIL);
+                if (!isCancel) {
+                    mUserListener.requestCategoryListNetFailure(Constants.REQUEST_FAIL);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
