@@ -62,14 +62,14 @@ public class DelateDownloadAlbumAsy extends
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // When the activity is finishing, this returns before dismissing the dialog or touching
-        // the maps.
-        if (adapter == null || adapter.mContext.isFinishing()) {
-            return;
-        }
         if (progressDialog != null) {
             progressDialog.cancel();
             progressDialog = null;
+        }
+        // When the activity is finishing, this returns after dismissing the dialog but before
+        // touching the maps.
+        if (adapter == null || adapter.mContext.isFinishing()) {
+            return;
         }
         if (result) {
             adapter.albumMap.remove(Long.valueOf(key));
@@ -78,6 +78,7 @@ public class DelateDownloadAlbumAsy extends
             if (holder.position >= 0 && holder.position < adapter.mapKey.size()) {
                 adapter.mapKey.remove(holder.position);
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }
