@@ -50,6 +50,7 @@ public class GetFindingRandomListenNet extends BaseAsynHttpResponse {
                         findingFragment.mListView.post(new delatyRun(3, list));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        findingFragment.showToast("加载声音失败，请稍候重试！");
                     }
                 }
             }
