@@ -88,6 +88,8 @@ public class PersonStationCateNet extends BaseAsynHttpResponse {
 						personRadioMoreFrg.setFooterViewText("");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						personRadioMoreFrg.showToast("无网络数据！");
+						personRadioMoreFrg.showFooterView(BaseListFragment.FooterView.NO_DATA);
 					}
 
 				}
