@@ -89,6 +89,8 @@ public class PersonStationNet extends BaseAsynHttpResponse {
 						personalRadioFrg.setFooterViewText("");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						personalRadioFrg.showToast("无网络数据！");
+						personalRadioFrg.showFooterView(BaseListFragment.FooterView.NO_DATA);
 					}
 
 				}
