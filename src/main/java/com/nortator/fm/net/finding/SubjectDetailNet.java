@@ -111,6 +111,8 @@ public class SubjectDetailNet extends BaseAsynHttpResponse {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							subjectFrg.showToast("无网络数据！");
+							subjectFrg.showFooterView(BaseListFragment.FooterView.NO_DATA);
 						}
 
 					} else {
