@@ -65,7 +65,7 @@ public class SubjectListNet extends BaseAsynHttpResponse {
 			} else {
 
 				// Used only as a null check; the list is built from a separate org.json parse, and
-				// a JSONException from it is only printed.
+				// a JSONException from it is reported as no data.
 				JSONObject jsonObject = JSON.parseObject(string);
 
 				if (jsonObject == null) {
@@ -89,6 +89,8 @@ public class SubjectListNet extends BaseAsynHttpResponse {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						todayFocusFrg.showToast("无网络数据！");
+						todayFocusFrg.showFooterView(BaseListFragment.FooterView.NO_DATA);
 					}
 
 				}
