@@ -128,9 +128,11 @@ public class GetFollowNet extends ParentNet {
 					Header[] headers,
 					String responseString,
 					Throwable throwable) {
-				// Unlike the JSONObject overload, this one and the JSONArray one notify the
-				// listener even after setCancel(true).
-				mListener.requestGetFollowFailure(statusCode);
+				// Like the JSONObject overload, this one and the JSONArray one skip the
+				// listener after setCancel(true).
+				if (!isCancel) {
+					mListener.requestGetFollowFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers,
 						responseString, throwable);
 			}
@@ -140,7 +142,9 @@ public class GetFollowNet extends ParentNet {
 					Header[] headers,
 					Throwable throwable,
 					JSONArray errorResponse) {
-				mListener.requestGetFollowFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestGetFollowFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers,
 						throwable, errorResponse);
 			}
