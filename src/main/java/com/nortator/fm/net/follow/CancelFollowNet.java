@@ -70,6 +70,20 @@ public class CancelFollowNet extends ParentNet{
 					mListener.requestCancelFollowFailure(statusCode);
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				// 打印详细的请求错误信息
+				debugHeaders(TAG,headers);
+				// 打印错误状态码
+				debugStatusCode(TAG,statusCode);
+				// 打印错误信息
+				debugThrowable(TAG,throwable);
+
+				if (!isCancel) {
+					mListener.requestCancelFollowFailure(statusCode);
+				}
+			}
 		});
 
 	}
