@@ -66,14 +66,18 @@ public class FollowNet extends ParentNet{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				mListener.requestDetailDataFailure(statusCode, "");
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode, "");
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
-				mListener.requestDetailDataFailure(statusCode, "");
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode, "");
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 
@@ -133,14 +137,18 @@ public class FollowNet extends ParentNet{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				mListener.requestDetailDataFailure(statusCode, "");
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode, "");
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
-				mListener.requestDetailDataFailure(statusCode, "");
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode, "");
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 
@@ -198,14 +206,18 @@ public class FollowNet extends ParentNet{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				mListener.requestDetailDataFailure(statusCode, "");
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode, "");
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
-				mListener.requestDetailDataFailure(statusCode, "");
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode, "");
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 
