@@ -48,13 +48,15 @@ public class CategoryGridViewListNet extends ParentNet {
 							JSONArray datalist = jsonObject.getJSONArray("datalist");
 							// The parser takes the whole response, not datalist.
 							mCategory = JsonUtils.JsonCategoryData(response);
-							// With an empty datalist no callback fires and the cached copy is
-							// kept.
+							// With an empty datalist getCategoryGVFail fires and the cached copy
+							// is kept.
 							if (datalist.length() != 0) {
 								// The cache is written before the listener runs and holds the full
 								// response, including code.
 								SharedPreferencesUtil.getInstance(FMApplication.f()).saveString("category_sound_menu", response.toString());
 								mListener.getCategoryGVSuccess(mCategory);
+							} else {
+								mListener.getCategoryGVFail();
 							}
 						} else {
 							mListener.getCategoryGVFail();
