@@ -84,6 +84,9 @@ public class CategoryViewPagerNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (isCancel) {
+							return;
+						}
 						mListener.requestHomeAlbumNetFail();
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
@@ -92,6 +95,9 @@ public class CategoryViewPagerNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
+						if (isCancel) {
+							return;
+						}
 						mListener.requestHomeAlbumNetFail();
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
