@@ -87,7 +87,9 @@ public class HomeRingingNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestRingingFail();
+						if (!isCancel) {
+							mListener.requestRingingFail();
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -95,7 +97,9 @@ public class HomeRingingNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestRingingFail();
+						if (!isCancel) {
+							mListener.requestRingingFail();
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
