@@ -81,7 +81,15 @@ public class AccountLoginNet extends ParentNet {
 						mListener.requestLoginFailure(resultStr);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mListener.requestLoginFailure("网络不可用");
 					}
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (!isCancel) {
+					mListener.requestLoginFailure("网络不可用");
 				}
 			}
 
