@@ -44,6 +44,9 @@ public class CheckMobileNet extends ParentNet {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (isCancel) {
+					return;
+				}
 				try {
 					Logger.d(response.toString());
 					int code = response.getInt("code");
