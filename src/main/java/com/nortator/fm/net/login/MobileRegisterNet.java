@@ -95,7 +95,9 @@ public class MobileRegisterNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestMobileRegisterFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestMobileRegisterFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -103,7 +105,9 @@ public class MobileRegisterNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestMobileRegisterFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestMobileRegisterFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
