@@ -103,6 +103,7 @@ public class ThirdSourceNet extends ParentNet {
 					mListener.requestThirdLoginFailure(statusCode, resultStr);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mListener.requestThirdLoginFailure(statusCode, null);
 				}
 			}
 		});
