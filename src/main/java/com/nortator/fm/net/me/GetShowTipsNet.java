@@ -89,13 +89,17 @@ public class GetShowTipsNet extends ParentNet {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				mListener.getShowTipsFailure(statusCode);
+				if(!isCancel) {
+					mListener.getShowTipsFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.getShowTipsFailure(statusCode);
+				if(!isCancel) {
+					mListener.getShowTipsFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
