@@ -49,7 +49,10 @@ public class MeDeleteSoundNet extends ParentNet {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // There is no isCancel check here, so a cancelled delete still reports its result.
+                // A cancelled delete does not report its result.
+                if (isCancel) {
+                    return;
+                }
                 try {
                     if (response.getInt("code") == 200) {
                         mListener.deleteSoundSuccess();
