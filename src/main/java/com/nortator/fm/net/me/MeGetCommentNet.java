@@ -107,9 +107,8 @@ public class MeGetCommentNet extends ParentNet {
 
 
     /**
-     * Same parameters as getDetailData but against "comment/get_related_list". Only the
-     * JSON-object failure shape is overridden here, so string or array failures do not reach the
-     * listener.
+     * Same parameters as getDetailData but against "comment/get_related_list". JSON-object,
+     * string and array failure shapes all reach the listener.
      */
     public void getRelatedDetailData(int user_id, int page, int limit) {
 
@@ -155,6 +154,22 @@ public class MeGetCommentNet extends ParentNet {
                             mListener.requestDetailDataFailure(statusCode);
                         }
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (!isCancel) {
+                            mListener.requestDetailDataFailure(statusCode);
+                        }
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                        if (!isCancel) {
+                            mListener.requestDetailDataFailure(statusCode);
+                        }
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                    }
                 });
     }
 
@@ -191,7 +206,7 @@ public class MeGetCommentNet extends ParentNet {
             JSONObject soundUserJsonObject = soundJsonObject.getJSONObject("user");
             int s_u_id = soundUserJsonObject.getInt("id");
             String s_u_nick = soundUserJsonObject.getString("nick");
-            String s_u_title = soundJsonObject.getString("title");
+            String s_u_title = soundUserJsonObject.optString("avatar");
             DynamicUserBean userBean = new DynamicUserBean(s_u_id, s_u_nick, s_u_title);
             String s_cover_url = soundJsonObject.getString("cover_url");
             MeCommentSoundBean soundBean = new MeCommentSoundBean(s_id, s_uid, s_title, s_cover_path, userBean, s_cover_url);
