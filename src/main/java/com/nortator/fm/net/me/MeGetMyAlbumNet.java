@@ -108,11 +108,13 @@ public class MeGetMyAlbumNet extends ParentNet {
                         }
                     }
 
-                    // The string and array failure overloads pass the HTTP status through and do
-                    // not check isCancel.
+                    // The string and array failure overloads pass the HTTP status through; the
+                    // array overload does not check isCancel.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        mListener.getAlbumFailure(statusCode);
+                        if (!isCancel) {
+                            mListener.getAlbumFailure(statusCode);
+                        }
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
 
