@@ -60,6 +60,9 @@ public class MeGetMySoundNet extends ParentNet {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (isCancel) {
+							return;
+						}
 						try {
 							int code = response.getInt("code");
 							if (code == 200) {
@@ -113,7 +116,9 @@ public class MeGetMySoundNet extends ParentNet {
 							String responseString, Throwable throwable) {
 						// These failure variants pass the HTTP status as the error. Failures in a
 						// successful body use REQUEST_FAIL instead.
-						mListener.getSoundFailure(statusCode);
+						if (!isCancel) {
+							mListener.getSoundFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
