@@ -90,7 +90,9 @@ public class MeHomeDetailNet extends ParentNet {
 							String responseString, Throwable throwable) {
 						// These cover error bodies that are plain text or a JSON array. They
 						// report the HTTP status and then let the parent handler run.
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
