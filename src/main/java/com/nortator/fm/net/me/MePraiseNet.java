@@ -34,8 +34,8 @@ public class MePraiseNet extends ParentNet {
 	}
 
 	public void getDetailData(int id, int guest_id, int limit, int page) {
-		// The list must be recreated before each request. parseData appends to this field instead
-		// of building its own list, so without this, page 2 would also carry page 1's items.
+		// The list is recreated before each request. parseData builds its own list for each
+		// response, so page 2 never carries page 1's items.
 		mMePraiseBeanList = new ArrayList<MePraiseBean>();
 		RequestParams params = new RequestParams();
 		params.put("user_id", id);
@@ -88,7 +88,9 @@ public class MePraiseNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -96,7 +98,9 @@ public class MePraiseNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
@@ -162,7 +166,9 @@ public class MePraiseNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -170,7 +176,9 @@ public class MePraiseNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
@@ -180,12 +188,13 @@ public class MePraiseNet extends ParentNet {
 	}
 
 	/**
-	 * Appends to mMePraiseBeanList and returns that same list. It never returns null. An empty
+	 * Builds and returns a new list for each call. It never returns null. An empty
 	 * "data" array yields an empty list, which the caller reports as success.
 	 */
 	private ArrayList<MePraiseBean> parseData(JSONArray jsonArray)
 			throws Exception {
 
+		ArrayList<MePraiseBean> praiseBeanList = new ArrayList<MePraiseBean>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			// Every element must be a JSON object. Anything else throws, and the caller's catch
 			// turns that into REQUEST_FAIL.
@@ -218,9 +227,9 @@ public class MePraiseNet extends ParentNet {
 					cover_url, count_play, count_like, duration, sound_url,
 					album_id, is_praise);
 
-			mMePraiseBeanList.add(mMePraiseBean);
+			praiseBeanList.add(mMePraiseBean);
 		}
-		return mMePraiseBeanList;
+		return praiseBeanList;
 	}
 
 	public interface OnMePraiseBeanListener {
