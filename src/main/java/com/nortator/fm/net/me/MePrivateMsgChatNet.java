@@ -38,8 +38,8 @@ public class MePrivateMsgChatNet extends ParentNet {
 
 	public void getDetailData(int user_id, int link_man, int type, int limit,
 			int page) {
-		// Recreated per request because parseData appends to this field. Reusing it would mix
-		// pages.
+		// Reset per request; parseData builds a separate list for each response, so pages are
+		// not mixed.
 		mMePrivateMsgCommentActBeanList = new ArrayList<MePrivateMsgCommentActBean>();
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
@@ -98,7 +98,9 @@ public class MePrivateMsgChatNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -106,7 +108,9 @@ public class MePrivateMsgChatNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestDetailDataFailure(statusCode);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
@@ -124,6 +128,7 @@ public class MePrivateMsgChatNet extends ParentNet {
 		me_avatar = jsonObject.getString("me_avatar");
 		link_man_avatar = jsonObject.getString("link_man_avatar");
 		
+		ArrayList<MePrivateMsgCommentActBean> list = new ArrayList<MePrivateMsgCommentActBean>();
 		JSONArray jsonArray = jsonObject.getJSONArray("msg_list");
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject o = (JSONObject) jsonArray.get(i);
@@ -143,9 +148,9 @@ public class MePrivateMsgChatNet extends ParentNet {
 				msg = o.getString("msg");
 				mMePrivateMsgCommentActBean = new MePrivateMsgCommentActBean("", position, uid, msg);
 			}
-			mMePrivateMsgCommentActBeanList.add(mMePrivateMsgCommentActBean);
+			list.add(mMePrivateMsgCommentActBean);
 		}
-		return mMePrivateMsgCommentActBeanList;
+		return list;
 	}
 
 	public interface OnMePrivateMsgCommentActListener {
