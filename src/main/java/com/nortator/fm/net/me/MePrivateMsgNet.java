@@ -32,8 +32,8 @@ public class MePrivateMsgNet extends ParentNet{
 	}
 	
 	public void getDetailData(int id) {
-		// Each call starts a fresh list. parseData appends to this field rather than building its
-		// own list, so it relies on this reset to drop rows from an earlier request.
+		// Each call starts a fresh list. parseData builds its own list for each response, so rows
+		// from an earlier request are not carried over.
 		mMePrivateMsgBeanList = new ArrayList<MePrivateMsgBean>();
 		
 		RequestParams params = new RequestParams();
@@ -103,6 +103,7 @@ public class MePrivateMsgNet extends ParentNet{
 		// A missing key or a non-integer value throws, and the caller turns that into
 		// REQUEST_FAIL, so one bad entry discards the whole list. An empty array gives an empty
 		// list, which is reported as success.
+		ArrayList<MePrivateMsgBean> list = new ArrayList<MePrivateMsgBean>();
 		int i = 0;
 		while (i < jsonArray.length()) {
 			// An element that is not an object throws ClassCastException, which the same catch
@@ -120,11 +121,11 @@ public class MePrivateMsgNet extends ParentNet{
 			
 			MePrivateMsgBean mMePrivateMsgBean = new MePrivateMsgBean(uid, nick, avatar, msg, type, unread_msg, date, user_del_one, user_del_two);
 			
-			mMePrivateMsgBeanList.add(mMePrivateMsgBean);
+			list.add(mMePrivateMsgBean);
 
 			i++;
 		}
-		return mMePrivateMsgBeanList;
+		return list;
 	}
 	
 	public interface OnMePrivateMsgListener {
