@@ -110,6 +110,7 @@ public class MeSubscriptionNet extends ParentNet {
 		// Each entry needs id, uid and count_sound as integers and title, cover_url, update_time
 		// and has_update as strings. A missing key throws, the catch reports REQUEST_FAIL, and the
 		// whole page is lost. has_update stays a string, not a boolean.
+		ArrayList<MeSubscriptionBean> beanList = new ArrayList<MeSubscriptionBean>();
 		int i = 0;
 		while (i < jsonArray.length()) {
 			// An element that is not an object throws ClassCastException, which is handled like a
@@ -124,11 +125,11 @@ public class MeSubscriptionNet extends ParentNet {
 			String has_update = jsonObj.getString("has_update");
 			
 			MeSubscriptionBean mMeSubscriptionBean = new MeSubscriptionBean(id, uid, title, cover_url, count_sound, update_time, has_update);
-			mMeSubscriptionBeanList.add(mMeSubscriptionBean);
+			beanList.add(mMeSubscriptionBean);
 
 			i++;
 		}
-		return mMeSubscriptionBeanList;
+		return beanList;
 	}
 	
 	public interface OnMeSubscriptionListener {
