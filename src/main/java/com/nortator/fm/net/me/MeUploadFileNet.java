@@ -9,6 +9,8 @@ import com.nortator.fm.utils.Constants;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -117,15 +119,17 @@ public class MeUploadFileNet extends ParentNet {
 	}
 	
 	/**
-	 * Sends the same request as the File overload. Only the JSONObject failure is overridden here,
-	 * so failures that arrive with a string or array body never reach the listener.
+	 * Sends the same request as the File overload. Failures with a JSONObject, string or array body
+	 * are reported to the listener unless cancelled.
 	 */
 	public void getDetailData(int uid, long file_size, Bitmap bitmap) throws FileNotFoundException {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		params.put("file_size", file_size);
 		
-		params.put("1.jpg", bitmap);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		params.put("1.jpg", new ByteArrayInputStream(bos.toByteArray()), "1.jpg", "image/jpeg");
 						
 		NortaTorRestClient.uploadPost("picture", params, new JsonHttpResponseHandler(){
 			
@@ -166,6 +170,24 @@ public class MeUploadFileNet extends ParentNet {
 				if(!isCancel) {
 					mListener.uploadFailure(statusCode);
 				}
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				if(!isCancel) {
+					mListener.uploadFailure(statusCode);
+				}
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONArray errorResponse) {
+				if(!isCancel) {
+					mListener.uploadFailure(statusCode);
+				}
+				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
 	}
