@@ -77,7 +77,7 @@ public class DLHostIntroNet extends ParentNet {
 									
 									String vipString = jsonObject.getString("vip");
 									DLHostIntroBean dlHostIntroBean = null;
-									if (vipString.isEmpty() && is_vip == 1) {
+									if (vipString.isEmpty()) {
 										dlHostIntroBean = new DLHostIntroBean(id, nick, email, mobile, avatar,
 												home_background, intro, status, identity, follow,
 												reply_me, new_fans, new_comment_reply, new_message,
