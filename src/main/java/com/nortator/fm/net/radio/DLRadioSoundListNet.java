@@ -46,6 +46,7 @@ public class DLRadioSoundListNet extends ParentNet {
 						debugStatusCode(TAG, statusCode);
 						if (isCancel) {
 							Logger.logMsg(TAG, "人为网络中断");
+							return;
 						}
 						try {
 							int code = response.getInt("code");
@@ -158,6 +159,7 @@ public class DLRadioSoundListNet extends ParentNet {
 						debugThrowable(TAG, throwable);
 						if (isCancel) {
 							Logger.logMsg(TAG, "人为网络中断");
+							return;
 						}
 						mListener.requestSoundListFailure(1002);
 					}
