@@ -37,6 +37,8 @@ public class DLUploadImageNet extends ParentNet {
             params.put("upload",file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mListener.uploadRecordBackgroundImageFailure();
+            return null;
         }
 
         RequestHandle requestHandle = NortaTorRestClient.getClient().post(context, "http://fmupload.radio-app.example/upload/picture", params,
