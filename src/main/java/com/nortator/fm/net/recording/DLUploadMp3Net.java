@@ -39,6 +39,8 @@ public class DLUploadMp3Net extends ParentNet {
             params.put("upload",file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mListener.uploadMp3Failure();
+            return null;
         }
         params.put("file_size", file_size);
 
@@ -72,8 +74,10 @@ public class DLUploadMp3Net extends ParentNet {
                             soundUploadBean.setFile_name(file_name);
                             soundUploadBean.setType(type);
                             soundUploadBean.setUrl(url);
+                            mListener.uploadMp3Success();
+                        } else {
+                            mListener.uploadMp3Failure();
                         }
-                        mListener.uploadMp3Success();
                     } else {
                         mListener.uploadMp3Failure();
                     }
