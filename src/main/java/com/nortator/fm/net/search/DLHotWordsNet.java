@@ -106,6 +106,38 @@ public class DLHotWordsNet extends ParentNet {
 										1002, isHotWords);
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONArray errorResponse) {
+						debugStatusCode(TAG, statusCode);
+						Logger.logMsg(TAG, "onFailure");
+						mListener.requestHotWordsFailure(1002, isHotWords);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugStatusCode(TAG, statusCode);
+						Logger.logMsg(TAG, "onFailure");
+						mListener.requestHotWordsFailure(1002, isHotWords);
+					}
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							JSONArray response) {
+						debugStatusCode(TAG, statusCode);
+						Logger.logMsg(TAG, "onSuccess");
+						mListener.requestHotWordsFailure(1001, isHotWords);
+					}
+
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							String responseString) {
+						debugStatusCode(TAG, statusCode);
+						Logger.logMsg(TAG, "onSuccess");
+						mListener.requestHotWordsFailure(1001, isHotWords);
+					}
+
 					// Only logs; no listener method is called for a cancelled request here.
 					@Override
 					public void onCancel() {
