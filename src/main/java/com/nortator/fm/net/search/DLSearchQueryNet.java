@@ -111,6 +111,20 @@ public class DLSearchQueryNet extends ParentNet {
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+				debugStatusCode(TAG,statusCode);
+				debugThrowable(TAG,throwable);
+				mListener.requestQueryFailure(1002);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				debugStatusCode(TAG,statusCode);
+				debugThrowable(TAG,throwable);
+				mListener.requestQueryFailure(1002);
+			}
+
+			@Override
 			public void onCancel() {
 				// Cancelling only logs. The listener gets neither success nor failure, so callers
 				// must not wait for a callback after cancelling.
