@@ -87,6 +87,9 @@ public class FindCommonFriendNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (isCancel) {
+							return;
+						}
 						mListener.requestFindCommonFriendFailure();
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
@@ -95,6 +98,9 @@ public class FindCommonFriendNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
+						if (isCancel) {
+							return;
+						}
 						mListener.requestFindCommonFriendFailure();
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
