@@ -79,6 +79,9 @@ public class FindRecommendFriendNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (isCancel) {
+							return;
+						}
 						mListener.requestFindRecommendFriendFailure();
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
@@ -87,6 +90,9 @@ public class FindRecommendFriendNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
+						if (isCancel) {
+							return;
+						}
 						mListener.requestFindRecommendFriendFailure();
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
