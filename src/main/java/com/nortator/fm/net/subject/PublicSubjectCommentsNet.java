@@ -46,6 +46,7 @@ public class PublicSubjectCommentsNet extends ParentNet {
 						debugStatusCode(TAG, statusCode);
 						if (isCancel) {
 							Logger.logMsg(TAG, "人为网络中断");
+							return;
 						}
 
 						try {
@@ -80,6 +81,7 @@ public class PublicSubjectCommentsNet extends ParentNet {
 						debugThrowable(TAG,throwable);
 						if (isCancel) {
 							Logger.logMsg(TAG, "人为网络中断");
+							return;
 						}
 						mListener.submitCommentFailure(
 								1002, null);
