@@ -110,6 +110,16 @@ public class ObtainUserSyncInfoNet extends ParentNet{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				debugStatusCode(TAG, statusCode);
+				debugHeaders(TAG, headers);
+				debugThrowable(TAG, throwable);
+				if(mListener != null)
+					mListener.obtainSyncInfoFailure();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				debugStatusCode(TAG, statusCode);
 				debugHeaders(TAG, headers);
