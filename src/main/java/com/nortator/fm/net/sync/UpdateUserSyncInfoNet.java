@@ -67,6 +67,16 @@ public class UpdateUserSyncInfoNet extends ParentNet{
 				if(mListener != null)
 					mListener.updateSyncInfoFailure();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				debugStatusCode(TAG, statusCode);
+				debugHeaders(TAG, headers);
+				debugThrowable(TAG, throwable);
+				if(mListener != null)
+					mListener.updateSyncInfoFailure();
+			}
 		});
 		return requestHandle;
 	}
