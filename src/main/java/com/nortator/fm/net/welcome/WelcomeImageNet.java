@@ -47,8 +47,8 @@ public class WelcomeImageNet extends ParentNet {
 							JSONObject response) {
 						debugStatusCode(TAG, statusCode);
 						try {
-							// A body without "data" or "image_url" throws here and is only logged,
-							// so neither listener method is called.
+							// A body without "data" or "image_url" throws here and is logged,
+							// then reported to the listener as a failure.
 							JSONObject data = response.getJSONObject("data");
 							String image_url = data.getString("image_url");
 							if (mListener != null) {
@@ -56,6 +56,9 @@ public class WelcomeImageNet extends ParentNet {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (mListener != null) {
+								mListener.requestWelcomeImageFailure();
+							}
 						}
 					}
 
