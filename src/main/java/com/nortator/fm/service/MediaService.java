@@ -148,6 +148,8 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 
 	private WifiManager.WifiLock wifiLock;
 
+	private ServicePhoneStateListener mPhoneStateListener;
+
 	public static MediaService getInstance() {
 		return mService;
 	}
@@ -397,7 +399,8 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 		registerHeadsetPlugReceiver();
 		// 来电时暂停播放，挂断后恢复
 		TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyManager.listen(new ServicePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = new ServicePhoneStateListener();
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	@SuppressLint("InlinedApi")
@@ -520,8 +523,8 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 	/**
 	 * Every new sound gets a fresh player. relaxResources releases the old player and the wifi
 	 * lock, so createMediaPlayerIfNeed sets the listeners, stream type and wake mode again. An
-	 * exception from setDataSource or prepareAsync is only logged, and onPrepared is then not
-	 * reached.
+	 * exception from setDataSource or prepareAsync is logged and reported as an error, and
+	 * onPrepared is then not reached.
 	 */
 	private void initMedia() {
 		Logger.d("初始化媒体播放器-->");
@@ -549,6 +552,8 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 			stopForeground(false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mPlayerState = 5;
+			mHandler.sendEmptyMessage(MEDIA_PLAY_ERROR);
 		}
 	}
 
@@ -742,7 +747,11 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 					}
 				} else if (playMode == MODE_ORDER) {// 顺序播放的时候如果没有下一首，则播放结束
 					if (sound_position == (size - 1)) {
+						if (isPlaying()) {
+							mMediaPlayer.pause();
+						}
 						complete();
+						return;
 					} else {
 						sound_position++;
 					}
@@ -1212,23 +1221,27 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 	}
 
 	/**
-	 * Ringing or an active call pauses a playing sound. A return to idle resumes whenever isPause
-	 * is set.
+	 * Ringing or an active call pauses a playing sound. A return to idle resumes only a sound
+	 * that the call paused.
 	 */
 	private class ServicePhoneStateListener extends PhoneStateListener {
+		private boolean pausedByCall = false;
+
 		@Override
 		public void onCallStateChanged(int phoneState, String incomingNumber) {
 			// 如果有来电则暂停
 			if (phoneState == TelephonyManager.CALL_STATE_RINGING || phoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
 				if (isPlaying()) {
 					pause();
+					pausedByCall = true;
 				}
 			}
 
 			if (phoneState == TelephonyManager.CALL_STATE_IDLE) {
-				if (isPause()) {
+				if (pausedByCall && isPause()) {
 					start_action();
 				}
+				pausedByCall = false;
 			}
 
 		}
@@ -1353,6 +1366,10 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 			@Override
 			public void run() {
 
+				if ((int) info.getId() != curPlayId) {
+					return;
+				}
+
 				// 本地文件保留本地路径
 				if (isLocalFile) {
 					info.setLocalPath(localPath);
@@ -1401,17 +1418,18 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 		}
 	}
 
-	// 依次对有音频链接的声音发起播放，遇到没有链接的声音时停止
+	// 对当前声音之后的下一首有音频链接的声音发起播放，遇到没有链接的声音时停止
 	private void force_next() {
-		// Starting from the head of the list, each sound with a URL sends its own start command in
-		// turn. The scan stops at the first sound without one. Positions come from indexOf, so the
-		// first equal entry wins.
-		for (SoundInfoDetail soundInfoDetail : SoundList.list) {
+		// Starting after the current position, the next sound with a URL gets one start command.
+		// The scan stops at the first sound without one.
+		for (int i = sound_position + 1; i < getSize(); i++) {
+			SoundInfoDetail soundInfoDetail = SoundList.list.get(i);
 			if (soundInfoDetail.getSoundUrl() == null || soundInfoDetail.getSoundUrl().equals("")) {
 				break;
 			} else {
-				sound_position = SoundList.list.indexOf(soundInfoDetail);
+				sound_position = i;
 				startServiceCommand();
+				break;
 			}
 		}
 	}
@@ -1457,6 +1475,11 @@ public class MediaService extends Service implements LogPlayNet.OnLogPlayListene
 		}
 
 		unRegisterHeadsetPLugReceiver();
+		if (mPhoneStateListener != null) {
+			TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneStateListener = null;
+		}
 	}
 
 	/**
