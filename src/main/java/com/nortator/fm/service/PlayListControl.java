@@ -115,7 +115,7 @@ public class PlayListControl {
 				if (curIndex < 0) {
 					continue;
 				}
-				if (curIndex < i) {
+				if (curIndex == i) {
 					mSoundInfoDetail = playList.get(curIndex);
 				}
 			}
@@ -154,7 +154,7 @@ public class PlayListControl {
 		// Stays -1 when no entry's source equals url; a match also updates curIndex.
 		int val = -1;
 		for (int i = 0; i < SoundList.list.size(); i++) {
-			if (getAudioSourceForPlayer(SoundList.list.get(i)).equals(url)) {
+			if (url != null && url.equals(getAudioSourceForPlayer(SoundList.list.get(i)))) {
 				curIndex = i;
 				val = curIndex;
 				break;
