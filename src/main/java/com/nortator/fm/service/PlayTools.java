@@ -303,9 +303,8 @@ public class PlayTools {
 	}
 
 	/**
-	 * Returns "" when no finished task has this id. A matching task's path is returned whether or
-	 * not its file exists; the search stops at the first match whose file exists, otherwise the
-	 * last match wins.
+	 * Returns "" when no finished task has this id or none of the matching files exists. The search
+	 * stops at the first match whose file exists.
 	 */
 	public static final String getLocalPath(int sound_id) {
 		String val = "";
@@ -324,6 +323,7 @@ public class PlayTools {
 				if (file.exists()) {
 					break;
 				}
+				val = "";
 			}
 		}
 		return val;
