@@ -139,7 +139,10 @@ public class AppUpdateService extends Service {
         @Override
         protected void onCancelled() {
             Logger.logMsg(DEBUG_TAG, "onCancelled...APP版本更新下载任务取消");
-            stopService();
+            // 已被新的下载任务替换时，不停止服务
+            if (mTask == null || mTask == this) {
+                stopService();
+            }
         }
 
         @Override
@@ -175,6 +178,7 @@ public class AppUpdateService extends Service {
             OutputStream os = null;
             InputStream is = null;
             File outputFile = null;
+            DefaultHttpClient client = null;
             
             try {
                 // 保存apk文件的目录
@@ -190,7 +194,7 @@ public class AppUpdateService extends Service {
                     outputFile.delete();
                 }
                 // 创建apk文件下载的链接
-                DefaultHttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 // 设置连接超时与读数据超时
                 HttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 5 * 1000);
@@ -231,7 +235,7 @@ public class AppUpdateService extends Service {
                             // 更新进度条
                             downloadedSize += bufferLength;
                             // 求下载的百分比
-                            currentProgress = (int) (((float)downloadedSize / (float)totalSize) * 100);
+                            currentProgress = totalSize > 0 ? (int) (((float)downloadedSize / (float)totalSize) * 100) : 0;
                             currentRefreshTime = System.currentTimeMillis();
                             // 下载完毕或下载间隔大于刷新间隔时需要更新进度
                             if (currentRefreshTime - previousRefreshTime >= refreshInterval
@@ -242,6 +246,11 @@ public class AppUpdateService extends Service {
                                 publishProgress(currentProgress);
                             }
                         }
+                    }
+                    if (totalSize <= 0) {
+                        // 服务器未返回长度时，读完即为下载完成
+                        totalSize = downloadedSize;
+                        publishProgress(100);
                     }
                 } else {
                     Logger.logMsg(DEBUG_TAG, "访问服务器失败,返回的状态码="
@@ -257,6 +266,9 @@ public class AppUpdateService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return outputFile.getAbsolutePath();
