@@ -48,6 +48,8 @@ public class MeAttentionAdapter extends BaseAdapter implements
 
 	private boolean isCancel = false;
 	private int star_id;
+	private int followPosition = -1;
+	private int cancelPosition = -1;
 
 	public MeAttentionAdapter(Context mContext,
 			ArrayList<MeAttentionBean> mMeAttentionBeanList) {
@@ -194,6 +196,7 @@ public class MeAttentionAdapter extends BaseAdapter implements
 				// the group list arrives. The flag turns true before the request returns.
 				if (!positionList.get(position)) {
 					star_id = list.get(position).getId();
+					followPosition = position;
 					mProgressDialog.show();
 					getGroup();
 
@@ -220,6 +223,7 @@ public class MeAttentionAdapter extends BaseAdapter implements
 											// The flag turns false before the cancel request
 											// returns.
 											mProgressDialog.show();
+											cancelPosition = position;
 											cancelFollow(MainActivity.user_id,
 													list.get(position).getId());
 
@@ -276,12 +280,20 @@ public class MeAttentionAdapter extends BaseAdapter implements
 	@Override
 	public void getUserGroupFailure(int statusCode) {
 		mProgressDialog.dismiss();
+		if (followPosition >= 0 && followPosition < positionList.size()) {
+			positionList.set(followPosition, false);
+			notifyDataSetChanged();
+		}
 		commonUtils.showToast(mContext, "请检查网络连接");
 	}
 
 	@Override
 	public void requestCancelFollowFailure(int statusCode) {
 		mProgressDialog.dismiss();
+		if (cancelPosition >= 0 && cancelPosition < positionList.size()) {
+			positionList.set(cancelPosition, true);
+			notifyDataSetChanged();
+		}
 		commonUtils.showToast(mContext, "请检查网络连接");
 	}
 
