@@ -465,6 +465,11 @@ public class DLSearchAllAdapter extends BaseAdapter implements
 				commonUtils.showToast(mContext, "取消赞失败");
 			}
 		}
+		// Restore the local like state that was flipped when the request was sent.
+		if (position <= mList.size() - 1) {
+			mSupportMap.put(position, !tag.equals("support"));
+			notifyDataSetChanged();
+		}
 	}
 
 	@Override
