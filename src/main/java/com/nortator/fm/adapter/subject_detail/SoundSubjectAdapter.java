@@ -302,6 +302,7 @@ public class SoundSubjectAdapter extends CommonBaseAdapter
 			}
 		}
 		
+		notifyDataSetChanged();
 	}
 	
 	public RelayPopupView mRelayPopupView;
