@@ -324,6 +324,7 @@ public class AlbumSoundListAdapter extends CommonBaseAdapter implements DLSuppor
 				commonUtils.showToast(mContext, "取消赞失败");
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 }
