@@ -70,6 +70,8 @@ public class DynamicNewthingAdapter extends BaseAdapter
 	private int star_id;
 	// 等待取消关注结果的关注按钮
 	private CompoundButton cancelFollowButton;
+	// 等待获取分组结果的关注按钮
+	private CompoundButton followButton;
 	// 当前条目的视图类型，由getItemViewType更新
 	private int type = 0;
 	private final int LIKE_SOUND = 0;
@@ -361,6 +363,7 @@ public class DynamicNewthingAdapter extends BaseAdapter
 									// dialog opens later, in getUserGroupSuccess. A second follow
 									// before that reply arrives overwrites it.
 									star_id = mDynamicNewThingAttentionInnerUserBean.getId();
+									followButton = button;
 									// 获取分组后弹出选择组的dialog
 									getGroup();
 								} else {// 确认是否取消关注
@@ -758,6 +761,9 @@ public class DynamicNewthingAdapter extends BaseAdapter
 	@Override
 	public void getUserGroupFailure(int statusCode) {
 		mProgressDialog.dismiss();
+		if (followButton != null) {
+			followButton.setChecked(false);
+		}
 	}
 
 	@Override
