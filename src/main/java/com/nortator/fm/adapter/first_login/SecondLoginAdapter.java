@@ -36,6 +36,10 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 	private Context mContext;
 	private ArrayList<Boolean> mFollowPositionList;
 	private ArrayList<Boolean> mHotPositionList;
+	// 等待结果的关注请求所在的列表、位置和按钮
+	private ArrayList<Boolean> pendingList;
+	private int pendingIndex = -1;
+	private ToggleButton pendingButton;
 	private ArrayList<MeFansBean> mFollowedList;
 	private ArrayList<MeFansBean> mHotList;
 	private ProgressDialog mProgressDialog;
@@ -244,6 +248,9 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 													// The flag flips as soon as the request starts, not
 													// when it succeeds.
 													mFollowPositionList.set(position - 1, false);
+													pendingList = mFollowPositionList;
+													pendingIndex = position - 1;
+													pendingButton = (ToggleButton) view;
 												}
 											}).setMessage("是否取消关注？").show();
 						} else {
@@ -251,6 +258,9 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 							mProgressDialog.show();
 
 							mFollowPositionList.set(position - 1, true);
+							pendingList = mFollowPositionList;
+							pendingIndex = position - 1;
+							pendingButton = (ToggleButton) view;
 							followUser(MainActivity.user_id,
 									mFollowedList.get(position - 1).getId(), "0");
 						}
@@ -319,6 +329,9 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 																	- 2).getId());
 													mHotPositionList.set(position
 															- mFollowedList.size() - 2, false);
+													pendingList = mHotPositionList;
+													pendingIndex = position - mFollowedList.size() - 2;
+													pendingButton = (ToggleButton) view;
 												}
 											}).setMessage("是否取消关注？").show();
 						} else {
@@ -326,6 +339,9 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 							mProgressDialog.show();
 
 							mHotPositionList.set(position - mFollowedList.size() - 2, true);
+							pendingList = mHotPositionList;
+							pendingIndex = position - mFollowedList.size() - 2;
+							pendingButton = (ToggleButton) view;
 							followUser(MainActivity.user_id,
 									mHotList.get(position - mFollowedList.size() - 2).getId(), "0");
 						}
@@ -391,6 +407,14 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 		mCancelFollowNet.getDetailData(fansid, starid);
 	}
 
+	// 请求失败时恢复该行点击前的关注状态
+	private void restorePending(boolean followed) {
+		if (pendingList != null && pendingIndex >= 0 && pendingIndex < pendingList.size()) {
+			pendingList.set(pendingIndex, followed);
+			pendingButton.setChecked(followed);
+		}
+	}
+
 	/**
 	 * 关注用戶
 	 */
@@ -412,6 +436,7 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 	@Override
 	public void requestCancelFollowFailure(int code) {
 		mProgressDialog.dismiss();
+		restorePending(true);
 	}
 
 	@Override
@@ -422,6 +447,7 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 	@Override
 	public void requestDetailDataFailure(int code, String msg) {
 		mProgressDialog.dismiss();
+		restorePending(false);
 		// A blacklist code shows the server's message in a dialog. Any other failure is reported
 		// as a network problem.
 		if (code == Constants.BLACK_LIST) {
