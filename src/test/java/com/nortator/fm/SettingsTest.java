@@ -114,6 +114,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void switchedOffSoundStaysOffWhenTheSettingsComeBack() throws Exception {
+		SettingActivity settings = openSettings();
+		ListView list = (ListView) settings.findViewById(R.id.othersetting_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.other_item_switch).performClick(); // 提示音 off
+		assertFalse(settings.mUtil.getBoolean("is_tip_sound", true));
+
+		// the user comes back to the screen: onResume redraws the list
+		controllers.get(controllers.size() - 1).pause().resume();
+		assertFalse(((SwitchButton) list.getAdapter().getView(0, null, list).findViewById(R.id.other_item_switch)).isChecked());
+	}
+
+	@Test
 	public void sleepTimerPausesThePlayerWhenItFiresAndCanBeCancelled() throws Exception {
 		SettingActivity settings = openSettings();
 		PlanTerminateActivity plan = (PlanTerminateActivity) next(settings, clickRow(settings, R.id.alarm_list, 1));
