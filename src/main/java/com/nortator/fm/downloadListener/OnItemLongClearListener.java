@@ -62,9 +62,8 @@ public class OnItemLongClearListener implements AdapterView.OnItemLongClickListe
 				}).create().show();
 			}
 		}
-		// Returning false leaves the long click unconsumed, so the list may also handle it as a
-		// normal click.
-		return false;
+		// Returning true consumes the long click.
+		return true;
 	}
 
 }
