@@ -324,13 +324,15 @@ public class AnchorFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Both retry targets reload only the recommended and newer sections. The weekly section is
-        // retried only by netConnect.
+        // Both retry targets reload the recommended section, and the newer section only while it has
+        // not loaded. The weekly section is retried only by netConnect.
         switch (v.getId()) {
             case R.id.no_net_layout:
                 mProgressDialog.show();
                 getRecommendAnchor(MainActivity.user_id, PAGE, LIMIT);
-                getNewerAnchor(MainActivity.user_id, PAGE, LIMIT);
+                if (!isNewerAnchorComplete) {
+                    getNewerAnchor(MainActivity.user_id, PAGE, LIMIT);
+                }
                 break;
             case R.id.reload_button:
                 mProgressDialog.show();
