@@ -192,7 +192,11 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 				if (action == 2) {
 					Logger.d("onError...." + t.toString());
 					// List and view updates are posted to the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							// This undoes the increment from onLoadMore so a retry asks for the
 							// same page. It never goes below 1.
@@ -290,7 +294,7 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 			}
 
 			public void onCancel(Platform plat, int action) {
-				if (action == 2) {
+				if (action == 2 && getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 						}
