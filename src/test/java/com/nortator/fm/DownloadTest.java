@@ -35,6 +35,9 @@ import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.SharedPreferencesUtil;
 import com.nortator.fm.utils.StorageUtils;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -259,6 +262,24 @@ public class DownloadTest {
 			assertEquals(task(id).totalSize, file(task(id)).length());
 		}
 		assertEquals("加入下载列表成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Part of a sound's file is already in the folder (a download the list no longer holds): the download goes on from it. */
+	@Test
+	public void downloadGoesOnFromAPartOfTheFileAlreadyInTheFolder() throws Exception {
+		launch();
+		ListView list = albumSounds(1002, 2);
+		byte[] whole;
+		try (InputStream in = new URL(stub.server.baseUrl() + "/files/sound5.wav").openStream()) {
+			whole = in.readAllBytes();
+		}
+		File part = new File(Constants.downloadPath, "sound5.wav");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		rowView(list, position(list, "悬疑档案 第二集")).findViewById(R.id.download_tv).performClick();
+		Host.waitFor(() -> task(5) != null && (task(5).status == 6 || task(5).status == 2));
+		assertEquals(6, task(5).status);
+		assertTrue(Arrays.equals(whole, Files.readAllBytes(file(task(5)).toPath())));
 	}
 
 	/** The page of the download tab at the given index (albums, sounds, downloading), its list. */
