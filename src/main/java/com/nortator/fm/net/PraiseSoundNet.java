@@ -67,6 +67,17 @@ public class PraiseSoundNet extends ParentNet{
                     mListener.requestPraiseDetailDataFailure(statusCode,null);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                debugHeaders(TAG, headers);
+                debugStatusCode(TAG, statusCode);
+                debugThrowable(TAG, throwable);
+                if (!isCancel) {
+                    mListener.requestPraiseDetailDataFailure(statusCode,null);
+                }
+            }
         });
     }
 
