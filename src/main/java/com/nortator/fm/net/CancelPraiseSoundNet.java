@@ -67,6 +67,17 @@ public class CancelPraiseSoundNet extends ParentNet{
                     mListener.requestDetailDataFailure(statusCode);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                debugHeaders(TAG, headers);
+                debugStatusCode(TAG, statusCode);
+                debugThrowable(TAG, throwable);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
+            }
         });
     }
 
