@@ -104,6 +104,15 @@ public class SoundListNet extends ParentNet {
 									.requestSoundListNetFailure(Constants.REQUEST_FAIL);
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						if (!isCancel) {
+							mListener
+									.requestSoundListNetFailure(Constants.REQUEST_FAIL);
+						}
+					}
 				});
 	}
 }
