@@ -115,6 +115,15 @@ public class RecommentAlbumsListNet extends ParentNet {
 									.requestRecommentAlbumsListNetFailure(Constants.REQUEST_FAIL);
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						if (!isCancel) {
+							mListener
+									.requestRecommentAlbumsListNetFailure(Constants.REQUEST_FAIL);
+						}
+					}
 				});
 	}
 
