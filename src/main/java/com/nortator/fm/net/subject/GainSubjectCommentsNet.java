@@ -60,6 +60,12 @@ public class GainSubjectCommentsNet extends ParentNet{
 				if(!isCancel)
 					mListener.requestGainSubjectCommentsNetFailure(Constants.REQUEST_FAIL);
 			};
+
+			@Override
+			public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString, Throwable throwable) {
+				if(!isCancel)
+					mListener.requestGainSubjectCommentsNetFailure(Constants.REQUEST_FAIL);
+			};
 		});
 	} 
 	
