@@ -1,11 +1,13 @@
 package com.nortator.fm;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortator.fm.activity.MainActivity;
@@ -120,5 +122,22 @@ public class FindingTest {
 		tags.performItemClick(tags.getChildAt(0), 0, 0);
 		waitShown(main, AlbumsFrg.class, "有声小说", "午夜悬疑档案", "倾城之恋 朗读");
 		assertFalse(shown(main).contains("清晨的声音"));
+	}
+
+	@Test
+	public void tappingTheAlbumListsSortHeaderOpensNoAlbum() throws Exception {
+		MainActivity main = StartTest.launch();
+		GridView categories = (GridView) main.fm.findFragmentByTag("finding").getView().findViewById(R.id.category_gridview);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		waitShown(main, CategoryTagFragment.class, "有声小说", "全部");
+		GridView tags = ((PullToRefreshGridView) top(main).getView().findViewById(R.id.pullToRefreshExpandableListView))
+				.getRefreshableView();
+		tags.performItemClick(tags.getChildAt(0), 0, 0);
+		waitShown(main, AlbumsFrg.class, "午夜悬疑档案");
+		// row 1 is the sort header above the albums
+		ListView albums = (ListView) top(main).getView().findViewById(R.id.listview);
+		albums.performItemClick(albums.getChildAt(1), 1, 1);
+		Host.run(300);
+		assertTrue(top(main) instanceof AlbumsFrg);
 	}
 }
