@@ -118,12 +118,14 @@ public class DynamicAddUserGroupNet extends ParentNet {
 
 					}
 
-					// The library calls this overload for error bodies that are not JSON. Unlike
-					// the JSONObject overload, it calls the listener even after setCancel(true).
+					// The library calls this overload for error bodies that are not JSON. Like
+					// the JSONObject overload, it skips the listener after setCancel(true).
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.addGroupFailure(statusCode);
+						if (!isCancel) {
+							mListener.addGroupFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -132,7 +134,9 @@ public class DynamicAddUserGroupNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.addGroupFailure(statusCode);
+						if (!isCancel) {
+							mListener.addGroupFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
