@@ -116,24 +116,28 @@ public class DynamicDeleteNewThingNet extends ParentNet {
 
 					}
 
-					// Reached for plain-text error bodies. The listener is called whether or not
-					// the request was cancelled.
+					// Reached for plain-text error bodies. The listener is called unless the
+					// request was cancelled.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener
-						.requestDeleteNewThingFailure(statusCode);
+						if (!isCancel) {
+							mListener
+							.requestDeleteNewThingFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
 
-					// Reached for error bodies that parse as a JSON array; cancellation is not
-					// checked either.
+					// Reached for error bodies that parse as a JSON array; cancellation is
+					// checked too.
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener
-						.requestDeleteNewThingFailure(statusCode);
+						if (!isCancel) {
+							mListener
+							.requestDeleteNewThingFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
