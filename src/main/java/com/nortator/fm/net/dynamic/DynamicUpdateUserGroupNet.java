@@ -22,7 +22,7 @@ public class DynamicUpdateUserGroupNet extends ParentNet {
 	private static final String TAG = DynamicUpdateUserGroupNet.class.getSimpleName();
 	/**
 	 * Only the response callbacks read isCancel. Setting it does not stop the request, and it
-	 * silences only the success path and the JSON-object failure path.
+	 * silences the success path and every failure path.
 	 */
 	private boolean isCancel;
     private OnDynamicUpdateGroupListener mListener;
@@ -90,15 +90,19 @@ public class DynamicUpdateUserGroupNet extends ParentNet {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				// Plain-text and JSON-array failure bodies also report the HTTP status, and they
-				// do so even after setCancel(true).
-				mListener.requestDetailDataFailure(statusCode);
+				// Plain-text and JSON-array failure bodies also report the HTTP status, unless
+				// setCancel(true) was called.
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.requestDetailDataFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
