@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the sound category menu. isCancel silences only onSuccess and the JSONObject failure;
- * the other two failure overloads always call the listener, which must be set before the request.
+ * Fetches the sound category menu. isCancel silences onSuccess and every failure overload; the
+ * listener must be set before the request.
  */
 public class SoundCategoryNet extends ParentNet{
 	private static final String TAG = SoundCategoryNet.class.getSimpleName();
@@ -86,13 +86,17 @@ public class SoundCategoryNet extends ParentNet{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				mListener.requestCategorySoundListFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestCategorySoundListFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.requestCategorySoundListFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestCategorySoundListFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
