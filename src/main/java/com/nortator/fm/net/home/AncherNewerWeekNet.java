@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads this week's hot users for user_id as FriendInfo items. isCancel is checked only in
- * onSuccess and the JSONObject failure.
+ * Loads this week's hot users for user_id as FriendInfo items. isCancel is checked in onSuccess
+ * and every failure overload.
  */
 public class AncherNewerWeekNet extends ParentNet{
 	private VipInfo mVipInfo;
@@ -71,7 +71,9 @@ public class AncherNewerWeekNet extends ParentNet{
 			public void onFailure(int statusCode,
 					Header[] headers, String responseString,
 					Throwable throwable) {
-				mListener.requestAncherNewerWeekFailure();
+				if (!isCancel) {
+					mListener.requestAncherNewerWeekFailure();
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
@@ -79,7 +81,9 @@ public class AncherNewerWeekNet extends ParentNet{
 			public void onFailure(int statusCode,
 					Header[] headers, Throwable throwable,
 					org.json.JSONArray errorResponse) {
-				mListener.requestAncherNewerWeekFailure();
+				if (!isCancel) {
+					mListener.requestAncherNewerWeekFailure();
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 
