@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads one page of the hot-user ranking, grouped by category. isCancel is checked only in
- * onSuccess and the JSONObject failure.
+ * Loads one page of the hot-user ranking, grouped by category. isCancel is checked in onSuccess
+ * and every failure overload.
  */
 public class AnchorNet extends ParentNet {
 	/**
@@ -83,13 +83,17 @@ public class AnchorNet extends ParentNet {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				mListener.requestAnchorFail();
+				if (!isCancel) {
+					mListener.requestAnchorFail();
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.requestAnchorFail();
+				if (!isCancel) {
+					mListener.requestAnchorFail();
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
