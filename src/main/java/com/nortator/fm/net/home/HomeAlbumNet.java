@@ -102,13 +102,17 @@ public class HomeAlbumNet extends ParentNet {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
-						mListener.requestHomeAlbumNetFail();
+						if (!isCancel) {
+							mListener.requestHomeAlbumNetFail();
+						}
 						super.onFailure(statusCode, headers, responseString,throwable);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONArray errorResponse) {
-						mListener.requestHomeAlbumNetFail();
+						if (!isCancel) {
+							mListener.requestHomeAlbumNetFail();
+						}
 						super.onFailure(statusCode, headers, throwable,errorResponse);
 					}
 				});
