@@ -101,13 +101,17 @@ public class HomeSubjectNet extends ParentNet{
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
-				mListener.requestSubjectFail();
+				if (!isCancel) {
+					mListener.requestSubjectFail();
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONArray errorResponse) {
-				mListener.requestSubjectFail();
+				if (!isCancel) {
+					mListener.requestSubjectFail();
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
