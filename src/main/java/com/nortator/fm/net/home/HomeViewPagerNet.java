@@ -101,13 +101,17 @@ public class HomeViewPagerNet extends ParentNet{
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
-				mListener.requestHeaderImageNetFail();
+				if (!isCancel) {
+					mListener.requestHeaderImageNetFail();
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONArray errorResponse) {
-				mListener.requestHeaderImageNetFail();
+				if (!isCancel) {
+					mListener.requestHeaderImageNetFail();
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
