@@ -37,8 +37,7 @@ public class HomeVoiceNet extends ParentNet {
     }
 
     /**
-     * Only onSuccess and the JSONObject onFailure check this flag. The String and JSONArray
-     * failure overloads report failure either way.
+     * onSuccess and every onFailure overload check this flag.
      */
     public void setCancel(boolean isCancel) {
         this.isCancel = isCancel;
@@ -97,14 +96,18 @@ public class HomeVoiceNet extends ParentNet {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
-                        mListener.requestHomeVoiceFail();
+                        if (!isCancel) {
+                            mListener.requestHomeVoiceFail();
+                        }
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                           JSONArray errorResponse) {
-                        mListener.requestHomeVoiceFail();
+                        if (!isCancel) {
+                            mListener.requestHomeVoiceFail();
+                        }
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                     }
 
