@@ -95,7 +95,9 @@ public class EmailRegisterNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestEmailRegisterFailure(result);
+						if (!isCancel) {
+							mListener.requestEmailRegisterFailure(result);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -103,7 +105,9 @@ public class EmailRegisterNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestEmailRegisterFailure(result);
+						if (!isCancel) {
+							mListener.requestEmailRegisterFailure(result);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
