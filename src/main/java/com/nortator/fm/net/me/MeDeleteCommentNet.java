@@ -81,13 +81,17 @@ public class MeDeleteCommentNet extends ParentNet {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				mListener.deleteCommentFailure(statusCode);
+				if (!isCancel) {
+					mListener.deleteCommentFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.deleteCommentFailure(statusCode);
+				if (!isCancel) {
+					mListener.deleteCommentFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
