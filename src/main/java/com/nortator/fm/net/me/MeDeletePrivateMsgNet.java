@@ -81,13 +81,17 @@ public class MeDeletePrivateMsgNet extends ParentNet {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				mListener.requestDetailDataFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-				mListener.requestDetailDataFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestDetailDataFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
