@@ -37,7 +37,7 @@ public class MeEditUserInfoNet extends ParentNet {
 
     /**
      * Sends nick and intro as query parameters of a GET. The listener hears one outcome unless the
-     * request is cancelled before a success or a JSON-object failure.
+     * request is cancelled before it completes.
      */
     public void getDetailData(int user_id, String nick, String intro) {
         RequestParams params = new RequestParams();
@@ -86,16 +86,20 @@ public class MeEditUserInfoNet extends ParentNet {
                 }
             }
 
-            // Reports the raw HTTP status rather than REQUEST_FAIL, and does not check isCancel.
+            // Reports the raw HTTP status rather than REQUEST_FAIL, unless isCancel is set.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, responseString, throwable);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                mListener.requestDetailDataFailure(statusCode);
+                if (!isCancel) {
+                    mListener.requestDetailDataFailure(statusCode);
+                }
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
         });
