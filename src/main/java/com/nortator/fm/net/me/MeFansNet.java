@@ -57,8 +57,8 @@ public class MeFansNet extends ParentNet {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                        // A cancelled request drops the success without any callback. Among the
-                        // failure paths, only the JSON-object one also checks isCancel.
+                        // A cancelled request drops the success without any callback. The
+                        // failure paths also check isCancel.
                         if (!isCancel) {
                             try {
                                 int code = response.getInt("code");
@@ -94,13 +94,17 @@ public class MeFansNet extends ParentNet {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        mListener.requestDetailDataFailure(statusCode);
+                        if (!isCancel) {
+                            mListener.requestDetailDataFailure(statusCode);
+                        }
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-                        mListener.requestDetailDataFailure(statusCode);
+                        if (!isCancel) {
+                            mListener.requestDetailDataFailure(statusCode);
+                        }
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                     }
                 });
