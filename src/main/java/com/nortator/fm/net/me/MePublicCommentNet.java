@@ -84,7 +84,9 @@ public class MePublicCommentNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestDetailDataFailure(statusCode, null);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode, null);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -92,7 +94,9 @@ public class MePublicCommentNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestDetailDataFailure(statusCode, null);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(statusCode, null);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
