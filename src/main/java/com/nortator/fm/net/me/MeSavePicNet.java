@@ -72,8 +72,8 @@ public class MeSavePicNet extends ParentNet {
 						debugHeaders(TAG, headers);
 						debugStatusCode(TAG, statusCode);
 						debugThrowable(TAG, throwable);
-						// Only this failure form checks the cancel flag. The string and array
-						// failure forms always notify the listener.
+						// This failure form checks the cancel flag, as do the string and array
+						// failure forms.
 						if (isCancel) {
 						}else{
 							mListener.SavePicFailure(statusCode);
@@ -83,7 +83,9 @@ public class MeSavePicNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.SavePicFailure(statusCode);
+						if (!isCancel) {
+							mListener.SavePicFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -91,7 +93,9 @@ public class MeSavePicNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.SavePicFailure(statusCode);
+						if (!isCancel) {
+							mListener.SavePicFailure(statusCode);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
