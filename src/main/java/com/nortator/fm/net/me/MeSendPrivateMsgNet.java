@@ -95,7 +95,9 @@ public class MeSendPrivateMsgNet extends ParentNet{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						mListener.requestDetailDataFailure(msg);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(msg);
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -103,7 +105,9 @@ public class MeSendPrivateMsgNet extends ParentNet{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONArray errorResponse) {
-						mListener.requestDetailDataFailure(msg);
+						if (!isCancel) {
+							mListener.requestDetailDataFailure(msg);
+						}
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 					}
