@@ -29,8 +29,7 @@ public class CommentNet extends ParentNet {
 	private List<CommentInfo> mCommentInfos;
 	private int total;
 	/**
-	 * When true, responses are only logged and the listener is not called. The string and array
-	 * failure overloads are the exception: they call the listener anyway.
+	 * When true, responses are only logged and the listener is not called.
 	 */
 	private boolean isCancel;
 	
@@ -105,14 +104,18 @@ public class CommentNet extends ParentNet {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				mListener.requestGetCommentFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestGetCommentFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
-				mListener.requestGetCommentFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestGetCommentFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
