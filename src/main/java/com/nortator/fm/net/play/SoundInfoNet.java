@@ -105,14 +105,18 @@ public class SoundInfoNet extends ParentNet {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				mListener.requestSoundInfoFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestSoundInfoFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
-				mListener.requestSoundInfoFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestSoundInfoFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
