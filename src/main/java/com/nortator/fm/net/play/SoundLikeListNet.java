@@ -32,8 +32,7 @@ public class SoundLikeListNet extends ParentNet {
 	 */
 	private boolean isFollowed;
 	/**
-	 * When true, successful responses and JSONObject failures are dropped silently. The string and
-	 * array failure overloads still call the listener.
+	 * When true, successful responses and all failures are dropped silently.
 	 */
 	private boolean isCancel;
 	
@@ -108,14 +107,18 @@ public class SoundLikeListNet extends ParentNet {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				mListener.requestPraisedUserDataFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestPraisedUserDataFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
-				mListener.requestPraisedUserDataFailure(statusCode);
+				if (!isCancel) {
+					mListener.requestPraisedUserDataFailure(statusCode);
+				}
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 			}
 		});
