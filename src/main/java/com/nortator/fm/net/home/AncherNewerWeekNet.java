@@ -100,10 +100,11 @@ public class AncherNewerWeekNet extends ParentNet{
 
 	}
 	/**
-	 * Appends to mFriendInfos and returns that same list. A missing key or wrong type in any item
-	 * throws, and the whole request is reported as failure.
+	 * Stores a new list in mFriendInfos, appends to it and returns it. A missing key or wrong type
+	 * in any item throws, and the whole request is reported as failure.
 	 */
 	private ArrayList<FriendInfo> parseData(JSONArray jsonarray) throws Exception{
+		mFriendInfos = new ArrayList<FriendInfo>();
 		for (int i = 0; i < jsonarray.length(); i++) {
 			JSONObject jsonObject = jsonarray.getJSONObject(i);
 			FriendInfo mFriendInfo = new FriendInfo();
