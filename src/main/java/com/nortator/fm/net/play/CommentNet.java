@@ -47,8 +47,8 @@ public class CommentNet extends ParentNet {
 	}
 	
 	public void getCommentData(int soundId, int total, final int page, int limit) {
-		// parseData appends into this field, so it is reset for each request. If a second call
-		// comes before the first response, both responses append to the newer list.
+		// parseData appends into this field, so it is reset for each request. parseData also
+		// starts a new list per response, so two overlapping requests do not share one list.
 		mCommentInfos = new ArrayList<CommentInfo>();		
 		
 		RequestParams params = new RequestParams();
@@ -140,10 +140,11 @@ public class CommentNet extends ParentNet {
 	}
 	
 	/**
-	 * Appends to the shared mCommentInfos and returns that same list. One malformed item throws
+	 * Stores a new list in mCommentInfos, appends to it and returns it. One malformed item throws
 	 * and fails the whole page, and the items already added stay in the list.
 	 */
 	private List<CommentInfo> parseData(JSONArray jsonArray) throws Exception {
+		mCommentInfos = new ArrayList<CommentInfo>();
 
 		for(int i=0; i<jsonArray.length(); i++) {			
 			// An element that is not an object throws ClassCastException, which the caller handles
