@@ -137,10 +137,11 @@ public class SoundLikeListNet extends ParentNet {
 	}
 	
 	/**
-	 * Appends to the mLikeList set up by getSoundLikeList. One bad item throws and fails the whole
+	 * Stores a new list in mLikeList and appends to it. One bad item throws and fails the whole
 	 * page.
 	 */
 	private List<UserInfo> parseLikeList(JSONArray jsonArray) throws Exception {
+		mLikeList = new ArrayList<UserInfo>();
 
 		for(int i=0; i<jsonArray.length(); i++) {			
 			JSONObject jsonObject = (JSONObject) jsonArray.get(i);
