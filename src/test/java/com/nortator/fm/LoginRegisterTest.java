@@ -274,6 +274,29 @@ public class LoginRegisterTest {
 	}
 
 	@Test
+	public void aReusedBindInfoRequestShowsOnlyTheNewUsersPlatforms() throws Exception {
+		// one GetBindInfoNet asked twice, as FindFrendFragment keeps it: user 1 has QQ, user 2 only Sina
+		final BindInfo[] got = new BindInfo[1];
+		GetBindInfoNet net = new GetBindInfoNet();
+		net.setListener(new GetBindInfoNet.OnBindInfoListener() {
+			public void requestBindInfoSuccess(BindInfo info) {
+				got[0] = info;
+			}
+
+			public void requestBindInfoFailure(int code) {
+			}
+		});
+		net.getDetailData(RuntimeEnvironment.getApplication(), 1);
+		Host.waitFor(() -> got[0] != null);
+		assertEquals("演示QQ", got[0].getQq().getNick());
+		got[0] = null;
+		net.getDetailData(RuntimeEnvironment.getApplication(), 2);
+		Host.waitFor(() -> got[0] != null);
+		assertEquals("晨间微博", got[0].getSina().getNick());
+		assertNull(got[0].getQq());
+	}
+
+	@Test
 	public void signOutFromSettingsClearsTheUser() throws Exception {
 		ToolUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), 1, "", "old", "演示用户", "");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
