@@ -69,4 +69,13 @@ public class DoFollowNet extends JsonHttpResponseHandler {
 		toggleButton.setChecked(stationItemModel.getIf_follow().equals(
 				"yes") ? true : false);
 	}
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+		Toast.makeText(mContext, "亲，网络错误啦，请稍后再试！",
+				Toast.LENGTH_SHORT).show();
+		toggleButton.setChecked(stationItemModel.getIf_follow().equals(
+				"yes") ? true : false);
+	}
 }
