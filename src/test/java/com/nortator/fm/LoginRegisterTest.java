@@ -92,6 +92,18 @@ public class LoginRegisterTest {
 	}
 
 	@Test
+	public void signInWithTheServerUnreachableReportsTheFailure() throws Exception {
+		MainActivity.user_id = 0;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		stub.server.stop();
+		text(login, R.id.lg_name_etext, "demo@nortator.example");
+		text(login, R.id.lg_pwd_etext, "123456");
+		login.findViewById(R.id.lg_btn).performClick();
+		Host.waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals("网络不可用"));
+		assertEquals(0, MainActivity.user_id);
+	}
+
+	@Test
 	public void signInWithSinaWeiboThroughTheThirdSource() throws Exception {
 		MainActivity.user_id = 0;
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
