@@ -49,9 +49,10 @@ public class RelayNet extends ParentNet {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 					    debugStatusCode(TAG, statusCode);
-						// The cancel flag is only logged here; the listener is still called below.
+						// A cancelled request is only logged; the listener is not called.
 						if(isCancel){
 							Logger.logMsg(TAG, "人为网络中断");
+							return;
 						}
 						try {
 							int code = response.getInt("code");
@@ -103,6 +104,7 @@ public class RelayNet extends ParentNet {
 					    debugThrowable(TAG, throwable);
 					    if(isCancel){
 					    	Logger.logMsg(TAG, "人为网络中断");
+					    	return;
 						}
 						mListener
 								.onRelayFailure(
