@@ -47,6 +47,8 @@ public class BaseConn {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		try {
