@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +172,31 @@ public class PlaybackTest {
 		assertFalse(service.isPlaying());
 		assertEquals(album[2], MediaService.curPlayId);
 		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aCallPausesPlayingAndResumesOnlyWhatTheCallPaused() throws Exception {
+		MainActivity main = launch();
+		playFromHotList(main, 0);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		MediaService service = MediaService.getInstance();
+		TelephonyManager phone = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+
+		// a call pauses the playing sound; hanging up resumes it
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		Host.waitFor(() -> !service.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Host.waitFor(() -> service.isPlaying());
+
+		// a sound the user paused stays paused through a call
+		View header = header((PlayFragment) main.fm.findFragmentByTag("play"));
+		Host.waitFor(() -> header.findViewById(R.id.player_btn).isEnabled());
+		header.findViewById(R.id.player_btn).performClick();
+		assertFalse(service.isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Host.run(500);
+		assertFalse(service.isPlaying());
 	}
 
 	@Test
