@@ -359,6 +359,26 @@ public class PlaybackTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void nextFromTheNotificationOnTheLastSoundInOrderEndsPlayback() throws Exception {
+		MainActivity main = launch();
+		Application app = RuntimeEnvironment.getApplication();
+		SoundItemBean last = playFromHotList(main, hotSounds(main).getAdapter().getCount() - 1);
+		Host.waitFor(() -> MediaService.getInstance().isPlaying());
+		MediaService service = MediaService.getInstance();
+		assertEquals(last.getId(), SoundList.list.get(SoundList.list.size() - 1).getId());
+
+		// play mode is order: next on the last sound ends playback there
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		View controls = notification.bigContentView.apply(app, new FrameLayout(app));
+		Host.run(2100);
+		controls.findViewById(R.id.img_notifyNext).performClick();
+		Host.run(500);
+		assertFalse(service.isPlaying());
+		assertEquals(last.getId(), MediaService.curPlayId);
+		Host.waitFor(() -> main.findViewById(R.id.play_icon_img).getVisibility() == View.VISIBLE);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Taps the player's next button until the given sound plays. */
