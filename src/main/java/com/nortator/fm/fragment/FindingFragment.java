@@ -889,10 +889,10 @@ public class FindingFragment extends BaseFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position,
                             long id) {
-        // With eight or more cells, the last cell toggles the grid instead of opening a category.
-        // If it sits at collapse size - 1, the grid is collapsed and gets expanded; otherwise it
-        // is collapsed. Below eight, every cell opens its category.
-        if (mFindingGridViewAdapter.getCount() >= 8) {
+        // With more categories than the collapse size, the last cell toggles the grid instead of
+        // opening a category. If it sits at collapse size - 1, the grid is collapsed and gets
+        // expanded; otherwise it is collapsed. Otherwise every cell opens its category.
+        if (mCategory.size() > mFindingGridViewAdapter.getCollapseSize()) {
             if (position == mFindingGridViewAdapter.getCount() - 1) {
                 if (position == mFindingGridViewAdapter.getCollapseSize() - 1) {
                     mFindingGridViewAdapter.expandCategory();
