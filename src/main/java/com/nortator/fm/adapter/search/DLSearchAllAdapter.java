@@ -455,7 +455,10 @@ public class DLSearchAllAdapter extends BaseAdapter implements
 	public void operationSupportFailure(String tag, int position,
 			int errorCode, String msg) {
 		// For error 104 the server's own message is shown verbatim; every other code gets a fixed
-		// text chosen by the request tag.
+		// text chosen by the request tag. The local like state is restored to what it was before
+		// the tap.
+		mSupportMap.put(position, !tag.equals("support"));
+		notifyDataSetChanged();
 		if (errorCode == 104) {
 			commonUtils.showToast(mContext, msg);
 		} else {
