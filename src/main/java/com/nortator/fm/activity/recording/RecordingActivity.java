@@ -486,6 +486,7 @@ public class RecordingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stackList.remove(this);
 		if (mWaveView != null) {
 			mWaveView.stopDrawLine();
 			mWaveView = null;
