@@ -560,6 +560,7 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		RecordingActivity.stackList.remove(this);
 		cancelNetworkRequest();
 		cancelTagNetworkRequest();
 		super.onDestroy();
