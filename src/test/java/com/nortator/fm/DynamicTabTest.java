@@ -227,6 +227,23 @@ public class DynamicTabTest {
 		assertEquals("未命名", ((DynamicUserGroupBean) groups.getAdapter().getItem(3)).getGroup_name());
 	}
 
+	@Test
+	public void deletingEveryGroupDeletesThemOnTheServer() throws Exception {
+		final DynamicFragment dynamic = openDynamicTab(1);
+		dynamic.getView().findViewById(R.id.tab_a).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_tv).performClick();
+		EditCategoryActivity editor = Robolectric.buildActivity(EditCategoryActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		final LinearLayout rows = (LinearLayout) editor.findViewById(R.id.item_container);
+		Host.waitFor(() -> rows.getChildCount() == 3);
+		rows.getChildAt(0).findViewById(R.id.imageview).performClick();
+		rows.getChildAt(0).findViewById(R.id.imageview).performClick();
+		editor.findViewById(R.id.next_img).performClick();
+		assertTrue(editor.isFinishing());
+		Host.run(500);
+		assertEquals(Arrays.asList("未分组"), serverGroups());
+	}
+
 	/** Index of the list item whose view shows this text in the given view id. */
 	private static int rowWith(ListView list, int id, String text) throws Exception {
 		for (int i = 0; i < count(list); i++) {
