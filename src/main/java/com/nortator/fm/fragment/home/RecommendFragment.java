@@ -273,12 +273,18 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onPause() {
 		isLoop = false;
+		if (pager != null) {
+			pager.stopAutoScroll();
+		}
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		isLoop = true;
+		if (pager != null) {
+			pager.startAutoScroll();
+		}
 		super.onResume();
 	}
 
