@@ -495,7 +495,6 @@ public class MePlayHistoryAdapter extends BaseAdapter implements
 				if (!FileUtil.isFileAvaliable(new File(downloadTask.downloadLocation
 						+ File.separator + mFileName))) {
 					iterator.remove();
-					mDownloadList.remove(downloadTask);
 				}
 			}
 			// Playback starts at the first local track. If none is left, the user is asked to
