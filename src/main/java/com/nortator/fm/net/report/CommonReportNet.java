@@ -88,6 +88,19 @@ public class CommonReportNet extends ParentNet {
 						}
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络请求中断");
+						} else {
+							mListener
+									.commitReportContentFailure(1002);
+						}
+					}
+
 				});
 	}
 	
@@ -131,6 +144,19 @@ public class CommonReportNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络请求中断");
+						} else {
+							mListener
+									.commitReportContentFailure(1002);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						debugStatusCode(TAG, statusCode);
 						debugThrowable(TAG, throwable);
 						if (isCancel) {
@@ -190,6 +216,19 @@ public class CommonReportNet extends ParentNet {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络请求中断");
+						} else {
+							mListener
+									.commitReportContentFailure(1002);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						debugStatusCode(TAG, statusCode);
 						debugThrowable(TAG, throwable);
 						if (isCancel) {
