@@ -80,8 +80,15 @@ public class AdvertiseNet extends ParentNet {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (!isCancel) {
-                    // Only JSON-object failure bodies reach the listener, and always as
+                    // JSON-object and text failure bodies reach the listener, always as
                     // REQUEST_FAIL rather than the HTTP status.
+                    mListener.requestAdvertiseNetFailure(Constants.REQUEST_FAIL);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (!isCancel) {
                     mListener.requestAdvertiseNetFailure(Constants.REQUEST_FAIL);
                 }
             }
