@@ -105,6 +105,15 @@ public class RecommentAlbumsNet extends ParentNet {
 									.requestRecommentAlbumsListNetFailure(Constants.REQUEST_FAIL);
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						if (!isCancel) {
+							mListener
+									.requestRecommentAlbumsListNetFailure(Constants.REQUEST_FAIL);
+						}
+					}
 				});
 	}
 
