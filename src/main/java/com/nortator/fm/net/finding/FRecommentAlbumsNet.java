@@ -102,6 +102,14 @@ public class FRecommentAlbumsNet extends ParentNet {
                     return;
                 mListener.requestFRecommentNet(Constants.REQUEST_FAIL, null);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                if (isCancel)
+                    return;
+                mListener.requestFRecommentNet(Constants.REQUEST_FAIL, null);
+            }
         });
     }
 
