@@ -24,7 +24,7 @@ public class FBodyDataNet extends ParentNet {
     private OnBodyDataNetListener mListener;
     private ArrayList<HotSoundCategory> hotSoundCategories;
     /**
-     * Checked first in both callbacks. Once set, a late reply never reaches the listener.
+     * Checked first in every callback. Once set, a late reply never reaches the listener.
      */
     private boolean isCancel;
 
@@ -86,6 +86,14 @@ public class FBodyDataNet extends ParentNet {
                     return;
                 mListener.requestBodyDataNet(Constants.REQUEST_FAIL, null);
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                if (isCancel)
+                    return;
+                mListener.requestBodyDataNet(Constants.REQUEST_FAIL, null);
             }
         });
 
