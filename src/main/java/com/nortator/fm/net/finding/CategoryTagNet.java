@@ -80,11 +80,19 @@ public class CategoryTagNet extends ParentNet {
                 }
             }
 
-            // Only JSON-object failure bodies are overridden. Other failure body types never reach
-            // the listener.
+            // Only JSON-object and text failure bodies are overridden. A JSON-array failure body
+            // never reaches the listener.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   JSONObject errorResponse) {
+                if (!isCancel) {
+                    mListener.requestCategoryTagNetFailure(Constants.REQUEST_FAIL);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 if (!isCancel) {
                     mListener.requestCategoryTagNetFailure(Constants.REQUEST_FAIL);
                 }
