@@ -105,6 +105,14 @@ public class FHeaderImageNet extends ParentNet {
 
                     }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        if (isCancel)
+                            return;
+                        mListener.requestHeaderImageNetSuccess(Constants.REQUEST_FAIL, null);
+                    }
+
                     // Shows the no-network image while the request runs. This and onFinish ignore
                     // isCancel, so the image is still hidden after a cancel.
                     @Override
