@@ -95,6 +95,13 @@ public class SubjectTagNet extends ParentNet {
                     mListener.requestSubjectTagNet(Constants.REQUEST_FAIL, null);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (!isCancel) {
+                    mListener.requestSubjectTagNet(Constants.REQUEST_FAIL, null);
+                }
+            }
         });
     }
 }
