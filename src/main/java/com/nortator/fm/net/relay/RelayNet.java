@@ -112,6 +112,22 @@ public class RelayNet extends ParentNet {
 										null);
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+					    debugHeaders(TAG, headers);
+					    debugStatusCode(TAG, statusCode);
+					    debugThrowable(TAG, throwable);
+					    if(isCancel){
+					    	Logger.logMsg(TAG, "人为网络中断");
+					    	return;
+						}
+						mListener
+								.onRelayFailure(
+										0,
+										null);
+					}
+
 				});
 	}
 }
