@@ -67,6 +67,14 @@ public class DLTagNet extends ParentNet {
                 debugThrowable(TAG, throwable);
                 mListener.requestTagFailure();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                debugHeaders(TAG, headers);
+                debugStatusCode(TAG, statusCode);
+                debugThrowable(TAG, throwable);
+                mListener.requestTagFailure();
+            }
         });
         return requestHandle;
     }
