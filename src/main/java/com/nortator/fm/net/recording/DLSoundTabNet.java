@@ -77,6 +77,14 @@ public class DLSoundTabNet extends ParentNet {
                 debugThrowable(TAG, throwable);
                 mListener.requestSoundTabDataFailure(1002);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                debugStatusCode(TAG, statusCode);
+                debugHeaders(TAG, headers);
+                debugThrowable(TAG, throwable);
+                mListener.requestSoundTabDataFailure(1002);
+            }
         });
         return requestHandle;
     }
