@@ -60,6 +60,16 @@ public class LogPlayNet extends ParentNet {
 				}
 			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
+				debugStatusCode(TAG, statusCode);
+				debugThrowable(TAG, throwable);
+				if (mListener != null) {
+					mListener.requestPlayFailure();
+				}
+			}
+
 		});
 	}
 }
