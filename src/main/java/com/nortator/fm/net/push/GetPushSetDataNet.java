@@ -72,6 +72,17 @@ public class GetPushSetDataNet extends ParentNet {
 							mListener.requestPushSetDataFailure();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugStatusCode(TAG, statusCode);
+						debugHeaders(TAG, headers);
+						debugThrowable(TAG, throwable);
+						if (mListener != null) {
+							mListener.requestPushSetDataFailure();
+						}
+					}
 				});
 		return requestHandle;
 	}
