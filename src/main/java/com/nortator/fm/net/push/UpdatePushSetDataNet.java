@@ -61,6 +61,17 @@ public class UpdatePushSetDataNet extends ParentNet {
 							mListener.submitPushSetDataFailure();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugStatusCode(TAG, statusCode);
+						debugHeaders(TAG, headers);
+						debugThrowable(TAG, throwable);
+						if (mListener != null) {
+							mListener.submitPushSetDataFailure();
+						}
+					}
 				});
 	
 	}
