@@ -65,6 +65,17 @@ public class BindUserNet extends ParentNet {
 							mListener.bindUserFailure();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugHeaders(TAG, headers);
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+						if (mListener != null) {
+							mListener.bindUserFailure();
+						}
+					}
 				});
 	}
 
