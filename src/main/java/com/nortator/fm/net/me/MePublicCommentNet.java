@@ -105,9 +105,9 @@ public class MePublicCommentNet extends ParentNet {
 	}
 	
 	/**
-	 * Variant without reply_id. Only this overload handles code 104 separately. It overrides only
-	 * the JSONObject failure form, so the string and array failure forms fall to the
-	 * JsonHttpResponseHandler defaults and do not reach the listener.
+	 * Variant without reply_id. Only this overload handles code 104 separately. It overrides the
+	 * JSONObject and string failure forms; the array failure form falls to the
+	 * JsonHttpResponseHandler default and does not reach the listener.
 	 */
 	public void getDetailData(int user_id, String user_verify, int sound_id, String notify_uids, final String content) {
 		
@@ -159,6 +159,18 @@ public class MePublicCommentNet extends ParentNet {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
+				debugHeaders(TAG, headers);
+				debugStatusCode(TAG, statusCode);
+				debugThrowable(TAG, throwable);
+				if (isCancel) {
+				}else{
+					mListener.requestDetailDataFailure(statusCode, null);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
 				debugHeaders(TAG, headers);
 				debugStatusCode(TAG, statusCode);
 				debugThrowable(TAG, throwable);
