@@ -120,6 +120,14 @@ public class CategoryListNet extends ParentNet {
                     mListener.requestCategoryListNet(Constants.REQUEST_FAIL, null);
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
+                if (!isCancel) {
+                    mListener.requestCategoryListNet(Constants.REQUEST_FAIL, null);
+                }
+            }
         });
     }
 
