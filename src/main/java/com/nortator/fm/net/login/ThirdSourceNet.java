@@ -21,7 +21,7 @@ public class ThirdSourceNet extends ParentNet {
 	private OnThirdSourceListener mListener;
 
 	/**
-	 * Set through setCancel; when true, both response callbacks return before the listener is
+	 * Set through setCancel; when true, the response callbacks return before the listener is
 	 * called.
 	 */
 	private boolean isCancel;
@@ -105,6 +105,17 @@ public class ThirdSourceNet extends ParentNet {
 					e.printStackTrace();
 					mListener.requestThirdLoginFailure(statusCode, null);
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+
+				if(isCancel) {
+					Logger.d("人为网络请求中断");
+					return;
+				}
+
+				mListener.requestThirdLoginFailure(statusCode, null);
 			}
 		});
 	}
