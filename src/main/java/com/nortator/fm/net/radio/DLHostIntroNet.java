@@ -120,6 +120,19 @@ public class DLHostIntroNet extends ParentNet {
 							mListener.requestHostIntroFailure(1002);
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugStatusCode(TAG, statusCode);
+						debugHeaders(TAG, headers);
+						debugThrowable(TAG, throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络中断");
+						} else {
+							mListener.requestHostIntroFailure(1002);
+						}
+					}
 				});
 	}
 
