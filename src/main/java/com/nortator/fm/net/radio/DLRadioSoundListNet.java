@@ -163,6 +163,18 @@ public class DLRadioSoundListNet extends ParentNet {
 						}
 						mListener.requestSoundListFailure(1002);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						debugHeaders(TAG, headers);
+						debugStatusCode(TAG, statusCode);
+						debugThrowable(TAG, throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络中断");
+							return;
+						}
+						mListener.requestSoundListFailure(1002);
+					}
 				});
 	}
 
