@@ -82,6 +82,14 @@ public class DLUploadImageNet extends ParentNet {
                 debugThrowable(TAG, throwable);
                 mListener.uploadRecordBackgroundImageFailure();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                debugHeaders(TAG, headers);
+                debugStatusCode(TAG, statusCode);
+                debugThrowable(TAG, throwable);
+                mListener.uploadRecordBackgroundImageFailure();
+            }
         });
         return requestHandle;
     }
