@@ -96,6 +96,14 @@ public class DLUploadMp3Net extends ParentNet {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                debugHeaders(TAG, headers);
+                debugStatusCode(TAG, statusCode);
+                debugThrowable(TAG, throwable);
+                mListener.uploadMp3Failure();
+            }
+
+            @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
             }
