@@ -86,6 +86,20 @@ public class PublicSubjectCommentsNet extends ParentNet {
 						mListener.submitCommentFailure(
 								1002, null);
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						debugHeaders(TAG, headers);
+						debugStatusCode(TAG,statusCode);
+						debugThrowable(TAG,throwable);
+						if (isCancel) {
+							Logger.logMsg(TAG, "人为网络中断");
+							return;
+						}
+						mListener.submitCommentFailure(
+								1002, null);
+					}
 				});
 	}
 
