@@ -104,6 +104,14 @@ public class AppUpdateNet extends ParentNet {
                 debugThrowable(TAG, throwable);
                 requestInterfaceFailure("检查网络连接");
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                debugStatusCode(TAG, statusCode);
+                debugHeaders(TAG, headers);
+                debugThrowable(TAG, throwable);
+                requestInterfaceFailure("检查网络连接");
+            }
         });
         
         return mRequestHandle;
