@@ -89,4 +89,14 @@ public class DoPraiseNet extends JsonHttpResponseHandler {
 				soundItemBean.getIs_praise() == 1 ? true : false, textView,
 				likeCount, mContext);
 	}
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+		Toast.makeText(mContext, "亲，网络错误啦，请稍后再试！",
+				Toast.LENGTH_SHORT).show();
+		BaseListSoundsAdapter.doSomeThingAfterToLike(
+				soundItemBean.getIs_praise() == 1 ? true : false, textView,
+				likeCount, mContext);
+	}
 }
