@@ -60,4 +60,11 @@ public class SubscribeAlbum extends JsonHttpResponseHandler {
         Toast.makeText(SubjectDetailHeadAdapter.mContext, "亲，网络错误啦，请稍后再试！", Toast.LENGTH_SHORT).show();
         toggleButton.setChecked(albumModelNew.getIs_subscribe() != 0);
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        Toast.makeText(SubjectDetailHeadAdapter.mContext, "亲，网络错误啦，请稍后再试！", Toast.LENGTH_SHORT).show();
+        toggleButton.setChecked(albumModelNew.getIs_subscribe() != 0);
+    }
 }
