@@ -71,6 +71,14 @@ public class DLPublishSoundNet extends ParentNet {
                 debugThrowable(TAG, throwable);
                 mListener.publishSoundFailure();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                debugHeaders(TAG, headers);
+                debugStatusCode(TAG, statusCode);
+                debugThrowable(TAG, throwable);
+                mListener.publishSoundFailure();
+            }
         });
         return requestHandle;
     }
