@@ -30,9 +30,9 @@ public class BaseConn {
 		httpclient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 10000);
 		httpclient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 10000);
 		
-		HttpPost httppost = new HttpPost(url);
-		httppost.addHeader("Content-type", "application/x-www-form-urlencoded");
 		try {
+			HttpPost httppost = new HttpPost(url);
+			httppost.addHeader("Content-type", "application/x-www-form-urlencoded");
 			// A null list sends the request with no body, which is how get calls it.
 			if(postParameters != null){
 				httppost.setEntity(new UrlEncodedFormEntity(postParameters));
