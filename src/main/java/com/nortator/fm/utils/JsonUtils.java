@@ -403,7 +403,7 @@ public class JsonUtils {
             JSONArray data = null;
             if (js.has("data")) {
                 data = js.getJSONArray("data");
-            } else if (js.has("datalist")) {
+            } else {
                 data = js.getJSONArray("datalist");
             }
             int len = data.length();
