@@ -185,8 +185,9 @@ public class StorageUtils {
 			}
 		}
 
+		Scanner scanner = null;
 		try {
-			final Scanner scanner = new Scanner(new File(
+			scanner = new Scanner(new File(
 					"/system/etc/vold.fstab"));
 			while (scanner.hasNext()) {
 				final String line = scanner.nextLine();
@@ -211,6 +212,9 @@ public class StorageUtils {
 			Logger.d("sVold---->" + sVold.toString());
 		} catch (final Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (scanner != null)
+				scanner.close();
 		}
 	}
 
@@ -307,7 +311,8 @@ public class StorageUtils {
 		externalRingtonePaths.clear();
 
 		for (int i = 0; i < paths.length; i++) {
-			// Only a path whose canonical form equals SECONDARY_STORAGE counts as external. A '/'
+			// Only a path whose canonical form equals one of the colon-separated
+			// SECONDARY_STORAGE entries counts as external. A '/'
 			// is added only when missing, so "/mnt/sdcard2" gives
 			// "/mnt/sdcard2/nortator/fm/download".
 			if (isExternalSDcard(new File(paths[i]))) {
@@ -364,7 +369,11 @@ public class StorageUtils {
 			// external.
 			final boolean flag = checkExternalSDExists();
 			if (flag) {
-				return location.getCanonicalPath().equals(getExternalSDRoot());
+				final String canonical = location.getCanonicalPath();
+				for (final String root : getExternalSDRoot().split(":")) {
+					if (canonical.equals(root))
+						return true;
+				}
 			}
 
 		} catch (final Exception e) {
