@@ -43,7 +43,9 @@ import com.nortator.fm.activity.setting.WakeupSettingActivity;
 import com.nortator.fm.application.FMApplication;
 import com.nortator.fm.list.SoundList;
 import com.nortator.fm.model.login.UserBean;
+import com.nortator.fm.model.setting.DaysOfWeek;
 import com.nortator.fm.model.setting.PushBean;
+import com.nortator.fm.model.setting.WeekDay;
 import com.nortator.fm.model.sync.SyncInfoBean;
 import com.nortator.fm.model.sound.SoundInfoDetail;
 import com.nortator.fm.net.login.AccountLoginNet;
@@ -208,6 +210,24 @@ public class SettingsTest {
 		assertNull(ringing.mPlayer);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(ringing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void repeatAlarmWaitsForTheNextChosenDay() {
+		// only the day three days from now is chosen, by its row in the repeat list (Monday first)
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_YEAR, 3);
+		int[] rowOfDay = { 6, 0, 1, 2, 3, 4, 5 };
+		List<WeekDay> days = new ArrayList<WeekDay>();
+		for (int i = 0; i < 7; i++) {
+			WeekDay weekDay = new WeekDay();
+			weekDay.setSelected(i == rowOfDay[day.get(Calendar.DAY_OF_WEEK) - 1]);
+			days.add(weekDay);
+		}
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(ToolUtil.calculateAlarm(7, 30, new DaysOfWeek(DaysOfWeek.getRepeatDays(days))));
+		assertEquals(day.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
 	}
 
 	@Test

@@ -299,7 +299,7 @@ public class ToolUtil {
 	}
 
 	/**
-	 * 下一次hour:minute的时刻，今天已过则为明天
+	 * 下一次hour:minute的时刻，今天已过则为明天；有重复日时顺延到下一个选中的日子
 	 */
 	public static long calculateAlarm(int hour, int minute, DaysOfWeek daysOfWeek) {
 		Calendar c = Calendar.getInstance();
@@ -313,6 +313,10 @@ public class ToolUtil {
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
+		int addDays = daysOfWeek == null ? -1 : daysOfWeek.getNextAlarm(c);
+		if (addDays > 0) {
+			c.add(Calendar.DAY_OF_WEEK, addDays);
+		}
 		return c.getTimeInMillis();
 	}
 

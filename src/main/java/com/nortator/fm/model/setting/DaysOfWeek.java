@@ -29,13 +29,13 @@ public class DaysOfWeek {
 	        return repeatDays == day;
 	    }
 
-		// counts the selected days
+		// the day mask: bit i set when the list's i-th day (Monday first, as repeat_list) is selected
 		public static int getRepeatDays(List<WeekDay> listWeakDay){
 			// An empty list gives 0.
 			int days = 0;
 			for (int i = 0; i < listWeakDay.size(); i++) {
 				if(listWeakDay.get(i).isSelected()){
-					days++;
+					days |= 1 << i;
 				}
 			}
 			return days;
@@ -43,9 +43,16 @@ public class DaysOfWeek {
 	    
 	    public int getNextAlarm(Calendar fromCalendar) {
 
-	        // Returns -1 when mDays is 0, otherwise 1.
+	        // Days from fromCalendar's day to the next selected day (0 when it is selected itself),
+	        // -1 when no day is selected.
 	        if (mDays == 0)
 	            return -1;
-	        return 1;
+	        // Calendar counts from Sunday (1); bit 0 is Monday.
+	        int today = (fromCalendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+	        int dayCount = 0;
+	        while (dayCount < 7 && (mDays & (1 << ((today + dayCount) % 7))) == 0) {
+	            dayCount++;
+	        }
+	        return dayCount;
 	    }
 }
