@@ -210,9 +210,9 @@ public class FlowLabelLayout extends LinearLayout {
             labelTv.measure(0, 0);
             float labelWidth = labelTv.getMeasuredWidth();
             currentRowLabelNumber = currentRowLabelNumber + 1;
-            // The interval term grows with each label. With widths of 100 and an interval of 10,
-            // the total goes 100, 210, 330.
-            rowCountTextWidth = (int) (rowCountTextWidth + labelWidth + (currentRowLabelNumber - 1) * mLabelInterval);
+            // One interval is added before each label after the first. With widths of 100 and an
+            // interval of 10, the total goes 100, 210, 320.
+            rowCountTextWidth = (int) (rowCountTextWidth + labelWidth + (currentRowLabelNumber > 1 ? mLabelInterval : 0));
             if (width >= rowCountTextWidth && currentRowLabelNumber == mRowLabelMaxNum) {
                 // Keys start at 1 and rise in insertion order, so valueAt(i) returns rows top to
                 // bottom.
