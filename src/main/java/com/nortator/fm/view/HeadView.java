@@ -91,6 +91,8 @@ public class HeadView implements View.OnClickListener {
 	}
 
 	public void show(View view) {
+		// Re-attaching the adapter drops the pager's page records and rebuilds the pages.
+		mViewPager.setAdapter(mSamplePagerAdapter);
 		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
