@@ -52,7 +52,7 @@ public class EmojiAdapter extends BaseAdapter {
 			imageView.setPadding(pad, pad, pad, pad);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
-		if (position == mIconList.size()) {
+		if (mIconList == null || position == mIconList.size()) {
 			imageView.setImageResource(android.R.drawable.ic_input_delete);
 		} else {
 			int resId = Integer.valueOf(mIconList.get(position));
