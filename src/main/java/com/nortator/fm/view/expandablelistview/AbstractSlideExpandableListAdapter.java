@@ -120,6 +120,9 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
 		if (button == null || target == null) {
 			return;
 		}
+		if (target.getAnimation() != null && target.getLayoutParams() != null) {
+			target.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		}
 		target.clearAnimation();
 		target.setVisibility(mOpenItems.get(position) ? View.VISIBLE : View.GONE);
 		button.setOnClickListener(new View.OnClickListener() {
