@@ -37,7 +37,7 @@ public class BounceViewHelper {
 		case MotionEvent.ACTION_DOWN:
 			mDeltaY = 0;
 			isTouchUp = false;
-			mLastMotionY = ev.getY();
+			mLastMotionY = ev.getRawY();
 			break;
 		}
 	}
