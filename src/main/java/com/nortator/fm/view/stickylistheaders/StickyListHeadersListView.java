@@ -22,6 +22,7 @@ public class StickyListHeadersListView extends ListView {
 	private boolean mDrawingListUnderStickyHeader = true;
 	private View mStickyHeader;
 	private int mStickyPosition = -1;
+	private WrapperAdapter mWrapper;
 
 	public StickyListHeadersListView(Context context) {
 		super(context);
@@ -49,7 +50,28 @@ public class StickyListHeadersListView extends ListView {
 		mAdapter = adapter;
 		mStickyHeader = null;
 		mStickyPosition = -1;
-		super.setAdapter(adapter == null ? null : new WrapperAdapter(adapter));
+		if (mWrapper != null) {
+			mWrapper.stopObserving();
+		}
+		mWrapper = adapter == null ? null : new WrapperAdapter(adapter);
+		super.setAdapter(mWrapper);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mWrapper != null) {
+			mStickyPosition = -1;
+			mWrapper.startObserving();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mWrapper != null) {
+			mWrapper.stopObserving();
+		}
 	}
 
 	private boolean isSectionStart(int position) {
@@ -123,22 +145,38 @@ public class StickyListHeadersListView extends ListView {
 	 */
 	private class WrapperAdapter extends BaseAdapter {
 		private final StickyListHeadersAdapter mDelegate;
+		private boolean mObserving;
+		private final DataSetObserver mObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				mStickyPosition = -1;
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				mStickyPosition = -1;
+				notifyDataSetInvalidated();
+			}
+		};
 
 		WrapperAdapter(StickyListHeadersAdapter delegate) {
 			mDelegate = delegate;
-			mDelegate.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					mStickyPosition = -1;
-					notifyDataSetChanged();
-				}
+			startObserving();
+		}
 
-				@Override
-				public void onInvalidated() {
-					mStickyPosition = -1;
-					notifyDataSetInvalidated();
-				}
-			});
+		void startObserving() {
+			if (!mObserving) {
+				mDelegate.registerDataSetObserver(mObserver);
+				mObserving = true;
+			}
+		}
+
+		void stopObserving() {
+			if (mObserving) {
+				mDelegate.unregisterDataSetObserver(mObserver);
+				mObserving = false;
+			}
 		}
 
 		@Override
