@@ -77,6 +77,7 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback 
 		if (canvas != null) {
 			clearScreen(canvas);
 
+			synchronized (mAmplitudeList) {
 			for (int i = 0; i < mAmplitudeList.size(); i++) {
 				int currentAmplitude = mAmplitudeList.get(i);
 				// MAX_AMPLITUDE is a float, so this is float division. With mHeight 200 and
@@ -90,6 +91,7 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback 
 				mOldX = mNewX;
 				// Each sample moves x by one pixel, so mWidth samples fill the width.
 				mNewX += 1;
+			}
 			}
 
 			// Reset so the next frame starts again at x 0.
@@ -106,12 +108,14 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback 
 	 */
 	public void addAmplitude(int inputAmplitude) {
 		if (mAmplitudeList != null) {
+			synchronized (mAmplitudeList) {
 			// 数据个数达到宽度时移除旧的数据
 			for (int i = 0; i < mAmplitudeList.size()
 					&& mWidth <= mAmplitudeList.size(); i++) {
 				mAmplitudeList.remove(i);
 			}
 			mAmplitudeList.add(inputAmplitude);
+			}
 		}
 	}
 
@@ -173,7 +177,7 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback 
 	/** 内部类，定时在画布上绘制波形线 */
 	private class WaveformPlotThread extends Thread {
 
-		private boolean _run = false;
+		private volatile boolean _run = false;
 		private SurfaceHolder holder;
 		private WaveFormView plot_area;
 
