@@ -51,6 +51,7 @@ public class WheelView extends View {
         @Override
         public void onChanged() {
             mItemHeight = 0;
+            clampCurrentItem();
             requestLayout();
             invalidate();
         }
@@ -92,11 +93,18 @@ public class WheelView extends View {
         if (mViewAdapter != null) {
             mViewAdapter.registerDataSetObserver(mDataObserver);
         }
+        clampCurrentItem();
         mItemViews = new View[VISIBLE_ITEMS + 2];
         mItemHeight = 0;
         mOffset = 0;
         requestLayout();
         invalidate();
+    }
+
+    private void clampCurrentItem() {
+        if (mViewAdapter != null && mCurrentItem >= mViewAdapter.getItemsCount()) {
+            setCurrentItem(mViewAdapter.getItemsCount() - 1);
+        }
     }
 
     public void addChangingListener(OnWheelChangedListener listener) {
@@ -209,7 +217,7 @@ public class WheelView extends View {
         case MotionEvent.ACTION_MOVE:
             int delta = (int) (event.getY() - mLastTouchY);
             if (delta != 0) {
-                mLastTouchY = event.getY();
+                mLastTouchY += delta;
                 doScroll(delta);
             }
             break;
