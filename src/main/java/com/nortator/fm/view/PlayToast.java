@@ -55,7 +55,7 @@ public class PlayToast extends Toast {
 		mainLayout.addView(content);
 
 		// Sits centered 70 dp above the bottom edge.
-		setGravity(Gravity.BOTTOM, 0, DisplayUtils.Dp2Px(context, 70));
+		setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.Dp2Px(context, 70));
 		setDuration(Toast.LENGTH_LONG);
 		setView(mainLayout);
 	}
