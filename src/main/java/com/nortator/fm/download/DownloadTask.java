@@ -56,7 +56,7 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 	/**
 	 * 是否正在运行
 	 */
-	public boolean isRunning;
+	public volatile boolean isRunning;
 
 	/**
 	 * 当前下载状态
