@@ -395,11 +395,11 @@ public class MeTabTest {
 		// sent: mine, with the reply; back to received: the deleted one stays gone
 		final RadioGroup tabs = (RadioGroup) main.getSupportFragmentManager().findFragmentByTag("comment").getView()
 				.findViewById(R.id.rg_commentNotice);
-		tabs.check(R.id.rb_sendComm);
+		tabs.findViewById(R.id.rb_sendComm).performClick();
 		waitCount(comments, 2);
 		rowWith(comments, R.id.txt_comment, "回复@夜听故事:谢谢");
 		Host.run(1500);
-		tabs.check(R.id.rb_receiveComm);
+		tabs.findViewById(R.id.rb_receiveComm).performClick();
 		waitCount(comments, 1);
 		assertEquals("早上好呀", text(row(comments, 0), R.id.txt_comment));
 	}
