@@ -108,7 +108,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener,Do
 		mWebView.addJavascriptInterface(null, "JSInterface");
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setUseWideViewPort(true);
-		mWebView.setInitialScale(ToolUtil.getScreenInitialScale(FMApplication.f()));
+		mWebView.setInitialScale(ToolUtil.getScreenInitialScale(FMApplication.getAppContext()));
 
 	}
 	private void initViews() {

@@ -289,8 +289,8 @@ public class HotStationAdapter extends BaseExpandableListAdapter {
 						}else {
 							/** 处于未登录状态，跳转到登录页面,注意：要设置一下原有的状态 */
 							((ToggleButton) v).setChecked(sItemModel.getIf_follow().equals("yes"));
-							FMApplication.g().startActivity(
-									new Intent(FMApplication.g(), LoginActivity.class));
+							FMApplication.getMainActivity().startActivity(
+									new Intent(FMApplication.getMainActivity(), LoginActivity.class));
 						}
 
 					}

@@ -95,7 +95,7 @@ public class FMApplication extends Application {
 		return ToolUtil.getMacAddress(FMApplication.getInstance());
 	}
 
-	public static Activity g() {
+	public static Activity getMainActivity() {
 
 		return MainActivity.isMainTabActivityAvaliable() ? MainActivity.mainActivity
 				: null;
@@ -106,7 +106,7 @@ public class FMApplication extends Application {
 	 * 
 	 * @return
 	 */
-	public static final Context f() {
+	public static final Context getAppContext() {
 		// Falls back to the Application itself when the main activity is not available, so a
 		// Context is still returned.
 		return MainActivity.isMainTabActivityAvaliable() ? MainActivity.mainActivity

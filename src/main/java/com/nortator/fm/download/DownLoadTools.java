@@ -70,7 +70,7 @@ public class DownLoadTools {
     public static boolean callDownloadLocationSelectDialog(){
         
         final SharedPreferencesUtil sharedPreferencesUtil 
-            = SharedPreferencesUtil.getInstance(FMApplication.f());
+            = SharedPreferencesUtil.getInstance(FMApplication.getAppContext());
         
         final boolean hasCalled = sharedPreferencesUtil.getBoolean("is_download_locations_selector_has_called", false);
         
@@ -84,11 +84,11 @@ public class DownLoadTools {
             
             // Posted to the UI thread, so this method returns true before the dialog is actually
             // shown.
-            FMApplication.g().runOnUiThread(new Runnable() {
+            FMApplication.getMainActivity().runOnUiThread(new Runnable() {
                 
                 @Override
                 public void run() {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.g());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.getMainActivity());
                     builder.setTitle("\u6e29\u99a8\u63d0\u793a")
                            .setMessage("\u68c0\u6d4b\u5230\u591a\u4e2a\u5b58\u50a8\u5361, \u767b\u9646\u7528\u6237\u53ef\u4ee5\u5230\"\u8bbe\u7f6e\"-\"\u4e0b\u8f7d\u548c\u7f13\u5b58\u8bbe\u7f6e\"\u9875\u914d\u7f6e\u4e0b\u8f7d\u8def\u5f84")
                            .setPositiveButton("\u786e\u5b9a", new CancelDialogListener());
@@ -106,7 +106,7 @@ public class DownLoadTools {
     /** loading框 */
     static ProgressDialog mProgressDialog;
     private static void showLoadingDlg(String message) {
-        mProgressDialog = ToolUtil.createProgressDialog(FMApplication.g(),
+        mProgressDialog = ToolUtil.createProgressDialog(FMApplication.getMainActivity(),
                 0, true, true);
         mProgressDialog.setMessage(message);
         mProgressDialog.show();
@@ -118,7 +118,7 @@ public class DownLoadTools {
     public static boolean showDownloadLocationSelectDialog() {
         
         final SharedPreferencesUtil sharedPreferencesUtil 
-            = SharedPreferencesUtil.getInstance(FMApplication.f());
+            = SharedPreferencesUtil.getInstance(FMApplication.getAppContext());
         
         final boolean hasCalled = sharedPreferencesUtil.getBoolean("is_download_locations_selector_has_called", false);
         
@@ -127,7 +127,7 @@ public class DownLoadTools {
             
             // Unlike callDownloadLocationSelectDialog, this method does not post to the UI thread
             // itself. The flag is saved only after show() returns.
-            AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.f());
+            AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.getAppContext());
             builder.setTitle("\u6e29\u99a8\u63d0\u793a")
                    .setMessage("\u68c0\u6d4b\u5230\u60a8\u7684\u624b\u673a\u6b63\u5728\u4f7f\u7528\u5916\u7f6e\u5b58\u50a8\u5361, \u662f\u5426\u5c06\u58f0\u97f3\u4e0b\u8f7d\u81f3\u5916\u7f6e\u5b58\u50a8\u5361\uff1f")
                    .setPositiveButton("\u786e\u5b9a", new SaveDownlocationToExtreListener())
@@ -167,33 +167,33 @@ public class DownLoadTools {
             return;
         }
         
-        if (!NetWorkUtil.isNetworkAvailable(FMApplication.f())) {
-            CustomToast.showToast(FMApplication.f(), R.string.download_none_network, 200);
+        if (!NetWorkUtil.isNetworkAvailable(FMApplication.getAppContext())) {
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_none_network, 200);
             return;    
         }
         
         if (!StorageUtils.isInternalSDcardAvaliable() 
                 && !StorageUtils.isExternalSDcardAvaliable()) {
-            CustomToast.showToast(FMApplication.f(), R.string.download_none_sdcard, 200);
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_none_sdcard, 200);
             return;
         }
         
         
-        final boolean is_enabled_3g = SharedPreferencesUtil.getInstance(FMApplication.f())
+        final boolean is_enabled_3g = SharedPreferencesUtil.getInstance(FMApplication.getAppContext())
                 .getBoolean("is_download_enabled_in_3g", false);
         
         // Only Wi-Fi skips the prompt. On other networks the dialog shown depends on whether
         // mobile-network downloading is already enabled.
-        if (NetWorkUtil.isWifiNetwork(FMApplication.f())) {
+        if (NetWorkUtil.isWifiNetwork(FMApplication.getAppContext())) {
             downloadAlbum(downloadTasks,true,isDownLoadAlbum);
         } else {
             if(!is_enabled_3g){
-                new AlertDialog.Builder(FMApplication.g()).setTitle("\u6e29\u99a8\u63d0\u793a")
+                new AlertDialog.Builder(FMApplication.getMainActivity()).setTitle("\u6e29\u99a8\u63d0\u793a")
                 .setMessage("\u4eb2\uff0c\u4f60\u7684\u7f51\u7edc\u8bbe\u7f6e\u662f\"\u4ec5WIFI\u4e0b\u8f7d\"\uff0c\u5982\u8981\u8fdb\u884c\u76f8\u5173\u64cd\u4f5c\uff0c\u9700\u8981\u5c06\u7f51\u7edc\u8bbe\u7f6e\u6539\u4e3a\"WIFI+3G/2G\u4e0b\u8f7d\"")
                 .setNegativeButton("\u6682\u4e0d\u5207\u6362",new NoChanageDownAlbumListener(downloadTasks,isDownLoadAlbum))
                 .setPositiveButton("\u7acb\u5373\u5207\u6362",new ChanageDownAlbumListener(downloadTasks,isDownLoadAlbum)).create().show();
             }else{
-                new AlertDialog.Builder(FMApplication.g()).setTitle("\u6e29\u99a8\u63d0\u793a")
+                new AlertDialog.Builder(FMApplication.getMainActivity()).setTitle("\u6e29\u99a8\u63d0\u793a")
                 .setMessage("\u4eb2\uff0c\u4f60\u5c06\u4f7f\u75283G/2G\u7f51\u7edc\u4e0b\u8f7d\u4efb\u52a1\uff0c\u5982\u6b64\u4f1a\u6d88\u8017\u6d41\u91cf\u54e6")
                 .setNegativeButton("\u6682\u65f6\u505c\u6b62",new NoChanageDownAlbumListener(downloadTasks,isDownLoadAlbum))
                 .setPositiveButton("\u7ee7\u7eed\u4e0b\u8f7d",new GoonDownAlbumListener(downloadTasks,isDownLoadAlbum)).create().show();
@@ -209,7 +209,7 @@ public class DownLoadTools {
     public static boolean hasDownloaded(DownloadTask downloadTask){
         // "Downloaded" here means a record with this sound URL exists in the download table,
         // whatever its state.
-        return DownloadDao.getInstance(FMApplication.f()).isHasInfors(downloadTask.getSound_url());
+        return DownloadDao.getInstance(FMApplication.getAppContext()).isHasInfors(downloadTask.getSound_url());
     }
     
     /**
@@ -225,18 +225,18 @@ public class DownLoadTools {
         // failure is toasted and its code returned.
         if (!StorageUtils.isInternalSDcardAvaliable() 
                 && !StorageUtils.isExternalSDcardAvaliable()) {
-            CustomToast.showToast(FMApplication.f(), R.string.download_none_sdcard, 200);
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_none_sdcard, 200);
             return 13;
         }
         
-        if (!NetWorkUtil.isNetworkAvailable(FMApplication.f())) {
-            CustomToast.showToast(FMApplication.f(), R.string.download_none_network, 200);
+        if (!NetWorkUtil.isNetworkAvailable(FMApplication.getAppContext())) {
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_none_network, 200);
             return 10;
         }
         
         // 判断下载重复
         if (hasDownloaded(downloadTask)) {
-            CustomToast.showToast(FMApplication.f(), R.string.download_duplicate, 200);
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_duplicate, 200);
             return 11;
         }
         
@@ -245,15 +245,15 @@ public class DownLoadTools {
         callDownloadLocationSelectDialog();
         
         // 检测网络状态
-        if (NetWorkUtil.isMobileNetwork(FMApplication.f())) {
-            boolean bool = SharedPreferencesUtil.getInstance(FMApplication.f()).getBoolean("is_download_enabled_in_3g", false);
+        if (NetWorkUtil.isMobileNetwork(FMApplication.getAppContext())) {
+            boolean bool = SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).getBoolean("is_download_enabled_in_3g", false);
             if(!bool){
-                new AlertDialog.Builder(FMApplication.g()).setTitle("\u6e29\u99a8\u63d0\u793a")
+                new AlertDialog.Builder(FMApplication.getMainActivity()).setTitle("\u6e29\u99a8\u63d0\u793a")
                 .setMessage("\u4eb2\uff0c\u4f60\u7684\u7f51\u7edc\u8bbe\u7f6e\u662f\"\u4ec5WIFI\u4e0b\u8f7d\"\uff0c\u5982\u8981\u8fdb\u884c\u76f8\u5173\u64cd\u4f5c\uff0c\u9700\u8981\u5c06\u7f51\u7edc\u8bbe\u7f6e\u6539\u4e3a\"WIFI+3G/2G\u4e0b\u8f7d\"")
                 .setNegativeButton("\u6682\u4e0d\u5207\u6362",new NoChanageNetStatusListener(downloadTask))
                 .setPositiveButton("\u7acb\u5373\u5207\u6362",new ChanageNetStatusListener(downloadTask)).create().show();
             }else{
-                new AlertDialog.Builder(FMApplication.g()).setTitle("\u6e29\u99a8\u63d0\u793a")
+                new AlertDialog.Builder(FMApplication.getMainActivity()).setTitle("\u6e29\u99a8\u63d0\u793a")
                 .setMessage("\u4eb2\uff0c\u4f60\u5c06\u4f7f\u75283G/2G\u7f51\u7edc\u4e0b\u8f7d\u4efb\u52a1\uff0c\u5982\u6b64\u4f1a\u6d88\u8017\u6d41\u91cf\u54e6")
                 .setNegativeButton("\u6682\u65f6\u505c\u6b62",new NoChanageNetStatusListener(downloadTask))
                 .setPositiveButton("\u7ee7\u7eed\u4e0b\u8f7d",new GoonDownloadListener(downloadTask)).create().show();
@@ -300,15 +300,15 @@ public class DownLoadTools {
     public void resume(final DownloadTask downloadTask){
         // The no-network check uses checkNetworkType, while the other entry points use
         // isNetworkAvailable.
-        if (!NetWorkUtil.checkNetworkType(FMApplication.f())) {
-            CustomToast.showToast(FMApplication.f(), R.string.download_none_network, 200);
+        if (!NetWorkUtil.checkNetworkType(FMApplication.getAppContext())) {
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_none_network, 200);
         } else {
             // Resumes at once on Wi-Fi. Otherwise the user must confirm before
             // restartFromPauseClick resumes the task.
-            if(NetWorkUtil.isWifiNetwork(FMApplication.f())){
-                DownloadHandler.getInstance(FMApplication.f()).resume(downloadTask);
+            if(NetWorkUtil.isWifiNetwork(FMApplication.getAppContext())){
+                DownloadHandler.getInstance(FMApplication.getAppContext()).resume(downloadTask);
             }else{
-                new AlertDialog.Builder(FMApplication.g())
+                new AlertDialog.Builder(FMApplication.getMainActivity())
                 .setTitle("\u6e29\u99a8\u63d0\u793a")
                 .setMessage("\u4eb2\uff0c\u4f60\u5c06\u4f7f\u75283G/2G\u7f51\u7edc\u4e0b\u8f7d\u4efb\u52a1\uff0c\u5982\u6b64\u4f1a\u6d88\u8017\u6d41\u91cf\u54e6")
                 .setNegativeButton("\u6682\u65f6\u505c\u6b62",new CancelDialogListener())
@@ -318,11 +318,11 @@ public class DownLoadTools {
     }
     
     public void resumeAll(){
-        if(!NetWorkUtil.isNetworkAvailable(FMApplication.f())){
-            CustomToast.showToast(FMApplication.f(), R.string.download_none_network, 200);
+        if(!NetWorkUtil.isNetworkAvailable(FMApplication.getAppContext())){
+            CustomToast.showToast(FMApplication.getAppContext(), R.string.download_none_network, 200);
         }else{
-            new AlertDialog.Builder(FMApplication.g())
-            .setTitle(FMApplication.g().getString(R.string.select_need))
+            new AlertDialog.Builder(FMApplication.getMainActivity())
+            .setTitle(FMApplication.getMainActivity().getString(R.string.select_need))
             .setMessage("\u786e\u5b9a\u8981\u7ee7\u7eed\u6240\u6709\u4e0b\u8f7d\u4efb\u52a1\u5417?")
             .setNegativeButton("\u53d6\u6d88",new CancelDialogListener())
             .setPositiveButton("\u5168\u90e8\u7ee7\u7eed",new DialogInterface.OnClickListener() {
@@ -331,10 +331,10 @@ public class DownLoadTools {
                 public void onClick(DialogInterface arg0, int arg1) {
                     // The network type is read when the button is clicked, not when the dialog
                     // opened. Off Wi-Fi, a second confirmation is required.
-                    if(NetWorkUtil.isWifiNetwork(FMApplication.g())){
+                    if(NetWorkUtil.isWifiNetwork(FMApplication.getMainActivity())){
                         new replayAsyncTask().myexec();
                     }else{
-                       new AlertDialog.Builder(FMApplication.g())
+                       new AlertDialog.Builder(FMApplication.getMainActivity())
                         .setTitle("\u6e29\u99a8\u63d0\u793a")
                         .setMessage("\u4eb2\uff0c\u4f60\u5c06\u4f7f\u75283G/2G\u7f51\u7edc\u4e0b\u8f7d\u4efb\u52a1\uff0c\u5982\u6b64\u4f1a\u6d88\u8017\u6d41\u91cf\u54e6")
                         .setNegativeButton("\u6682\u65f6\u505c\u6b62",new CancelDialogListener())

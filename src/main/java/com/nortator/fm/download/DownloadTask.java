@@ -363,11 +363,11 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 	
 	/**
 	 * Codes 1000, 1001 and 1002 are interpreted by MemoryAllRunnable. Nothing is shown while
-	 * FMApplication.g() is null.
+	 * FMApplication.getMainActivity() is null.
 	 */
 	private void createNotEnoughSpaceDialog(final int type) {
-		if (FMApplication.g() != null) {
-			FMApplication.g().runOnUiThread(new MemoryAllRunnable(type));
+		if (FMApplication.getMainActivity() != null) {
+			FMApplication.getMainActivity().runOnUiThread(new MemoryAllRunnable(type));
 		}
 	}
 

@@ -50,7 +50,7 @@ public abstract class BaseAsynHttpResponse extends AsyncHttpResponseHandler {
 	// 系统错误
 	private void systemException() {
 		if (MainActivity.mainActivity != null) {
-			Toast.makeText(FMApplication.f(), "服务器在维护中，请稍后重试!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(FMApplication.getAppContext(), "服务器在维护中，请稍后重试!", Toast.LENGTH_SHORT).show();
 		} 
 	}
 	

@@ -27,10 +27,10 @@ public class ChanageDownAlbumAsy extends MyAsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		
 		Boolean result = false;
-		if (FMApplication.f() != null) {
+		if (FMApplication.getAppContext() != null) {
 			// The flag is stored before the user answers. The dialog shows even when the result is
 			// false.
-			SharedPreferencesUtil.getInstance(FMApplication.f()).saveBoolean("is_download_enabled_in_3g", true);
+			SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).saveBoolean("is_download_enabled_in_3g", true);
 			result = true; 
 		} 
 		
@@ -41,8 +41,8 @@ public class ChanageDownAlbumAsy extends MyAsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		
-		// The dialog is built on FMApplication.g().
-		AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.g());
+		// The dialog is built on FMApplication.getMainActivity().
+		AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.getMainActivity());
 		// 设置标题和内容
 		builder.setTitle("温馨提示").setMessage("亲，您将使用3G/2G网络下载任务, 如此会消耗流量哦");
 

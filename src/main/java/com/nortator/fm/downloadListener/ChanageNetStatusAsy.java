@@ -26,8 +26,8 @@ public class ChanageNetStatusAsy extends MyAsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		
 		Boolean result = false;
-		if (FMApplication.f() != null) {
-			SharedPreferencesUtil.getInstance(FMApplication.f()).saveBoolean("is_download_enabled_in_3g", true);
+		if (FMApplication.getAppContext() != null) {
+			SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).saveBoolean("is_download_enabled_in_3g", true);
 			result = true; 
 		} 
 		
@@ -38,7 +38,7 @@ public class ChanageNetStatusAsy extends MyAsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.g());
+		AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.getMainActivity());
 		// 设置标题和内容
 		builder.setTitle("温馨提示").setMessage("亲，你将使用3G/2G网络下载任务，如此会消耗流量哦");
 

@@ -21,23 +21,23 @@ public class MemoryAllRunnable implements Runnable {
 	public void run() {
 		
 		// Nothing is shown without an application context.
-		if (FMApplication.f() != null) {
+		if (FMApplication.getAppContext() != null) {
 			
 			switch (errorType) {
 			case 1000: // 网络连接失败
-				commonUtils.showToast(FMApplication.f(), "网络连接失败，请稍后重试！");
+				commonUtils.showToast(FMApplication.getAppContext(), "网络连接失败，请稍后重试！");
 				break;
 			case 1001: // 磁盘空间不足
 				ToolUtil.makeDownloadNotification(
-						FMApplication.f(), "喜马拉雅", 
+						FMApplication.getAppContext(), "喜马拉雅", 
 						"温馨提示", 
 						"磁盘空间不足, 请释放空间或者更改下载路径再继续下载", 
 						4);
 				
 				// The notification is always posted, but the dialog appears only when
-				// FMApplication.g() is available.
-				if (FMApplication.g() != null) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.g());
+				// FMApplication.getMainActivity() is available.
+				if (FMApplication.getMainActivity() != null) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(FMApplication.getMainActivity());
 					builder.setTitle("温馨提示").setMessage("磁盘空间不足, 请释放空间或者更改下载路径再继续下载")
 					.setPositiveButton("知道了", new CancelDialogListener());
 
@@ -45,7 +45,7 @@ public class MemoryAllRunnable implements Runnable {
 				}
 				break;
 			case 1002: // 网络超时
-				commonUtils.showToast(FMApplication.f(), "网络超时，请稍后重试！");
+				commonUtils.showToast(FMApplication.getAppContext(), "网络超时，请稍后重试！");
 				break;
 			}
 			

@@ -69,10 +69,10 @@ public class QueryAlbumNameFromNetAsy extends MyAsyncTask<Object, Void, Download
 		// Only a task with a non-empty title is stored; a null result or an empty title shows the
 		// failure message instead.
 		if (result != null && result.getTitle() != null && !TextUtils.isEmpty(result.getTitle())) {
-			CustomToast.showToast(FMApplication.f(), R.string.download_successful, 200);
-			DownloadHandler.getInstance(FMApplication.f()).insert(result,isGoon);
+			CustomToast.showToast(FMApplication.getAppContext(), R.string.download_successful, 200);
+			DownloadHandler.getInstance(FMApplication.getAppContext()).insert(result,isGoon);
 		} else {
-			commonUtils.showToast(FMApplication.f(), "下载数据获取失败，请稍后重试！");
+			commonUtils.showToast(FMApplication.getAppContext(), "下载数据获取失败，请稍后重试！");
 		}
 	}
 }

@@ -24,12 +24,12 @@ public class ResumeItemListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Without a network nothing changes; the stored record is kept. Duration 0 is
 		// Toast.LENGTH_SHORT.
-		if (!NetWorkUtil.isNetworkAvailable(FMApplication.f())) {
-			Toast.makeText(FMApplication.f(), "没有检测到可用网络，请连接网络再试", 0).show();
+		if (!NetWorkUtil.isNetworkAvailable(FMApplication.getAppContext())) {
+			Toast.makeText(FMApplication.getAppContext(), "没有检测到可用网络，请连接网络再试", 0).show();
 			return;
 		}
 		
-		DownloadHandler.getInstance(FMApplication.f()).delDownloadTask(downloadTask);
+		DownloadHandler.getInstance(FMApplication.getAppContext()).delDownloadTask(downloadTask);
 		DownLoadTools downLoadTools = DownLoadTools.getInstance();
 		// Status and the running flag are set before goDownLoad so the download starts with these
 		// values.

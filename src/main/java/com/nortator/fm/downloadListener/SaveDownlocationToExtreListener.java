@@ -15,7 +15,7 @@ public class SaveDownlocationToExtreListener implements DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int which) {
 		// With no external path the saved location is left as it was, but the dialog still closes.
 		if (StorageUtils.externalDownloadPaths.size() > 0) {
-			SharedPreferencesUtil.getInstance(FMApplication.f()).saveString(
+			SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).saveString(
 					"download_location", StorageUtils.externalDownloadPaths.get(0));
 		}
 		dialog.dismiss();

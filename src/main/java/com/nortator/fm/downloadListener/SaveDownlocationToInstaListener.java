@@ -14,7 +14,7 @@ public class SaveDownlocationToInstaListener implements DialogInterface.OnClickL
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		SharedPreferencesUtil.getInstance(FMApplication.f()).saveString("download_location",StorageUtils.getInternalLocation());
+		SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).saveString("download_location",StorageUtils.getInternalLocation());
 		dialog.dismiss();
 	}
 

@@ -55,8 +55,8 @@ public class ViewpageOnclick implements View.OnClickListener {
 			bund.putString("ExtraUrl", url);
 			intent.putExtras(bund);
 			// The intent is built with the fragment's activity, but it is started through
-			// FMApplication.g().
-			FMApplication.g().startActivity(intent);
+			// FMApplication.getMainActivity().
+			FMApplication.getMainActivity().startActivity(intent);
 			break;
 		case "subject":
 			Bundle bundle_subject = new Bundle();
@@ -70,7 +70,7 @@ public class ViewpageOnclick implements View.OnClickListener {
 			mFragment.addFragment(subjectFrg);
 			break;
 		case "sound":
-			PlayTools.gotoPlayWithoutUrl(FMApplication.g(),
+			PlayTools.gotoPlayWithoutUrl(FMApplication.getMainActivity(),
 					Integer.valueOf(focusImageModelNew.getTarget_id()));
 			break;
 		// "user" and unknown types do nothing.

@@ -31,7 +31,7 @@ public class clearAsyncTask extends MyAsyncTask<Void, Void, Boolean> {
 		super.onPreExecute();
 		// The dialog is shown before it is configured; the message is set after show() and still
 		// appears.
-		progressDialog = new ProgressDialog(FMApplication.g());
+		progressDialog = new ProgressDialog(FMApplication.getMainActivity());
 		progressDialog.show();
 		progressDialog.setOnKeyListener(null);
 		// Touching outside the dialog does not close it.

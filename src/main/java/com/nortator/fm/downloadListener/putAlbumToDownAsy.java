@@ -35,7 +35,7 @@ public class putAlbumToDownAsy extends MyAsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		// doInBackground runs off the UI thread, so the dialog text has to be changed through
 		// runOnUiThread.
-		FMApplication.g().runOnUiThread(new Runnable() {
+		FMApplication.getMainActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -63,7 +63,7 @@ public class putAlbumToDownAsy extends MyAsyncTask<Void, Void, String> {
 			// 查询是否有重复下载的任务
 			downloadTasks = DownLoadTools.queryRepeadTasks(downloadTasks);
 			if (downloadTasks != null && downloadTasks.size() > 0) {
-				msg = DownloadHandler.getInstance(FMApplication.f()).insertAll(
+				msg = DownloadHandler.getInstance(FMApplication.getAppContext()).insertAll(
 						downloadTasks, isGoon);
 				// A null message from insertAll means the insert failed.
 				if (msg == null) {
@@ -87,6 +87,6 @@ public class putAlbumToDownAsy extends MyAsyncTask<Void, Void, String> {
 			dialog.setMessage(result);
 			dialog.dismiss();
 		}
-		CustomToast.showToast(FMApplication.f(), result, 200);
+		CustomToast.showToast(FMApplication.getAppContext(), result, 200);
 	}
 }

@@ -15,7 +15,7 @@ public class replayAsyncTask extends MyAsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new ProgressDialog(FMApplication.g());
+		progressDialog = new ProgressDialog(FMApplication.getMainActivity());
 		progressDialog.show();
 		progressDialog.setOnKeyListener(null);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -26,7 +26,7 @@ public class replayAsyncTask extends MyAsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		// The result is always true. The dialog is closed in onPostExecute once
 		// resumeAllIncomplete returns.
-		DownloadHandler.getInstance(FMApplication.f()).resumeAllIncomplete();
+		DownloadHandler.getInstance(FMApplication.getAppContext()).resumeAllIncomplete();
 		return true;
 	}
 

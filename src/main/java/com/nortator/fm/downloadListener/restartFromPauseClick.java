@@ -19,6 +19,6 @@ public class restartFromPauseClick implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DownloadHandler.getInstance(FMApplication.f()).resume(downloadTask);
+		DownloadHandler.getInstance(FMApplication.getAppContext()).resume(downloadTask);
 	}
 }

@@ -1073,7 +1073,7 @@ public class FindingFragment extends BaseFragment implements
                 // Created on first use and reused for later requests.
                 if (mProgressDialog == null) {
                     mProgressDialog = ToolUtil.createProgressDialog(
-                            FMApplication.g(), 0, true, true);
+                            FMApplication.getMainActivity(), 0, true, true);
                 }
                 mProgressDialog.show();
                 mProgressDialog.setMessage("正在加入声音队列中...");

@@ -266,13 +266,13 @@ public class StorageUtils {
 	public final static void setDownloadLocation(final String DownloadDir) {
 		Logger.d("DownloadDir-------" + DownloadDir);
 		final File dir = new File(DownloadDir);
-		// The location is saved only if it is an existing directory and FMApplication.f() is not
+		// The location is saved only if it is an existing directory and FMApplication.getAppContext() is not
 		// null.
-		if (!dir.isDirectory() || FMApplication.f() == null) {
+		if (!dir.isDirectory() || FMApplication.getAppContext() == null) {
 			return;
 		}
 		Logger.d("DownloadDir-------" + DownloadDir);
-		final SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance(FMApplication.f());
+		final SharedPreferencesUtil preferences = SharedPreferencesUtil.getInstance(FMApplication.getAppContext());
 		preferences.saveString("download_location", DownloadDir);
 	}
 
@@ -407,11 +407,11 @@ public class StorageUtils {
 	 */
 	public final static String getCurrentDownloadLocation() {
 		String downloadDir = null;
-		if (FMApplication.f() == null) {
+		if (FMApplication.getAppContext() == null) {
 			return downloadDir;
 		}
 		final SharedPreferencesUtil preferences = SharedPreferencesUtil
-				.getInstance(FMApplication.f());
+				.getInstance(FMApplication.getAppContext());
 		downloadDir = preferences.getString("download_location");
 		Logger.d("downloadLocation----->" + downloadDir);
 		// A saved location is reused only while it is still a readable directory; otherwise the

@@ -471,7 +471,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 					bund.putBoolean("isPlaying", MediaService.getInstance().isPlaying());
 					intent.putExtras(bund);
 					MediaService.getInstance().pause();
-					FMApplication.g().startActivity(intent);
+					FMApplication.getMainActivity().startActivity(intent);
 				}
 			});
 			rl_ringing.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class RootRunnable implements Runnable {
         View topView = v;
         topView.getHitRect(r);
         // Widens the touch area by 10 dp on the left and right only.
-        int expand = ToolUtil.dp2px(FMApplication.f(), 10);
+        int expand = ToolUtil.dp2px(FMApplication.getAppContext(), 10);
         r.right += expand;
         r.left -= expand;
         TouchDelegate touchDelegate = new TouchDelegate(r, topView);

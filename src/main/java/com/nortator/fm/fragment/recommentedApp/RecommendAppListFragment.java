@@ -152,7 +152,7 @@ public class RecommendAppListFragment extends BaseFragment implements AdvertiseN
 		postparameters.add(new BasicNameValuePair("app_id", appId
 				+ ""));
 		postparameters.add(new BasicNameValuePair("app_version", ToolUtil
-				.getVersionCode(FMApplication.f())
+				.getVersionCode(FMApplication.getAppContext())
 				+ ""));
 		postparameters.add(new BasicNameValuePair("type_id", type_id + ""));
 		postparameters.add(new BasicNameValuePair("platform", "android"));

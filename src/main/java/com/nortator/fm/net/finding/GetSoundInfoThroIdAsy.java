@@ -39,7 +39,7 @@ public class GetSoundInfoThroIdAsy extends
         // The dialog is created only when currentId differs from MediaService.curPlayId.
         // onPostExecute dismisses it only if it exists.
         if (MediaService.curPlayId != currentId) {
-            mProgressDialog = ToolUtil.createProgressDialog(FMApplication.g(),
+            mProgressDialog = ToolUtil.createProgressDialog(FMApplication.getMainActivity(),
                     0, true, true);
             mProgressDialog.show();
             mProgressDialog.setMessage("正在加入声音队列中...");
@@ -50,7 +50,7 @@ public class GetSoundInfoThroIdAsy extends
     protected ArrayList<SoundItemBean> doInBackground(Void... params) {
         ArrayList<SoundItemBean> list = null;
         try {
-            String shared_played_data = SharedPreferencesUtil.getInstance(FMApplication.f()).getString("radio_more_played" + currentId);
+            String shared_played_data = SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).getString("radio_more_played" + currentId);
             if (shared_played_data==null||TextUtils.isEmpty(shared_played_data)) {
                 shared_played_data = DownLoadTools.queryDownloadThrowSoundIdToStr(currentId);
                 Logger.d("shared_played_data--->"+shared_played_data);
@@ -59,7 +59,7 @@ public class GetSoundInfoThroIdAsy extends
                 }
                 // The JSON from the download table is written back under the same key, so the next
                 // call for this id reads from preferences.
-                SharedPreferencesUtil.getInstance(FMApplication.f()).saveString("radio_more_played"+currentId,shared_played_data);
+                SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).saveString("radio_more_played"+currentId,shared_played_data);
             }
             JSONObject jsonObject = new JSONObject(shared_played_data);
             int code = jsonObject.getInt("code");
@@ -85,9 +85,9 @@ public class GetSoundInfoThroIdAsy extends
         super.onPostExecute(list);
         // Both null and an empty list count as failure.
         if (list != null && list.size() > 0) {
-            PlayTools.gotoPlay2(0, list, FMApplication.g(), false);
+            PlayTools.gotoPlay2(0, list, FMApplication.getMainActivity(), false);
         } else {
-            commonUtils.showToast(FMApplication.f(), "声音出错,请稍后重试！");
+            commonUtils.showToast(FMApplication.getAppContext(), "声音出错,请稍后重试！");
         }
 
         if (mProgressDialog != null && mProgressDialog.isShowing()) {

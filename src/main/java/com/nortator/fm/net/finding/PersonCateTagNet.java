@@ -50,7 +50,7 @@ public class PersonCateTagNet extends ParentNet{
                                 // earlier saved menu.
                                 if (data.length() != 0 && datalist.length() != 0) {// 有效数据
                                     SharedPreferencesUtil
-                                            .getInstance(FMApplication.f()).saveString("category_person_menu",
+                                            .getInstance(FMApplication.getAppContext()).saveString("category_person_menu",
                                             response.toString());
                                 }
                             }

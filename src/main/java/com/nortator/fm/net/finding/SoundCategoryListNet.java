@@ -53,7 +53,7 @@ public class SoundCategoryListNet extends ParentNet {
 									}
 									// cache the category menu for later use
 									SharedPreferencesUtil.getInstance(
-											FMApplication.f())
+											FMApplication.getAppContext())
 											.saveString(
 													"category_sound_menu",
 													response.toString());

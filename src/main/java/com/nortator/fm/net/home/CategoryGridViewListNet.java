@@ -53,7 +53,7 @@ public class CategoryGridViewListNet extends ParentNet {
 							if (datalist.length() != 0) {
 								// The cache is written before the listener runs and holds the full
 								// response, including code.
-								SharedPreferencesUtil.getInstance(FMApplication.f()).saveString("category_sound_menu", response.toString());
+								SharedPreferencesUtil.getInstance(FMApplication.getAppContext()).saveString("category_sound_menu", response.toString());
 								mListener.getCategoryGVSuccess(mCategory);
 							} else {
 								mListener.getCategoryGVFail();

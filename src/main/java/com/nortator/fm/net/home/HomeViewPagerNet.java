@@ -51,7 +51,7 @@ public class HomeViewPagerNet extends ParentNet{
 	public void loadHeaderData(){		
 		RequestParams params = new RequestParams();
 		params.put("device", "android");
-		params.put("v", ToolUtil.getVersionCode(FMApplication.f()));
+		params.put("v", ToolUtil.getVersionCode(FMApplication.getAppContext()));
 		NortaTorRestClient.get("recommend/foucs", params, new JsonHttpResponseHandler(){
 			
 			@Override
