@@ -1218,7 +1218,7 @@ public class StubServer {
 			if (c.getIntValue("parent_id") != (byParent ? parent : 0)) {
 				continue;
 			}
-			JSONObject o = (JSONObject) c.clone();
+			JSONObject o = c.clone();
 			if ("1".equals(r.s("merge")) || "1".equals(r.s("whole"))) {
 				o.put("include", where("categories", "parent_id", c.getIntValue("id")));
 			}
@@ -1385,7 +1385,7 @@ public class StubServer {
 	}
 
 	private JSONObject recommendItem(JSONObject it) {
-		JSONObject o = (JSONObject) it.clone();
+		JSONObject o = it.clone();
 		o.put("tags", tags(it.getJSONArray("tags")));
 		o.put("data", "collect".equals(it.getString("type")) ? JSON.toJSONString(album(byId("collects", it.getIntValue("target_id")), 0))
 				: "sound".equals(it.getString("type")) ? JSON.toJSONString(sound(byId("sounds", it.getIntValue("target_id")), 0)) : "");

@@ -1165,7 +1165,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
     // for the player up button
     private void filterFragmentAndShowPlayButton() {
-        Fragment frag = (Fragment) fm.findFragmentById(R.id.fragment_full);
+        Fragment frag = fm.findFragmentById(R.id.fragment_full);
         if (frag instanceof DLAllCommentFragment) {
             ((DLAllCommentFragment) frag).notifyShowBottomPlayButton();
         }

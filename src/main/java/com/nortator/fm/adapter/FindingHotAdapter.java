@@ -97,7 +97,6 @@ public class FindingHotAdapter extends BaseExpandableListAdapter {
 			// refresh below.
 			gridView.setAdapter(new GridViewAdapter(null, mActivity, sound_id));
 			convertView = gridView;
-			convertView = (View) convertView;
 		} else {
 			gridView = (GridView) convertView;
 		}
@@ -114,7 +113,7 @@ public class FindingHotAdapter extends BaseExpandableListAdapter {
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		gridView.setPadding(ToolUtil.dp2px(mActivity, 5), 0,
 				ToolUtil.dp2px(mActivity, 5), ToolUtil.dp2px(mActivity, 10));
-		return (View) convertView;
+		return convertView;
 	}
 
 	@Override
@@ -177,7 +176,7 @@ public class FindingHotAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		});
-		return (View) convertView;
+		return convertView;
 	}
 
 	static class GridViewAdapter extends CommonBaseAdapter {

@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Uses the application context, so mCon does not keep the activity alive.
-		mCon = (Context) getActivity().getApplicationContext();
+		mCon = getActivity().getApplicationContext();
 		mActivity = this.getActivity();
 		initImageLoader();
 

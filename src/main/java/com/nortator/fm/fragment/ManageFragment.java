@@ -95,7 +95,7 @@ public class ManageFragment extends BaseFragment {
 		}
 		if (it2 != null) {
 			while(it2.hasNext()){
-				Fragment fragment = (Fragment) it2.next().get();
+				Fragment fragment = it2.next().get();
 				if (fragment != null) {
 					transaction.remove(fragment);
 				}

@@ -52,7 +52,7 @@ public class HeadView implements View.OnClickListener {
 		mPopupWindow = new PopupWindow(mContext);
 
 		mContent = View.inflate(mContext, R.layout.layout_view_pager, null);
-		((PopupWindow) mPopupWindow).setContentView(mContent);
+		mPopupWindow.setContentView(mContent);
 		mMainLayout = (RelativeLayout) mContent.findViewById(R.id.main_layout);
 		mMainLayout.setOnClickListener(this);
 		mViewPager = (ViewPager) mContent.findViewById(R.id.pager_image);

@@ -232,7 +232,7 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 			List<SoundTabBean> mainList = (List<SoundTabBean>) map.get(i);
 			for (int j = 0; j < mainList.size(); j++) {
 				TextView primaryTagTv = new TextView(RecordingSaveActivity.this);
-				final SoundTabBean mainTab = (SoundTabBean) mainList.get(j);
+				final SoundTabBean mainTab = mainList.get(j);
 				primaryTagTv.setText(mainTab.getName());
 				primaryTagTv.setGravity(Gravity.CENTER);
 				primaryTagTv.setTextSize(16);
@@ -285,7 +285,7 @@ public class RecordingSaveActivity extends BaseActivity implements OnClickListen
 			List<SoundTabBean> childList = (List<SoundTabBean>) map.get(i);
 			for (int j = 0; j < childList.size(); j++) {
 				final TextView childTabTv = new TextView(RecordingSaveActivity.this);
-				final SoundTabBean childTabBean = (SoundTabBean) childList
+				final SoundTabBean childTabBean = childList
 						.get(j);
 				childTabTv.setText(childTabBean.getName().trim());
 				childTabTv.setGravity(Gravity.CENTER);

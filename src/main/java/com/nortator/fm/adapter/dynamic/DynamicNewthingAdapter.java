@@ -515,7 +515,7 @@ public class DynamicNewthingAdapter extends BaseAdapter
 					@Override
 					public void onClick(View arg0) {
 						// 弹出dialog
-						final ToggleButton expandable_toggle_button = (ToggleButton) ((ViewHolder) arg0.getTag()).expandable_toggle_button;
+						final ToggleButton expandable_toggle_button = ((ViewHolder) arg0.getTag()).expandable_toggle_button;
 						String check;
 						if (listAll.get(position).isOpen()) {
 							check = "收起";

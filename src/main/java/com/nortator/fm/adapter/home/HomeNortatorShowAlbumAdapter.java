@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.nortator.fm.R;
 import com.nortator.fm.model.home.HomeAlbumBean;
-import com.nortator.fm.model.home.HomeAlbumItemBean;
 import com.nortator.fm.utils.ToolUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,11 +78,11 @@ public class HomeNortatorShowAlbumAdapter extends BaseAdapter {
 		// Checks size before the list, so a null list is never touched while size is 0.
 		if (position < size&&mHomeAlbumBean.getmAlbumItemBeanList()!=null&&mHomeAlbumBean.getmAlbumItemBeanList().get(position)!=null) {
 			ImageLoader.getInstance().displayImage(
-					((HomeAlbumItemBean) mHomeAlbumBean.getmAlbumItemBeanList().get(position)).getPicture_url(),
+					mHomeAlbumBean.getmAlbumItemBeanList().get(position).getPicture_url(),
 					holder.iv_album_pic, options);
-			holder.tv_title.setText(((HomeAlbumItemBean) mHomeAlbumBean.getmAlbumItemBeanList().get(position)).getTitle());
-			holder.tv_brief.setText(((HomeAlbumItemBean) mHomeAlbumBean.getmAlbumItemBeanList().get(position)).getSubtitle());
-			holder.tv_tag.setText(((HomeAlbumItemBean) mHomeAlbumBean.getmAlbumItemBeanList().get(position)).getTag());
+			holder.tv_title.setText(mHomeAlbumBean.getmAlbumItemBeanList().get(position).getTitle());
+			holder.tv_brief.setText(mHomeAlbumBean.getmAlbumItemBeanList().get(position).getSubtitle());
+			holder.tv_tag.setText(mHomeAlbumBean.getmAlbumItemBeanList().get(position).getTag());
 		}
 		return convertView;
 	}

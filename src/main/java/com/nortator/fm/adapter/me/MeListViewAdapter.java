@@ -169,7 +169,7 @@ public class MeListViewAdapter extends BaseAdapter implements
 
 			holder.relay_top_fabujiemu = (TextView) convertView
 					.findViewById(R.id.relay_top_fabujiemu);
-			holder.status_container = (View) convertView
+			holder.status_container = convertView
 					.findViewById(R.id.status_container);
 
 			holder.expandable = (LinearLayout) convertView

@@ -223,7 +223,7 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 				.findViewById(R.id.small_cover);
 		nick_name = (TextView) mHeaderView.findViewById(R.id.nick_name);
 		sound_num = (TextView) mHeaderView.findViewById(R.id.sound_num);
-		visite = (View) mHeaderView.findViewById(R.id.visite_other_text_layout);
+		visite = mHeaderView.findViewById(R.id.visite_other_text_layout);
 
 		collect_img = (TextView) mRootView.findViewById(R.id.collect_img);
 		share_img = (TextView) mRootView.findViewById(R.id.share_img);
@@ -240,7 +240,7 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 
 		mFooterLoadingView = LayoutInflater.from(mContext).inflate(
 				R.layout.common_progress_view, null);
-		mLoadingContainer = (View) mFooterLoadingView
+		mLoadingContainer = mFooterLoadingView
 				.findViewById(R.id.common_progress_false);
 		mLoadingProgress = (ProgressBar) mFooterLoadingView
 				.findViewById(R.id.common_progressbar);
@@ -249,7 +249,7 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 
 		mFooterLoadingView2 = LayoutInflater.from(mContext).inflate(
 				R.layout.common_progress_view, null);
-		mLoadingContainer2 = (View) mFooterLoadingView2
+		mLoadingContainer2 = mFooterLoadingView2
 				.findViewById(R.id.common_progress_false);
 		mLoadingProgress2 = (ProgressBar) mFooterLoadingView2
 				.findViewById(R.id.common_progressbar);

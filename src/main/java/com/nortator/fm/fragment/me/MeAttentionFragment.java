@@ -96,7 +96,7 @@ public class MeAttentionFragment extends BaseTitleLeftOutFragment implements
 
         setTitleText("关注");
         setBackListener(this);
-        empty_view_layout = (View) View.inflate(getActivity(),
+        empty_view_layout = View.inflate(getActivity(),
                 R.layout.empty_view_layout, null);
         empty_view_btn = (Button) empty_view_layout
                 .findViewById(R.id.empty_view_btn);

@@ -164,7 +164,7 @@ public class DLSearchFragment extends BaseFragment implements SlideRightOutView.
 		dl_search_slider_layout = (SlideRightOutView) mRootView
 				.findViewById(R.id.dl_search_slider_layout);
 		search_et = (EditText) mRootView.findViewById(R.id.search_et);
-		clear_search_text = (View) mRootView
+		clear_search_text = mRootView
 				.findViewById(R.id.clear_search_text);
 		search_button = (Button) mRootView.findViewById(R.id.search_button);
 		radiogroup = (RadioGroup) mRootView.findViewById(R.id.radiogroup);

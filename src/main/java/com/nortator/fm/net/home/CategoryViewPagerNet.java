@@ -114,7 +114,7 @@ public class CategoryViewPagerNet extends ParentNet {
 			throws JSONException {
 		ArrayList<HomeAlbumItemBean> homeAlbumItemBeanList = new ArrayList<HomeAlbumItemBean>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = (JSONObject) array.getJSONObject(i);
+			JSONObject o = array.getJSONObject(i);
 
 			int id = o.getInt("id");
 

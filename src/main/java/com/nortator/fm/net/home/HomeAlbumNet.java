@@ -159,7 +159,7 @@ public class HomeAlbumNet extends ParentNet {
 	private ArrayList<HomeAlbumItemBean> parseItemData(JSONArray array)throws JSONException {
 		ArrayList<HomeAlbumItemBean> homeAlbumItemBeanList = new ArrayList<HomeAlbumItemBean>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = (JSONObject) array.getJSONObject(i);
+			JSONObject o = array.getJSONObject(i);
 
 			int id = o.getInt("id");
 

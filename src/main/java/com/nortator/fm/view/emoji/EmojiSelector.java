@@ -146,7 +146,7 @@ public class EmojiSelector extends LinearLayout implements AdapterView.OnItemCli
 		mFace = (ImageView)mRootView.findViewById(R.id.select_expression);
 		mSend = (ImageView)mRootView.findViewById(R.id.send_comment);
 		mComment = (EditText)mRootView.findViewById(R.id.comment_body);
-		mExpressionLayout = (View)mRootView.findViewById(R.id.expression);
+		mExpressionLayout = mRootView.findViewById(R.id.expression);
 		mViewPager = (ViewPager)mRootView.findViewById(R.id.expression_selector);
 		mIndicator = (CirclePageIndicator)mRootView.findViewById(R.id.indicator_dot);
 		imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
