@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -319,7 +320,7 @@ public class FindFriendByTagActivity extends BaseTitleLeftOutActivity implements
 	private void getRennFriend() {
 		TextView tv_noData = new TextView(this);
 		((ViewGroup) mListView.getParent()).addView(tv_noData);
-		tv_noData.setGravity(17);
+		tv_noData.setGravity(Gravity.CENTER);
 		tv_noData.setText("暂时没有数据...");
 		mListView.setEmptyView(tv_noData);
 	}

@@ -30,6 +30,7 @@ import com.nortator.fm.net.PraiseSoundNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.service.PlayTools;
 import com.nortator.fm.utils.CommonPraise;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.Logger;
 import com.nortator.fm.utils.ToolUtil;
@@ -290,7 +291,8 @@ public class DynamicAllAttentionAdapter extends BaseAdapter implements PraiseSou
             @Override
             public void onClick(View v) {
 
-                // The fragment gets mHandler so it can post message 200 back to this adapter.
+                // The fragment gets mHandler so it can post SHOW_BOTTOM_PLAY_BUTTON back to this
+                // adapter.
                 DLAllCommentFragment mDLAllCommentFragment = new DLAllCommentFragment(mHandler);
                 Bundle b = new Bundle();
                 b.putInt("sound_id", list.get(position).getId());
@@ -523,9 +525,9 @@ public class DynamicAllAttentionAdapter extends BaseAdapter implements PraiseSou
         @Override
         public void handleMessage(Message msg) {
 
-            // what 200 shows the play button on the main screen. This cast needs mContext to be a
-            // MainActivity.
-            if (msg.what == 200) {
+            // SHOW_BOTTOM_PLAY_BUTTON shows the play button on the main screen. This cast needs
+            // mContext to be a MainActivity.
+            if (msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON) {
                 ((MainActivity)mContext).showPlayButton();
             }
             super.handleMessage(msg);

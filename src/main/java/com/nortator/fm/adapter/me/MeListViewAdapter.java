@@ -31,6 +31,7 @@ import com.nortator.fm.net.me.MeDeleteSoundNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.service.PlayTools;
 import com.nortator.fm.utils.CommonPraise;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.ToolUtil;
 import com.nortator.fm.utils.commonUtils;
@@ -312,7 +313,7 @@ public class MeListViewAdapter extends BaseAdapter implements
 			public void onClick(View arg0) {
 
 				// The handler lets the comment fragment ask MainActivity to show the play button
-				// (what == 200).
+				// (SHOW_BOTTOM_PLAY_BUTTON).
 				DLAllCommentFragment mDLAllCommentFragment = new DLAllCommentFragment(
 						handler);
 				Bundle b = new Bundle();
@@ -522,7 +523,7 @@ public class MeListViewAdapter extends BaseAdapter implements
 		@Override
 		public void handleMessage(Message msg) {
 			// The context must be a MainActivity, otherwise the cast throws a ClassCastException.
-			if (msg.what == 200) {
+			if (msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON) {
 				((MainActivity) mContext).showPlayButton();
 			}
 			super.handleMessage(msg);

@@ -28,6 +28,7 @@ import com.nortator.fm.net.PraiseSoundNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.service.PlayTools;
 import com.nortator.fm.utils.CommonPraise;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.FragmentUtils;
 import com.nortator.fm.utils.Logger;
 import com.nortator.fm.utils.ToolUtil;
@@ -324,7 +325,7 @@ public class MePraiseAdapter extends BaseAdapter implements
             @Override
             public void onClick(View arg0)
             {
-                // The comment fragment receives handler. A message with what == 200 makes
+                // The comment fragment receives handler. A SHOW_BOTTOM_PLAY_BUTTON message makes
                 // MainActivity show its play button.
                 DLAllCommentFragment mDLAllCommentFragment = new DLAllCommentFragment(handler);
                 Bundle b = new Bundle();
@@ -384,14 +385,14 @@ public class MePraiseAdapter extends BaseAdapter implements
     }
 
     /**
-     * Casts mContext to MainActivity, so this adapter must be built with that activity when a 200
-     * message can arrive.
+     * Casts mContext to MainActivity, so this adapter must be built with that activity when a
+     * SHOW_BOTTOM_PLAY_BUTTON message can arrive.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg)
         {
-            if(msg.what == 200){
+            if(msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON){
                 ((MainActivity)mContext).showPlayButton();
             }
             super.handleMessage(msg);
@@ -401,7 +402,7 @@ public class MePraiseAdapter extends BaseAdapter implements
         @Override
         public void handleMessage(Message msg)
         {
-            if(msg.what == 200){
+            if(msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON){
                 ((MainActivity)mContext).showPlayButton();
             }
             super.handleMessage(msg);

@@ -53,6 +53,7 @@ import com.nortator.fm.net.album.DLSubscribeAlbumNet.OnSubscribeAlbumListener;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.service.MediaService.SoundChangeListener;
 import com.nortator.fm.service.PlayTools;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.Logger;
 import com.nortator.fm.utils.NetWorkUtil;
 import com.nortator.fm.utils.ToolUtil;
@@ -1161,9 +1162,9 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 	private Handler mHanlder = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 200 comes from the sound-list adapter and tells the main activity to show
-			// its play button.
-			if (msg.what == 200) {
+			// SHOW_BOTTOM_PLAY_BUTTON comes from the sound-list adapter and tells the main activity
+			// to show its play button.
+			if (msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON) {
 				MainActivity mainActivity = (MainActivity) getActivity();
 				mainActivity.showPlayButton();
 			}

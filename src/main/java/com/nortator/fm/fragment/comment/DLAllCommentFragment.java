@@ -38,6 +38,7 @@ import com.nortator.fm.model.me.MeAttentionBean;
 import com.nortator.fm.net.comment.DLObtainCommentNet;
 import com.nortator.fm.net.comment.DLSubmitCommentNet;
 import com.nortator.fm.utils.CommonAccountBindUtil;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.Logger;
 import com.nortator.fm.utils.SharedPreferencesUtil;
 import com.nortator.fm.utils.commonUtils;
@@ -469,7 +470,7 @@ public class DLAllCommentFragment extends BaseFragment implements SlideRightOutV
 
     public void notifyShowBottomPlayButton() {
         if(mHandler != null) {
-            mHandler.sendEmptyMessage(200);
+            mHandler.sendEmptyMessage(Constants.SHOW_BOTTOM_PLAY_BUTTON);
         } else {
             Logger.logMsg(TAG, "通知显示底部播放按钮的Handler为null了");
         }
@@ -484,7 +485,7 @@ public class DLAllCommentFragment extends BaseFragment implements SlideRightOutV
 
 		@Override
         public void handleMessage(Message msg) {
-            if(msg.what == 202) {
+            if(msg.what == Constants.HIDE_BOTTOM_PLAY_BUTTON) {
 				((MainActivity)getActivity()).hidePlayButton();
             }
         }

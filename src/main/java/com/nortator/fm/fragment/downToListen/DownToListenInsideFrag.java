@@ -56,13 +56,13 @@ public class DownToListenInsideFrag extends BaseFragment implements SoundsDownlo
     private ArrayList<DownloadTask> downloadTaskList=new ArrayList<>();
     public SoundsDownloadAdapter soundsDownloadAdapter;
     /**
-     * Message 200 comes from the adapter, which receives this handler, and shows the play button
-     * on MainActivity.
+     * SHOW_BOTTOM_PLAY_BUTTON comes from the adapter, which receives this handler, and shows the
+     * play button on MainActivity.
      */
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what==200)
+            if(msg.what==Constants.SHOW_BOTTOM_PLAY_BUTTON)
                 ((MainActivity)getActivity()).showPlayButton();
         }
     };

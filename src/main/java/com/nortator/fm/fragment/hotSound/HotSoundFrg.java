@@ -573,7 +573,7 @@ public class HotSoundFrg extends BaseActivityLikeFragment implements View.OnClic
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 200) {
+			if (msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON) {
 				((MainActivity) getActivity()).showPlayButton();
 			}
 		}

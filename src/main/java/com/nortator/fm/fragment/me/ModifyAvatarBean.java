@@ -117,8 +117,7 @@ public class ModifyAvatarBean implements MeUploadFileNet.OnUploadListener, MeSav
 			}
 			mContext.startActivityForResult(getImageByCamera, type);
 		} else {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(mContext, "请确认已经插入SD卡", 1).show();
+			Toast.makeText(mContext, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 

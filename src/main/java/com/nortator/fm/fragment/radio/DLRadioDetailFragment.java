@@ -52,6 +52,7 @@ import com.nortator.fm.net.radio.DLHostIntroNet;
 import com.nortator.fm.net.radio.DLRadioSoundListNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.service.PlayTools;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.DisplayUtils;
 import com.nortator.fm.utils.Logger;
 import com.nortator.fm.utils.NetWorkUtil;
@@ -138,8 +139,8 @@ public class DLRadioDetailFragment extends BaseFragment implements SlideRightOut
 	
 
 	/**
-	 * The handler passed here receives message 202 when the page slides out. Instances made
-	 * through the no-argument constructor have none, so that message is skipped.
+	 * The handler passed here receives HIDE_BOTTOM_PLAY_BUTTON when the page slides out. Instances
+	 * made through the no-argument constructor have none, so that message is skipped.
 	 */
 	public DLRadioDetailFragment(Handler hidePlayBtnHandler) {
 		mHidePlayBtnHandler = hidePlayBtnHandler;
@@ -431,7 +432,7 @@ public class DLRadioDetailFragment extends BaseFragment implements SlideRightOut
 	private Handler mHanlder = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==200){
+			if(msg.what==Constants.SHOW_BOTTOM_PLAY_BUTTON){
 				((MainActivity) getActivity()).showPlayButton();
 			}
 		}
@@ -913,7 +914,7 @@ public class DLRadioDetailFragment extends BaseFragment implements SlideRightOut
 	 */
 	public void notifyHideBottomPlayBtn() {
 		if (mHidePlayBtnHandler != null) {
-			mHidePlayBtnHandler.sendEmptyMessage(202);
+			mHidePlayBtnHandler.sendEmptyMessage(Constants.HIDE_BOTTOM_PLAY_BUTTON);
 		}
 	}
 

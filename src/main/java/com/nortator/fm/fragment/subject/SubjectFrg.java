@@ -37,6 +37,7 @@ import com.nortator.fm.net.subject.GainSubjectCommentsNet;
 import com.nortator.fm.net.subject.PublicSubjectCommentsNet;
 import com.nortator.fm.service.MediaService;
 import com.nortator.fm.service.PlayTools;
+import com.nortator.fm.utils.Constants;
 import com.nortator.fm.utils.Logger;
 import com.nortator.fm.utils.NetWorkUtil;
 import com.nortator.fm.utils.ToolUtil;
@@ -111,9 +112,9 @@ public class SubjectFrg extends BaseListFragment implements
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only message 200 is handled. It comes through the handler given to
+            // Only SHOW_BOTTOM_PLAY_BUTTON is handled. It comes through the handler given to
             // SubjectDetailHeadAdapter.
-            if (msg.what == 200) {
+            if (msg.what == Constants.SHOW_BOTTOM_PLAY_BUTTON) {
                 ((MainActivity) getActivity()).showPlayButton();
             }
         }
