@@ -36,18 +36,18 @@ class StubMedia {
 
 	private static void header(byte[] b, int dataLen) {
 		put(b, 0, "RIFF");
-		le(b, 4, 36 + dataLen, 4);
+		littleEndian(b, 4, 36 + dataLen, 4);
 		put(b, 8, "WAVE");
 		put(b, 12, "fmt ");
-		le(b, 16, 16, 4);
-		le(b, 20, 1, 2); // PCM
-		le(b, 22, 1, 2); // mono
-		le(b, 24, RATE, 4);
-		le(b, 28, RATE, 4); // byte rate
-		le(b, 32, 1, 2); // block align
-		le(b, 34, 8, 2); // bits
+		littleEndian(b, 16, 16, 4);
+		littleEndian(b, 20, 1, 2); // PCM
+		littleEndian(b, 22, 1, 2); // mono
+		littleEndian(b, 24, RATE, 4);
+		littleEndian(b, 28, RATE, 4); // byte rate
+		littleEndian(b, 32, 1, 2); // block align
+		littleEndian(b, 34, 8, 2); // bits
 		put(b, 36, "data");
-		le(b, 40, dataLen, 4);
+		littleEndian(b, 40, dataLen, 4);
 	}
 
 	private static void put(byte[] b, int at, String s) {
@@ -55,7 +55,7 @@ class StubMedia {
 		System.arraycopy(a, 0, b, at, a.length);
 	}
 
-	private static void le(byte[] b, int at, int v, int n) {
+	private static void littleEndian(byte[] b, int at, int v, int n) {
 		for (int i = 0; i < n; i++) {
 			b[at + i] = (byte) (v >> (8 * i));
 		}
@@ -129,8 +129,8 @@ class StubMedia {
 			throw new IllegalStateException(e);
 		}
 		byte[] ihdr = new byte[13];
-		be(ihdr, 0, size);
-		be(ihdr, 4, size);
+		bigEndian(ihdr, 0, size);
+		bigEndian(ihdr, 4, size);
 		ihdr[8] = 8; // bit depth
 		ihdr[9] = 2; // truecolour
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -143,20 +143,20 @@ class StubMedia {
 
 	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
 		byte[] len = new byte[4];
-		be(len, 0, data.length);
+		bigEndian(len, 0, data.length);
 		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
 		CRC32 crc = new CRC32();
 		crc.update(t);
 		crc.update(data);
 		byte[] c = new byte[4];
-		be(c, 0, (int) crc.getValue());
+		bigEndian(c, 0, (int) crc.getValue());
 		out.write(len, 0, 4);
 		out.write(t, 0, 4);
 		out.write(data, 0, data.length);
 		out.write(c, 0, 4);
 	}
 
-	private static void be(byte[] b, int at, int v) {
+	private static void bigEndian(byte[] b, int at, int v) {
 		for (int i = 0; i < 4; i++) {
 			b[at + i] = (byte) (v >> (24 - 8 * i));
 		}

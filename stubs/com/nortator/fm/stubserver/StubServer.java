@@ -63,21 +63,21 @@ public class StubServer {
 		final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		final Map<String, String> fileNames = new HashMap<String, String>();
 
-		String s(String k) {
+		String text(String k) {
 			String v = params.get(k);
 			return v == null ? "" : v;
 		}
 
-		int i(String k, int def) {
+		int number(String k, int def) {
 			try {
-				return Integer.parseInt(s(k).trim());
+				return Integer.parseInt(text(k).trim());
 			} catch (NumberFormatException e) {
 				return def;
 			}
 		}
 
-		int i(String k) {
-			return i(k, 0);
+		int number(String k) {
+			return number(k, 0);
 		}
 
 		boolean has(String k) {
@@ -168,8 +168,8 @@ public class StubServer {
 		routes.put("user/fade_sound", this::unpraise);
 		routes.put("user/subscribe_collect", this::subscribe);
 		routes.put("user/fade_collect", this::unsubscribe);
-		routes.put("user/get_fans_list", r -> ok(page(fanItems(fansOf(r.i("user_id")), r.i("guest_id")), r)));
-		routes.put("user/get_stars_list", r -> ok(page(fanItems(starsOf(r.i("user_id")), r.i("guest_id")), r)));
+		routes.put("user/get_fans_list", r -> ok(page(fanItems(fansOf(r.number("user_id")), r.number("guest_id")), r)));
+		routes.put("user/get_stars_list", r -> ok(page(fanItems(starsOf(r.number("user_id")), r.number("guest_id")), r)));
 		routes.put("user/get_praised_sound_list", this::praisedSounds);
 		routes.put("user/get_subscribed_collect_list", this::subscribedCollects);
 		routes.put("user/get_sound_fans", this::soundFans);
@@ -581,8 +581,8 @@ public class StubServer {
 
 	/** Page of a list by the request's page (from 1) and limit. */
 	private static <T> List<T> page(List<T> all, Req r) {
-		int limit = r.i("limit", 20);
-		int page = Math.max(1, r.i("page", 1));
+		int limit = r.number("limit", 20);
+		int page = Math.max(1, r.number("page", 1));
 		if (limit <= 0) {
 			return all;
 		}
@@ -647,7 +647,7 @@ public class StubServer {
 
 	/** Rejects a request whose user_verify is sent and is not the user's. */
 	private boolean verified(JSONObject u, Req r) {
-		String v = r.s("user_verify");
+		String v = r.text("user_verify");
 		return u != null && (v.isEmpty() || "null".equals(v) || v.equals(u.getString("verify")));
 	}
 
@@ -767,7 +767,7 @@ public class StubServer {
 	}
 
 	private JSONObject loginWeb(Req r) {
-		String account = r.s("account");
+		String account = r.text("account");
 		JSONObject u = findUser("account", account);
 		if (u == null) {
 			u = findUser("mobile", account);
@@ -775,15 +775,15 @@ public class StubServer {
 		if (u == null) {
 			return err(101, "账号不存在");
 		}
-		if (!pwdMatches(r.s("pwd"), u.getString("pwd"))) {
+		if (!pwdMatches(r.text("pwd"), u.getString("pwd"))) {
 			return err(102, "账号或密码不正确");
 		}
 		return ok(loginData(u, "old"));
 	}
 
 	private JSONObject loginThird(Req r) {
-		String source = r.s("source");
-		String openId = r.s("open_id");
+		String source = r.text("source");
+		String openId = r.text("open_id");
 		if (openId.isEmpty() || source.isEmpty()) {
 			return err(101, "授权信息不完整");
 		}
@@ -800,10 +800,10 @@ public class StubServer {
 	}
 
 	private JSONObject registerCheck(Req r) {
-		if (findUser("mobile", r.s("mobile")) != null) {
+		if (findUser("mobile", r.text("mobile")) != null) {
 			return err(102, "该手机号已被注册");
 		}
-		if (findUser("nick", r.s("nick")) != null) {
+		if (findUser("nick", r.text("nick")) != null) {
 			return err(103, "该昵称已被使用");
 		}
 		// 通过时返回图片验证码的地址：图片的文件名就是验证码，应用按文件名核对用户输入
@@ -816,9 +816,9 @@ public class StubServer {
 	}
 
 	private JSONObject register(Req r, String by) {
-		String value = r.s(by);
-		String nick = r.s("nick");
-		if (value.isEmpty() || r.s("pwd").isEmpty() || nick.isEmpty()) {
+		String value = r.text(by);
+		String nick = r.text("nick");
+		if (value.isEmpty() || r.text("pwd").isEmpty() || nick.isEmpty()) {
 			return err(101, "注册信息不完整");
 		}
 		if (findUser("email".equals(by) ? "account" : "mobile", value) != null) {
@@ -827,16 +827,16 @@ public class StubServer {
 		if (findUser("nick", nick) != null) {
 			return err(103, "该昵称已被使用");
 		}
-		JSONObject u = "email".equals(by) ? newUser(nick, value, "", r.s("pwd")) : newUser(nick, "", value, r.s("pwd"));
+		JSONObject u = "email".equals(by) ? newUser(nick, value, "", r.text("pwd")) : newUser(nick, "", value, r.text("pwd"));
 		return ok(loginData(u, "new"));
 	}
 
 	/** Famous (vip) users of the chosen user categories; page 1 also lists those already followed. */
 	private JSONObject showFamous(Req r) {
-		int me = r.i("user_id");
+		int me = r.number("user_id");
 		Set<Integer> cats = new LinkedHashSet<Integer>();
 		// 应用发来的是"[3,7]"这样带方括号的列表
-		for (String c : r.s("category_ids").replace("[", "").replace("]", "").split(",")) {
+		for (String c : r.text("category_ids").replace("[", "").replace("]", "").split(",")) {
 			try {
 				cats.add(Integer.parseInt(c.trim()));
 			} catch (NumberFormatException e) {
@@ -853,14 +853,14 @@ public class StubServer {
 			(follows(me, id) ? followed : hot).add(friend(u, me));
 		}
 		JSONObject data = obj("hot_list", page(hot, r));
-		if (Math.max(1, r.i("page", 1)) == 1) {
+		if (Math.max(1, r.number("page", 1)) == 1) {
 			data.put("followed_list", followed);
 		}
 		return ok(data);
 	}
 
 	private JSONObject userHome(Req r) {
-		JSONObject u = user(r.i("master"));
+		JSONObject u = user(r.number("master"));
 		if (u == null) {
 			return err(404, "用户不存在");
 		}
@@ -873,7 +873,7 @@ public class StubServer {
 				"home_background", u.getString("home_background"), "intro", u.getString("intro"), "status", 1,
 				"vip", vip instanceof JSONObject ? JSON.toJSONString(vip) : "", "is_vip", isVip(u) ? 2 : 1,
 				"identity", isVip(u) ? u.getJSONObject("vip").getString("actor") : "",
-				"follow", follows(r.i("guest"), id) ? "yes" : "no",
+				"follow", follows(r.number("guest"), id) ? "yes" : "no",
 				"push_setting", obj("reply_me", p.getIntValue("reply_me"), "new_fans", p.getIntValue("new_fans"),
 						"new_comment_reply", p.getIntValue("new_comment_reply"), "new_message", p.getIntValue("new_message")),
 				"count", obj("sound", where("sounds", "uid", id).size(), "praise_sound", praised,
@@ -884,11 +884,11 @@ public class StubServer {
 	}
 
 	private JSONObject editIntro(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "用户不存在");
 		}
-		String nick = r.s("nick").trim();
+		String nick = r.text("nick").trim();
 		if (nick.isEmpty()) {
 			return err(102, "昵称不能为空");
 		}
@@ -897,28 +897,28 @@ public class StubServer {
 			return err(103, "该昵称已被使用");
 		}
 		u.put("nick", nick);
-		u.put("intro", r.s("intro"));
+		u.put("intro", r.text("intro"));
 		return ok(null);
 	}
 
 	private JSONObject modifyPassword(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "用户不存在");
 		}
-		if (!pwdMatches(r.s("old_pwd"), u.getString("pwd"))) {
+		if (!pwdMatches(r.text("old_pwd"), u.getString("pwd"))) {
 			return err(102, "原密码不正确");
 		}
-		if (r.s("new_pwd").isEmpty() || !r.s("new_pwd").equals(r.s("confirm_pwd"))) {
+		if (r.text("new_pwd").isEmpty() || !r.text("new_pwd").equals(r.text("confirm_pwd"))) {
 			return err(103, "两次输入的密码不一致");
 		}
-		u.put("pwd", r.s("new_pwd"));
+		u.put("pwd", r.text("new_pwd"));
 		return ok("密码修改成功");
 	}
 
 	private JSONObject follow(Req r) {
-		int fans = r.i("fans");
-		int star = r.i("star");
+		int fans = r.number("fans");
+		int star = r.number("star");
 		if (user(fans) == null || user(star) == null) {
 			return err(101, "用户不存在");
 		}
@@ -928,13 +928,13 @@ public class StubServer {
 		if (follows(fans, star)) {
 			return err(102, "已经关注过了");
 		}
-		rows("follows").add(obj("id", nextId(), "fans", fans, "star", star, "group", r.i("group"), "time", now()));
+		rows("follows").add(obj("id", nextId(), "fans", fans, "star", star, "group", r.number("group"), "time", now()));
 		return ok("关注成功");
 	}
 
 	private JSONObject unfollow(Req r) {
-		int fans = r.i("fans");
-		int star = r.i("star");
+		int fans = r.number("fans");
+		int star = r.number("star");
 		for (JSONObject f : rows("follows")) {
 			if (f.getIntValue("fans") == fans && f.getIntValue("star") == star) {
 				rows("follows").remove(f);
@@ -945,8 +945,8 @@ public class StubServer {
 	}
 
 	private JSONObject praise(Req r) {
-		int uid = r.i("user_id");
-		int sid = r.has("sound") ? r.i("sound") : r.i("sound_id");
+		int uid = r.number("user_id");
+		int sid = r.has("sound") ? r.number("sound") : r.number("sound_id");
 		if (user(uid) == null) {
 			return err(101, "请先登录");
 		}
@@ -963,8 +963,8 @@ public class StubServer {
 	}
 
 	private JSONObject unpraise(Req r) {
-		int uid = r.i("user_id");
-		int sid = r.has("sound") ? r.i("sound") : r.i("sound_id");
+		int uid = r.number("user_id");
+		int sid = r.has("sound") ? r.number("sound") : r.number("sound_id");
 		for (JSONObject p : where("praises", "uid", uid)) {
 			if (p.getIntValue("sound") == sid) {
 				rows("praises").remove(p);
@@ -975,8 +975,8 @@ public class StubServer {
 	}
 
 	private JSONObject subscribe(Req r) {
-		int uid = r.i("user_id");
-		int cid = r.i("collect");
+		int uid = r.number("user_id");
+		int cid = r.number("collect");
 		if (user(uid) == null) {
 			return err(101, "请先登录");
 		}
@@ -993,8 +993,8 @@ public class StubServer {
 	}
 
 	private JSONObject unsubscribe(Req r) {
-		int uid = r.i("user_id");
-		int cid = r.i("collect");
+		int uid = r.number("user_id");
+		int cid = r.number("collect");
 		for (JSONObject s : where("subscribes", "uid", uid)) {
 			if (s.getIntValue("collect") == cid) {
 				rows("subscribes").remove(s);
@@ -1005,7 +1005,7 @@ public class StubServer {
 	}
 
 	private JSONObject commonFriends(Req r) {
-		int me = r.i("user_id");
+		int me = r.number("user_id");
 		Set<Integer> ids = new LinkedHashSet<Integer>();
 		for (JSONObject star : starsOf(me)) {
 			for (JSONObject u : starsOf(star.getIntValue("id"))) {
@@ -1023,7 +1023,7 @@ public class StubServer {
 	}
 
 	private JSONObject recommendUsers(Req r) {
-		int me = r.i("user_id");
+		int me = r.number("user_id");
 		List<JSONObject> users = new ArrayList<JSONObject>();
 		for (JSONObject u : rows("users")) {
 			if (isVip(u) && u.getIntValue("id") != me && !follows(me, u.getIntValue("id"))) {
@@ -1045,23 +1045,23 @@ public class StubServer {
 	private JSONObject hotUserInWeek(Req r) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject u : usersByFans()) {
-			if (u.getIntValue("id") != r.i("user_id")) {
-				out.add(friend(u, r.i("user_id")));
+			if (u.getIntValue("id") != r.number("user_id")) {
+				out.add(friend(u, r.number("user_id")));
 			}
 		}
 		return ok(page(out, r));
 	}
 
 	private JSONObject rankUserList(Req r) {
-		int cat = r.i("category_id");
-		List<JSONObject> users = "new".equals(r.s("type")) ? new ArrayList<JSONObject>(rows("users")) : usersByFans();
-		if ("new".equals(r.s("type"))) {
+		int cat = r.number("category_id");
+		List<JSONObject> users = "new".equals(r.text("type")) ? new ArrayList<JSONObject>(rows("users")) : usersByFans();
+		if ("new".equals(r.text("type"))) {
 			sortDesc(users, "create_time");
 		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject u : users) {
 			if (cat <= 0 || u.getIntValue("category_id") == cat) {
-				out.add(friend(u, r.i("user_id")));
+				out.add(friend(u, r.number("user_id")));
 			}
 		}
 		return ok(page(out, r));
@@ -1078,7 +1078,7 @@ public class StubServer {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject u : users) {
 				if (u.getIntValue("category_id") == c.getIntValue("id")) {
-					list.add(friend(u, r.i("user_id")));
+					list.add(friend(u, r.number("user_id")));
 				}
 			}
 			if (!list.isEmpty()) {
@@ -1089,17 +1089,17 @@ public class StubServer {
 	}
 
 	private JSONObject getPushSet(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		return u == null ? err(101, "用户不存在") : ok(u.getJSONObject("push"));
 	}
 
 	private JSONObject setPushSet(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "用户不存在");
 		}
 		try {
-			u.getJSONObject("push").putAll(JSON.parseObject(r.s("push_set")));
+			u.getJSONObject("push").putAll(JSON.parseObject(r.text("push_set")));
 		} catch (RuntimeException e) {
 			return err(102, "推送设置格式不正确");
 		}
@@ -1107,23 +1107,23 @@ public class StubServer {
 	}
 
 	private JSONObject pushBind(Req r) {
-		if (user(r.i("user_id")) == null) {
+		if (user(r.number("user_id")) == null) {
 			return err(101, "用户不存在");
 		}
 		for (JSONObject p : rows("pushes")) {
-			if (p.getIntValue("user_id") == r.i("user_id")) {
+			if (p.getIntValue("user_id") == r.number("user_id")) {
 				rows("pushes").remove(p);
 				break;
 			}
 		}
-		rows("pushes").add(obj("user_id", r.i("user_id"), "push_id", r.s("push_id"), "mac", r.s("mac")));
+		rows("pushes").add(obj("user_id", r.number("user_id"), "push_id", r.text("push_id"), "mac", r.text("mac")));
 		return ok("ok");
 	}
 
 	// ---------------------------------------------------------------- bind
 
 	private JSONObject bindInfo(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "用户不存在");
 		}
@@ -1137,16 +1137,16 @@ public class StubServer {
 	}
 
 	private JSONObject bindUpdate(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "用户不存在");
 		}
-		JSONObject b = u.getJSONObject("bind").getJSONObject(r.s("type"));
-		if (b == null || !r.s("open_id").equals(b.getString("open_id"))) {
+		JSONObject b = u.getJSONObject("bind").getJSONObject(r.text("type"));
+		if (b == null || !r.text("open_id").equals(b.getString("open_id"))) {
 			return err(102, "尚未绑定该账号");
 		}
 		try {
-			b.getJSONObject("push_setting").putAll(JSON.parseObject(r.s("pushing_setting")));
+			b.getJSONObject("push_setting").putAll(JSON.parseObject(r.text("pushing_setting")));
 		} catch (RuntimeException e) {
 			return err(103, "设置格式不正确");
 		}
@@ -1154,19 +1154,19 @@ public class StubServer {
 	}
 
 	private JSONObject bindCheckMobile(Req r) {
-		String mobile = r.s("user_mobile");
+		String mobile = r.text("user_mobile");
 		if (!mobile.matches("1\\d{10}")) {
 			return err(101, "手机号格式不正确");
 		}
 		JSONObject other = findUser("mobile", mobile);
-		if (other != null && other.getIntValue("id") != r.i("user_id")) {
+		if (other != null && other.getIntValue("id") != r.number("user_id")) {
 			return err(102, "该手机号已被绑定");
 		}
 		return ok("该手机号可以绑定");
 	}
 
 	private JSONObject bindMobile(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		JSONObject check = bindCheckMobile(r);
 		if (u == null) {
 			return err(101, "用户不存在");
@@ -1174,42 +1174,42 @@ public class StubServer {
 		if (check.getIntValue("code") != 200) {
 			return check;
 		}
-		u.put("mobile", r.s("user_mobile"));
-		return ok(r.s("user_mobile"));
+		u.put("mobile", r.text("user_mobile"));
+		return ok(r.text("user_mobile"));
 	}
 
 	private JSONObject bindOther(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		String source = r.s("source");
+		JSONObject u = user(r.number("user_id"));
+		String source = r.text("source");
 		if (u == null || !u.getJSONObject("bind").containsKey(source)) {
 			return err(101, "绑定信息不正确");
 		}
 		for (JSONObject o : rows("users")) {
 			JSONObject b = o.getJSONObject("bind").getJSONObject(source);
-			if (o != u && b != null && r.s("open_id").equals(b.getString("open_id"))) {
+			if (o != u && b != null && r.text("open_id").equals(b.getString("open_id"))) {
 				return err(102, "该账号已绑定其他用户");
 			}
 		}
-		u.getJSONObject("bind").put(source, obj("nick", u.getString("nick"), "open_id", r.s("open_id"), "token", r.s("token"),
+		u.getJSONObject("bind").put(source, obj("nick", u.getString("nick"), "open_id", r.text("open_id"), "token", r.text("token"),
 				"push_setting", obj("upload", 1, "praise", 1, "comment", 1, "gather", 1)));
 		return ok(null);
 	}
 
 	private JSONObject firstPraise(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "用户不存在");
 		}
-		u.put("first_praise", r.i("action"));
+		u.put("first_praise", r.number("action"));
 		return ok(null);
 	}
 
 	// ---------------------------------------------------------------- categories, collects, sounds
 
 	private JSONObject categoryList(Req r) {
-		String type = r.s("type");
+		String type = r.text("type");
 		boolean byParent = r.has("parent_id");
-		int parent = r.i("parent_id");
+		int parent = r.number("parent_id");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject c : rows("categories")) {
 			if (!type.isEmpty() && !type.equals(c.getString("type"))) {
@@ -1219,12 +1219,12 @@ public class StubServer {
 				continue;
 			}
 			JSONObject o = c.clone();
-			if ("1".equals(r.s("merge")) || "1".equals(r.s("whole"))) {
+			if ("1".equals(r.text("merge")) || "1".equals(r.text("whole"))) {
 				o.put("include", where("categories", "parent_id", c.getIntValue("id")));
 			}
 			list.add(o);
 		}
-		if ("1".equals(r.s("hot"))) {
+		if ("1".equals(r.text("hot"))) {
 			sortDesc(list, "is_hot");
 		}
 		return ok(obj("total", list.size(), "datalist", list));
@@ -1347,12 +1347,12 @@ public class StubServer {
 	}
 
 	private int viewer(Req r) {
-		return r.has("visitor_uid") ? r.i("visitor_uid") : r.i("user_id");
+		return r.has("visitor_uid") ? r.number("visitor_uid") : r.number("user_id");
 	}
 
 	private JSONObject categoryCollects(Req r) {
-		Set<Integer> cats = categoryIds(r.i("category_id"), "1".equals(r.s("sublayer")));
-		int finish = r.i("finish");
+		Set<Integer> cats = categoryIds(r.number("category_id"), "1".equals(r.text("sublayer")));
+		int finish = r.number("finish");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject c : rows("collects")) {
 			if (!cats.contains(c.getIntValue("category_id"))) {
@@ -1361,26 +1361,26 @@ public class StubServer {
 			if ((finish == 1 && c.getIntValue("finish") != 0) || (finish == 2 && c.getIntValue("finish") != 1)) {
 				continue;
 			}
-			if ("1".equals(r.s("rm_empty")) && where("sounds", "collect_id", c.getIntValue("id")).isEmpty()) {
+			if ("1".equals(r.text("rm_empty")) && where("sounds", "collect_id", c.getIntValue("id")).isEmpty()) {
 				continue;
 			}
 			list.add(album(c, viewer(r)));
 		}
-		sortBy(list, r.s("sort"));
+		sortBy(list, r.text("sort"));
 		return ok(page(list, r));
 	}
 
 	/** category_id -1 (the hot sounds list) means every category. */
 	private JSONObject categorySounds(Req r) {
-		Set<Integer> cats = categoryIds(r.i("category_id"), "1".equals(r.s("sublayer")));
-		boolean all = r.i("category_id") == -1;
+		Set<Integer> cats = categoryIds(r.number("category_id"), "1".equals(r.text("sublayer")));
+		boolean all = r.number("category_id") == -1;
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject s : rows("sounds")) {
 			if (all || cats.contains(s.getIntValue("category_id"))) {
 				list.add(sound(s, viewer(r)));
 			}
 		}
-		sortBy(list, r.s("sort"));
+		sortBy(list, r.text("sort"));
 		return ok(page(list, r));
 	}
 
@@ -1397,7 +1397,7 @@ public class StubServer {
 		if (r.has("group")) {
 			Map<String, JSONObject> columns = new java.util.LinkedHashMap<String, JSONObject>();
 			for (JSONObject it : rows("recommends")) {
-				if (!r.s("group").equals(it.getString("group"))) {
+				if (!r.text("group").equals(it.getString("group"))) {
 					continue;
 				}
 				JSONObject col = columns.get(it.getString("column"));
@@ -1412,7 +1412,7 @@ public class StubServer {
 		if (r.has("group_name")) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject it : rows("recommends")) {
-				if (r.s("group_name").equals(it.getString("group_name"))) {
+				if (r.text("group_name").equals(it.getString("group_name"))) {
 					list.add(recommendItem(it));
 				}
 			}
@@ -1424,7 +1424,7 @@ public class StubServer {
 				list.add(album(c, viewer(r)));
 			}
 		}
-		sortBy(list, r.s("sort"));
+		sortBy(list, r.text("sort"));
 		return ok(page(list, r));
 	}
 
@@ -1450,7 +1450,7 @@ public class StubServer {
 	}
 
 	private JSONObject collectInfo(Req r) {
-		JSONObject c = byId("collects", r.i("collect_id"));
+		JSONObject c = byId("collects", r.number("collect_id"));
 		if (c == null) {
 			return err(404, "专辑不存在");
 		}
@@ -1460,43 +1460,43 @@ public class StubServer {
 	}
 
 	private JSONObject collectSounds(Req r) {
-		JSONObject c = byId("collects", r.i("collect_id"));
+		JSONObject c = byId("collects", r.number("collect_id"));
 		if (c == null) {
 			return err(404, "专辑不存在");
 		}
 		List<JSONObject> list = sounds(collectSoundRows(c.getIntValue("id")), viewer(r));
-		if (r.i("sort") == 1) {
+		if (r.number("sort") == 1) {
 			Collections.reverse(list);
 		}
 		return ok(page(list, r));
 	}
 
 	private JSONObject userCollects(Req r) {
-		List<JSONObject> list = where("collects", "uid", r.i("user_id"));
+		List<JSONObject> list = where("collects", "uid", r.number("user_id"));
 		sortDesc(list, "update_time");
-		return ok(page(albums(list, r.has("visitor_uid") ? r.i("visitor_uid") : r.i("user_id")), r));
+		return ok(page(albums(list, r.has("visitor_uid") ? r.number("visitor_uid") : r.number("user_id")), r));
 	}
 
 	private JSONObject soundInfo(Req r) {
-		JSONObject s = byId("sounds", r.i("sound_id"));
+		JSONObject s = byId("sounds", r.number("sound_id"));
 		if (s == null) {
 			return err(404, "声音不存在");
 		}
 		s.put("count_play", s.getIntValue("count_play") + 1);
-		return ok(sound(s, r.i("visitor_uid")));
+		return ok(sound(s, r.number("visitor_uid")));
 	}
 
 	private JSONObject randomSounds(Req r) {
 		List<JSONObject> list = new ArrayList<JSONObject>(rows("sounds"));
 		Collections.shuffle(list, random);
-		int limit = r.i("limit", 20);
+		int limit = r.number("limit", 20);
 		return ok(sounds(list.subList(0, Math.min(limit, list.size())), viewer(r)));
 	}
 
 	/** The user's own sounds and relays, newest first. */
 	private JSONObject userSounds(Req r) {
-		int uid = r.i("user_id");
-		int viewer = r.has("visitor_uid") ? r.i("visitor_uid") : uid;
+		int uid = r.number("user_id");
+		int viewer = r.has("visitor_uid") ? r.number("visitor_uid") : uid;
 		List<JSONObject> list = sounds(where("sounds", "uid", uid), viewer);
 		for (JSONObject relay : where("relays", "uid", uid)) {
 			if (byId("sounds", relay.getIntValue("sound_id")) != null) {
@@ -1508,14 +1508,14 @@ public class StubServer {
 	}
 
 	private JSONObject soundDelete(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		JSONObject s = byId("sounds", r.i("sound_id"));
+		JSONObject u = user(r.number("user_id"));
+		JSONObject s = byId("sounds", r.number("sound_id"));
 		if (!verified(u, r)) {
 			return err(103, "请重新登录");
 		}
 		if (s == null) {
 			for (JSONObject relay : where("relays", "uid", u.getIntValue("id"))) {
-				if (relay.getIntValue("sound_id") == r.i("sound_id")) {
+				if (relay.getIntValue("sound_id") == r.number("sound_id")) {
 					rows("relays").remove(relay);
 					return ok(null);
 				}
@@ -1541,8 +1541,8 @@ public class StubServer {
 	}
 
 	private JSONObject soundRelay(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		JSONObject s = byId("sounds", r.i("sound_id"));
+		JSONObject u = user(r.number("user_id"));
+		JSONObject s = byId("sounds", r.number("sound_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
@@ -1558,14 +1558,14 @@ public class StubServer {
 			}
 		}
 		rows("relays").add(obj("id", nextId(), "uid", u.getIntValue("id"), "sound_id", s.getIntValue("id"),
-				"note", r.s("note"), "time", now()));
+				"note", r.text("note"), "time", now()));
 		return ok(obj("id", s.getIntValue("id")));
 	}
 
 	/** A signed-in user's play of a sound: counted with the sound's plays. */
 	private JSONObject soundLogPlay(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		JSONObject s = byId("sounds", r.i("sound_id"));
+		JSONObject u = user(r.number("user_id"));
+		JSONObject s = byId("sounds", r.number("sound_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
@@ -1578,7 +1578,7 @@ public class StubServer {
 
 	/** A share of a sound: counted in its count_share. */
 	private JSONObject soundShare(Req r) {
-		JSONObject s = byId("sounds", r.i("sound_id"));
+		JSONObject s = byId("sounds", r.number("sound_id"));
 		if (s == null) {
 			return err(404, "声音不存在");
 		}
@@ -1587,21 +1587,21 @@ public class StubServer {
 	}
 
 	private JSONObject soundPublish(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
-		JSONObject track = byId("upload_tracks", r.i("sound_track_id"));
+		JSONObject track = byId("upload_tracks", r.number("sound_track_id"));
 		if (track == null || !"sound".equals(track.getString("type"))) {
 			return err(104, "请先上传声音");
 		}
-		if (r.s("title").trim().isEmpty()) {
+		if (r.text("title").trim().isEmpty()) {
 			return err(105, "标题不能为空");
 		}
-		JSONObject cover = byId("upload_tracks", r.i("cover_track_id"));
+		JSONObject cover = byId("upload_tracks", r.number("cover_track_id"));
 		JSONArray tagIds = new JSONArray();
 		// the app sends "id:name,id:name"; a bare id or a bare name is read too
-		for (String t : r.s("tags").split(",")) {
+		for (String t : r.text("tags").split(",")) {
 			String[] idName = t.split(":", 2);
 			String id = idName[0].trim();
 			String name = idName[idName.length - 1].trim();
@@ -1620,8 +1620,8 @@ public class StubServer {
 		}
 		int id = nextId();
 		String coverUrl = cover != null ? cover.getString("url") : u.getString("avatar");
-		JSONObject s = obj("id", id, "uid", u.getIntValue("id"), "collect_id", 0, "category_id", r.i("sound_category_id"),
-				"title", r.s("title").trim(), "intro", "", "lyric", "", "tags", tagIds, "origin", r.i("origin"),
+		JSONObject s = obj("id", id, "uid", u.getIntValue("id"), "collect_id", 0, "category_id", r.number("sound_category_id"),
+				"title", r.text("title").trim(), "intro", "", "lyric", "", "tags", tagIds, "origin", r.number("origin"),
 				"duration", StubMedia.seconds(uploads.get(track.getString("file_name"))), "count_play", 0,
 				"cover_path", cover != null ? cover.getString("path") : "", "cover_url", coverUrl,
 				"sound_path", track.getString("path"), "sound_url", track.getString("url"), "create_time", now());
@@ -1641,7 +1641,7 @@ public class StubServer {
 	/** name is one or more tag names joined by commas: creates the new ones, answers them all in order. */
 	private JSONObject tagCreate(Req r) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (String name : r.s("name").split(",")) {
+		for (String name : r.text("name").split(",")) {
 			name = name.trim();
 			if (name.isEmpty()) {
 				continue;
@@ -1696,18 +1696,18 @@ public class StubServer {
 	/** By sound (with total: {total, datalist}, else a plain list); without sound: the user's own. */
 	private JSONObject commentList(Req r) {
 		if (r.has("sound_id")) {
-			List<JSONObject> list = comments(where("comments", "sound_id", r.i("sound_id")));
+			List<JSONObject> list = comments(where("comments", "sound_id", r.number("sound_id")));
 			if (r.has("total")) {
 				return ok(obj("total", list.size(), "datalist", page(list, r)));
 			}
 			return ok(page(list, r));
 		}
-		return ok(page(comments(where("comments", "uid", r.i("user_id"))), r));
+		return ok(page(comments(where("comments", "uid", r.number("user_id"))), r));
 	}
 
 	/** Comments by others on the user's sounds or addressed to the user. */
 	private JSONObject commentRelated(Req r) {
-		return ok(page(comments(related(r.i("user_id"))), r));
+		return ok(page(comments(related(r.number("user_id"))), r));
 	}
 
 	private List<JSONObject> related(int me) {
@@ -1722,30 +1722,30 @@ public class StubServer {
 	}
 
 	private JSONObject commentPublish(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		JSONObject s = byId("sounds", r.i("sound_id"));
+		JSONObject u = user(r.number("user_id"));
+		JSONObject s = byId("sounds", r.number("sound_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
 		if (s == null) {
 			return err(105, "声音不存在");
 		}
-		String content = r.s("content").trim();
+		String content = r.text("content").trim();
 		if (content.isEmpty()) {
 			return err(104, "评论内容不能为空");
 		}
-		JSONObject reply = byId("comments", r.i("reply_id"));
+		JSONObject reply = byId("comments", r.number("reply_id"));
 		int notify = reply != null ? reply.getIntValue("uid") : s.getIntValue("uid");
 		int id = nextId();
 		rows("comments").add(obj("id", id, "uid", u.getIntValue("id"), "sound_id", s.getIntValue("id"),
-				"reply_id", reply == null ? 0 : reply.getIntValue("id"), "notify_uid", notify, "appear", r.i("appear"),
+				"reply_id", reply == null ? 0 : reply.getIntValue("id"), "notify_uid", notify, "appear", r.number("appear"),
 				"content", content, "status", 1, "create_time", now()));
 		return ok(obj("id", id, "content", content));
 	}
 
 	private JSONObject commentDelete(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		JSONObject c = byId("comments", r.i("comment_id"));
+		JSONObject u = user(r.number("user_id"));
+		JSONObject c = byId("comments", r.number("comment_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
@@ -1762,16 +1762,16 @@ public class StubServer {
 	}
 
 	private JSONObject inform(Req r, String kind, String ownerKey) {
-		if (user(r.i("user_id")) == null) {
+		if (user(r.number("user_id")) == null) {
 			return err(101, "请先登录");
 		}
-		int target = r.i(kind);
+		int target = r.number(kind);
 		String table = "collect".equals(kind) ? "collects" : "sound".equals(kind) ? "sounds" : "comments";
 		if (byId(table, target) == null) {
 			return err(404, "举报对象不存在");
 		}
-		rows("informs").add(obj("id", nextId(), "kind", kind, "user_id", r.i("user_id"), "target", target,
-				"owner", r.i(ownerKey), "reason", r.i("reason"), "time", now()));
+		rows("informs").add(obj("id", nextId(), "kind", kind, "user_id", r.number("user_id"), "target", target,
+				"owner", r.number(ownerKey), "reason", r.number("reason"), "time", now()));
 		return ok("举报成功");
 	}
 
@@ -1794,7 +1794,7 @@ public class StubServer {
 	}
 
 	private JSONObject linkMen(Req r) {
-		int me = r.i("user_id");
+		int me = r.number("user_id");
 		Set<Integer> others = new LinkedHashSet<Integer>();
 		List<JSONObject> all = new ArrayList<JSONObject>(rows("messages"));
 		sortDesc(all, "time");
@@ -1829,8 +1829,8 @@ public class StubServer {
 
 	/** One conversation, oldest first, a date row before each day; marks it read. */
 	private JSONObject msgList(Req r) {
-		int me = r.i("user_id");
-		int other = r.i("link_man");
+		int me = r.number("user_id");
+		int other = r.number("link_man");
 		JSONObject mu = user(me);
 		JSONObject ou = user(other);
 		if (mu == null || ou == null) {
@@ -1857,23 +1857,23 @@ public class StubServer {
 	}
 
 	private JSONObject msgSend(Req r) {
-		int from = r.i("from_user");
-		int to = r.i("to_user");
-		String msg = r.s("msg").trim();
+		int from = r.number("from_user");
+		int to = r.number("to_user");
+		String msg = r.text("msg").trim();
 		if (user(from) == null || user(to) == null) {
 			return err(101, "用户不存在");
 		}
 		if (msg.isEmpty()) {
 			return err(104, "私信内容不能为空");
 		}
-		rows("messages").add(obj("id", nextId(), "from", from, "to", to, "msg", msg, "type", r.i("type", 1), "time", now(),
+		rows("messages").add(obj("id", nextId(), "from", from, "to", to, "msg", msg, "type", r.number("type", 1), "time", now(),
 				"read", 0, "del", new JSONArray()));
 		return ok(obj("msg", msg));
 	}
 
 	private JSONObject msgDel(Req r) {
-		int me = r.i("user_id");
-		List<JSONObject> t = talk(me, r.i("link_man"));
+		int me = r.number("user_id");
+		List<JSONObject> t = talk(me, r.number("link_man"));
 		if (t.isEmpty()) {
 			return err(404, "没有私信");
 		}
@@ -1904,11 +1904,11 @@ public class StubServer {
 	}
 
 	private JSONObject subjectInfo(Req r) {
-		JSONObject sj = byId("subjects", r.i("subject_id"));
+		JSONObject sj = byId("subjects", r.number("subject_id"));
 		if (sj == null) {
 			return err(404, "专题不存在");
 		}
-		int viewer = r.i("visitor_uid");
+		int viewer = r.number("visitor_uid");
 		JSONObject o = subjectBrief(sj);
 		JSONObject u = user(sj.getIntValue("uid"));
 		JSONObject ub = brief(u);
@@ -1927,14 +1927,14 @@ public class StubServer {
 			}
 		}
 		o.put("targets", sb.toString());
-		if ("1".equals(r.s("datalist"))) {
+		if ("1".equals(r.text("datalist"))) {
 			o.put("datalist", list);
 		}
 		return ok(o);
 	}
 
 	private JSONObject subjectComments(Req r) {
-		List<JSONObject> list = where("subject_comments", "subject_id", r.i("subject_id"));
+		List<JSONObject> list = where("subject_comments", "subject_id", r.number("subject_id"));
 		List<JSONObject> out = comments(list);
 		JSONObject d = obj("datalist", page(out, r));
 		if (r.has("total")) {
@@ -1944,19 +1944,19 @@ public class StubServer {
 	}
 
 	private JSONObject subjectAddComment(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
-		if (byId("subjects", r.i("subject_id")) == null) {
+		if (byId("subjects", r.number("subject_id")) == null) {
 			return err(105, "专题不存在");
 		}
-		String content = r.s("content").trim();
+		String content = r.text("content").trim();
 		if (content.isEmpty()) {
 			return err(104, "评论内容不能为空");
 		}
 		int id = nextId();
-		rows("subject_comments").add(obj("id", id, "uid", u.getIntValue("id"), "subject_id", r.i("subject_id"),
+		rows("subject_comments").add(obj("id", id, "uid", u.getIntValue("id"), "subject_id", r.number("subject_id"),
 				"content", content, "status", 1, "create_time", now()));
 		return ok(obj("id", id));
 	}
@@ -1976,8 +1976,8 @@ public class StubServer {
 
 	/** Sounds and relays of the users the user follows (of one group when group_id is sent). */
 	private JSONObject trendsSound(Req r) {
-		int me = r.i("user_id");
-		int group = r.i("group_id");
+		int me = r.number("user_id");
+		int group = r.number("group_id");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject f : where("follows", "fans", me)) {
 			if (group > 0 && f.getIntValue("group") != group) {
@@ -2055,23 +2055,23 @@ public class StubServer {
 	}
 
 	private JSONObject trendsFresh(Req r) {
-		if (user(r.i("user_id")) == null) {
+		if (user(r.number("user_id")) == null) {
 			return err(101, "请先登录");
 		}
-		return ok(page(fresh(r.i("user_id")), r));
+		return ok(page(fresh(r.number("user_id")), r));
 	}
 
 	private JSONObject trendsFreshDel(Req r) {
-		JSONObject u = user(r.i("user_id"));
+		JSONObject u = user(r.number("user_id"));
 		if (u == null) {
 			return err(101, "请先登录");
 		}
 		for (JSONObject o : fresh(u.getIntValue("id"))) {
-			if (o.getIntValue("id") == r.i("id")) {
+			if (o.getIntValue("id") == r.number("id")) {
 				if (u.getJSONArray("fresh_del") == null) {
 					u.put("fresh_del", new JSONArray());
 				}
-				u.getJSONArray("fresh_del").add(r.i("id"));
+				u.getJSONArray("fresh_del").add(r.number("id"));
 				return ok(null);
 			}
 		}
@@ -2079,7 +2079,7 @@ public class StubServer {
 	}
 
 	private JSONObject showTips(Req r) {
-		int me = r.i("user_id");
+		int me = r.number("user_id");
 		JSONObject u = user(me);
 		if (u == null) {
 			return err(101, "请先登录");
@@ -2118,14 +2118,14 @@ public class StubServer {
 
 	/** The user's groups after the fixed first group (id 0) of the followed users in none. */
 	private JSONObject groupList(Req r) {
-		List<JSONObject> out = groupsOf(r.i("uid"));
-		out.add(0, obj("id", 0, "uid", r.i("uid"), "group_name", "未分组"));
+		List<JSONObject> out = groupsOf(r.number("uid"));
+		out.add(0, obj("id", 0, "uid", r.number("uid"), "group_name", "未分组"));
 		return ok(out);
 	}
 
 	private JSONObject groupAdd(Req r) {
-		int uid = r.i("uid");
-		String name = r.s("group_name").trim();
+		int uid = r.number("uid");
+		String name = r.text("group_name").trim();
 		if (user(uid) == null) {
 			return err(101, "请先登录");
 		}
@@ -2144,12 +2144,12 @@ public class StubServer {
 
 	/** group_str "id,name_id,name": id 0 is a new group; groups left out are deleted. */
 	private JSONObject groupUpdate(Req r) {
-		int uid = r.i("uid");
+		int uid = r.number("uid");
 		if (user(uid) == null) {
 			return err(101, "请先登录");
 		}
 		List<JSONObject> keep = new ArrayList<JSONObject>();
-		for (String item : r.s("group_str").split("_")) {
+		for (String item : r.text("group_str").split("_")) {
 			int comma = item.indexOf(',');
 			if (comma < 0) {
 				continue;
@@ -2185,8 +2185,8 @@ public class StubServer {
 	}
 
 	private JSONObject groupDel(Req r) {
-		JSONObject g = byId("groups", r.i("group_id"));
-		if (g == null || g.getIntValue("uid") != r.i("uid")) {
+		JSONObject g = byId("groups", r.number("group_id"));
+		if (g == null || g.getIntValue("uid") != r.number("uid")) {
 			return err(404, "分组不存在");
 		}
 		dropGroup(g);
@@ -2196,8 +2196,8 @@ public class StubServer {
 	// ---------------------------------------------------------------- praised, subscribed, fans of a sound
 
 	private JSONObject praisedSounds(Req r) {
-		int uid = r.i("user_id");
-		int viewer = r.has("guest_id") ? r.i("guest_id") : uid;
+		int uid = r.number("user_id");
+		int viewer = r.has("guest_id") ? r.number("guest_id") : uid;
 		List<JSONObject> ps = where("praises", "uid", uid);
 		sortDesc(ps, "time");
 		List<JSONObject> out = new ArrayList<JSONObject>();
@@ -2211,7 +2211,7 @@ public class StubServer {
 	}
 
 	private JSONObject subscribedCollects(Req r) {
-		List<JSONObject> subs = where("subscribes", "uid", r.i("user_id"));
+		List<JSONObject> subs = where("subscribes", "uid", r.number("user_id"));
 		sortDesc(subs, "time");
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject s : subs) {
@@ -2227,8 +2227,8 @@ public class StubServer {
 	}
 
 	private JSONObject soundFans(Req r) {
-		int viewer = r.i("user_id");
-		List<JSONObject> ps = where("praises", "sound", r.i("sound_id"));
+		int viewer = r.number("user_id");
+		List<JSONObject> ps = where("praises", "sound", r.number("sound_id"));
 		sortDesc(ps, "time");
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject p : ps) {
@@ -2247,12 +2247,12 @@ public class StubServer {
 	// ---------------------------------------------------------------- search
 
 	private JSONObject hotword(Req r) {
-		String q = r.s("query_str").trim();
+		String q = r.text("query_str").trim();
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		// 没有输入时搜索页以query_str=0取热词
 		if (q.isEmpty() || "0".equals(q)) {
 			for (JSONObject h : rows("hotwords")) {
-				if (r.s("type").isEmpty() || "all".equals(r.s("type")) || r.s("type").equals(h.getString("type"))) {
+				if (r.text("type").isEmpty() || "all".equals(r.text("type")) || r.text("type").equals(h.getString("type"))) {
 					out.add(h);
 				}
 			}
@@ -2279,9 +2279,9 @@ public class StubServer {
 	}
 
 	private JSONObject searchQuery(Req r) {
-		String q = r.s("query_str").trim();
-		String type = r.s("type");
-		int viewer = r.i("visitor_uid");
+		String q = r.text("query_str").trim();
+		String type = r.text("type");
+		int viewer = r.number("visitor_uid");
 		boolean all = "all".equals(type) || type.isEmpty();
 		JSONObject d = new JSONObject(true);
 		if (all || "collect".equals(type)) {
@@ -2291,7 +2291,7 @@ public class StubServer {
 					list.add(album(c, viewer));
 				}
 			}
-			sortBy(list, r.s("sort"));
+			sortBy(list, r.text("sort"));
 			d.put("collect", obj("total", list.size(), "datalist", all ? list : page(list, r)));
 		}
 		if (all || "user".equals(type)) {
@@ -2305,9 +2305,9 @@ public class StubServer {
 							"actor", isVip(u) ? u.getJSONObject("vip").getString("actor") : ""));
 				}
 			}
-			if ("fans".equals(r.s("sort"))) {
+			if ("fans".equals(r.text("sort"))) {
 				sortDesc(list, "fans");
-			} else if ("sound".equals(r.s("sort"))) {
+			} else if ("sound".equals(r.text("sort"))) {
 				sortDesc(list, "sound");
 			}
 			d.put("user", obj("total", list.size(), "datalist", all ? list : page(list, r)));
@@ -2319,7 +2319,7 @@ public class StubServer {
 					list.add(sound(s, viewer));
 				}
 			}
-			sortBy(list, r.s("sort"));
+			sortBy(list, r.text("sort"));
 			d.put("sound", obj("total", list.size(), "datalist", all ? list : page(list, r)));
 		}
 		return ok(d);
@@ -2342,7 +2342,7 @@ public class StubServer {
 
 	private JSONObject checkUpdate(Req r) {
 		JSONObject app = db.getJSONObject("app");
-		int[] have = versionParts(r.s("client_version"));
+		int[] have = versionParts(r.text("client_version"));
 		int[] latest = versionParts(app.getString("version"));
 		int cmp = 0;
 		for (int i = 0; i < Math.max(have.length, latest.length) && cmp == 0; i++) {
@@ -2355,7 +2355,7 @@ public class StubServer {
 	private JSONObject advertList(Req r) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject ad : rows("ads")) {
-			if (!r.has("type_id") || r.i("type_id") == ad.getIntValue("type_id")) {
+			if (!r.has("type_id") || r.number("type_id") == ad.getIntValue("type_id")) {
 				list.add(ad);
 			}
 		}
@@ -2364,12 +2364,12 @@ public class StubServer {
 
 	private JSONObject advertUrl(Req r) {
 		for (JSONObject ad : rows("ads")) {
-			if (ad.getIntValue("id") == r.i("ad_id")) {
+			if (ad.getIntValue("id") == r.number("ad_id")) {
 				return ok(ad);
 			}
 		}
 		for (JSONObject f : rows("focus")) {
-			if ("ad".equals(f.getString("type")) && f.getIntValue("target_id") == r.i("ad_id")) {
+			if ("ad".equals(f.getString("type")) && f.getIntValue("target_id") == r.number("ad_id")) {
 				JSONObject ad = byId("ads", f.getIntValue("target_id"));
 				if (ad != null) {
 					return ok(ad);
@@ -2384,7 +2384,7 @@ public class StubServer {
 		if (r.files.isEmpty()) {
 			return err(101, "没有上传文件");
 		}
-		if (user(r.i("uid")) == null) {
+		if (user(r.number("uid")) == null) {
 			return err(102, "请先登录");
 		}
 		String part = r.files.keySet().iterator().next();
@@ -2398,22 +2398,22 @@ public class StubServer {
 		int id = nextId();
 		String fileName = "up" + id + suffix;
 		uploads.put(fileName, data);
-		JSONObject track = obj("id", id, "uid", r.i("uid"), "file_name", fileName, "file_size", data.length,
+		JSONObject track = obj("id", id, "uid", r.number("uid"), "file_name", fileName, "file_size", data.length,
 				"path", "upload/" + fileName, "url", base + "/files/" + fileName, "type", type, "create_time", now());
 		rows("upload_tracks").add(track);
 		return ok(obj("upload_track", track));
 	}
 
 	private JSONObject savePicture(Req r) {
-		JSONObject u = user(r.i("user_id"));
-		JSONObject track = byId("upload_tracks", r.i("upload_track_id"));
+		JSONObject u = user(r.number("user_id"));
+		JSONObject track = byId("upload_tracks", r.number("upload_track_id"));
 		if (!verified(u, r)) {
 			return err(103, "请先登录");
 		}
 		if (track == null || !"picture".equals(track.getString("type"))) {
 			return err(104, "图片不存在");
 		}
-		String kind = r.s("picture_type");
+		String kind = r.text("picture_type");
 		if ("avatar".equals(kind)) {
 			u.put("avatar", track.getString("url"));
 		} else if ("background".equals(kind)) {
