@@ -31,19 +31,19 @@ public class OtherSettingListener implements AdapterView.OnItemClickListener {
 
 			break;
 		case 3:// 已用空间
-			Intent localIntent1 = new Intent();
-			localIntent1.setClass(mContext, UsedSpaceSizeActivity.class);
-			mContext.startActivity(localIntent1);
+			Intent usedSpaceIntent = new Intent();
+			usedSpaceIntent.setClass(mContext, UsedSpaceSizeActivity.class);
+			mContext.startActivity(usedSpaceIntent);
 			break;
 		case 4:// 推送设置
-			Intent localIntent2 = new Intent();
-			localIntent2.setClass(mContext, PushSettingActivity.class);
-			mContext.startActivity(localIntent2);
+			Intent pushSettingIntent = new Intent();
+			pushSettingIntent.setClass(mContext, PushSettingActivity.class);
+			mContext.startActivity(pushSettingIntent);
 			break;
 		case 5:// 修改密码
-			Intent localIntent3 = new Intent();
-			localIntent3.setClass(mContext, ModifyPwdActivity.class);
-			mContext.startActivity(localIntent3);
+			Intent modifyPwdIntent = new Intent();
+			modifyPwdIntent.setClass(mContext, ModifyPwdActivity.class);
+			mContext.startActivity(modifyPwdIntent);
 			break;
 		case 6:
 

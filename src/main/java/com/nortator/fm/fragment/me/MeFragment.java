@@ -657,89 +657,89 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 	 * only in the unfolded list.
 	 */
 	private void getGridViewData(int praise, int fans, int stars) {
-		MeGridViewBean localMeGridViewBean1;
+		MeGridViewBean messageItem;
 		if (isFold) {
 			mMeGridViewBeanList6.clear();
-			localMeGridViewBean1 = new MeGridViewBean("私信");
+			messageItem = new MeGridViewBean("私信");
 			if (MainActivity.message > 0) {
-				localMeGridViewBean1.setRead(true);
+				messageItem.setRead(true);
 			} else {
-				localMeGridViewBean1.setRead(false);
+				messageItem.setRead(false);
 			}
-			mMeGridViewBeanList6.add(localMeGridViewBean1);
+			mMeGridViewBeanList6.add(messageItem);
 
-			MeGridViewBean localMeGridViewBean2 = new MeGridViewBean("订阅");
-			mMeGridViewBeanList6.add(localMeGridViewBean2);
+			MeGridViewBean subscriptionItem = new MeGridViewBean("订阅");
+			mMeGridViewBeanList6.add(subscriptionItem);
 
-			MeGridViewBean localMeGridViewBean3 = new MeGridViewBean("评论");
+			MeGridViewBean commentItem = new MeGridViewBean("评论");
 			if (MainActivity.comment_get > 0) {
-				localMeGridViewBean3.setRead(true);
+				commentItem.setRead(true);
 			} else {
-				localMeGridViewBean3.setRead(false);
+				commentItem.setRead(false);
 			}
-			mMeGridViewBeanList6.add(localMeGridViewBean3);
+			mMeGridViewBeanList6.add(commentItem);
 
-			MeGridViewBean localMeGridViewBean4 = new MeGridViewBean("关注");
-			localMeGridViewBean4.setNum(stars);
-			mMeGridViewBeanList6.add(localMeGridViewBean4);
+			MeGridViewBean followItem = new MeGridViewBean("关注");
+			followItem.setNum(stars);
+			mMeGridViewBeanList6.add(followItem);
 
-			MeGridViewBean localMeGridViewBean5 = new MeGridViewBean("粉丝");
+			MeGridViewBean fansItem = new MeGridViewBean("粉丝");
 			if (MainActivity.fans > 0) {
-				localMeGridViewBean5.setRead(true);
+				fansItem.setRead(true);
 			} else {
-				localMeGridViewBean5.setRead(false);
+				fansItem.setRead(false);
 			}
-			localMeGridViewBean5.setNum(fans);
-			mMeGridViewBeanList6.add(localMeGridViewBean5);
+			fansItem.setNum(fans);
+			mMeGridViewBeanList6.add(fansItem);
 
-			MeGridViewBean localMeGridViewBean6 = new MeGridViewBean("更多");
-			mMeGridViewBeanList6.add(localMeGridViewBean6);
+			MeGridViewBean moreItem = new MeGridViewBean("更多");
+			mMeGridViewBeanList6.add(moreItem);
 		} else {
 			mMeGridViewBeanList9.clear();
-			localMeGridViewBean1 = new MeGridViewBean("私信");
+			messageItem = new MeGridViewBean("私信");
 			if (MainActivity.message > 0) {
-				localMeGridViewBean1.setRead(true);
+				messageItem.setRead(true);
 			} else {
-				localMeGridViewBean1.setRead(false);
+				messageItem.setRead(false);
 			}
-			mMeGridViewBeanList9.add(localMeGridViewBean1);
+			mMeGridViewBeanList9.add(messageItem);
 
-			MeGridViewBean localMeGridViewBean2 = new MeGridViewBean("订阅");
-			mMeGridViewBeanList9.add(localMeGridViewBean2);
+			MeGridViewBean subscriptionItem = new MeGridViewBean("订阅");
+			mMeGridViewBeanList9.add(subscriptionItem);
 
-			MeGridViewBean localMeGridViewBean3 = new MeGridViewBean("评论");
+			MeGridViewBean commentItem = new MeGridViewBean("评论");
 			if (MainActivity.comment_get > 0) {
-				localMeGridViewBean3.setRead(true);
+				commentItem.setRead(true);
 			} else {
-				localMeGridViewBean3.setRead(false);
+				commentItem.setRead(false);
 			}
-			mMeGridViewBeanList9.add(localMeGridViewBean3);
+			mMeGridViewBeanList9.add(commentItem);
 
-			MeGridViewBean localMeGridViewBean4 = new MeGridViewBean("关注");
-			localMeGridViewBean4.setNum(stars);
-			mMeGridViewBeanList9.add(localMeGridViewBean4);
+			MeGridViewBean followItem = new MeGridViewBean("关注");
+			followItem.setNum(stars);
+			mMeGridViewBeanList9.add(followItem);
 
-			MeGridViewBean localMeGridViewBean5 = new MeGridViewBean("粉丝");
-			localMeGridViewBean5.setNum(fans);
+			MeGridViewBean fansItem = new MeGridViewBean("粉丝");
+			fansItem.setNum(fans);
 			if (MainActivity.fans > 0) {
-				localMeGridViewBean5.setRead(true);
+				fansItem.setRead(true);
 			} else {
-				localMeGridViewBean5.setRead(false);
+				fansItem.setRead(false);
 			}
-			mMeGridViewBeanList9.add(localMeGridViewBean5);
+			mMeGridViewBeanList9.add(fansItem);
 
-			MeGridViewBean localMeGridViewBean6 = new MeGridViewBean("赞过的");
-			localMeGridViewBean6.setNum(praise);
-			mMeGridViewBeanList9.add(localMeGridViewBean6);
+			MeGridViewBean praisedItem = new MeGridViewBean("赞过的");
+			praisedItem.setNum(praise);
+			mMeGridViewBeanList9.add(praisedItem);
 
-			MeGridViewBean localMeGridViewBean7 = new MeGridViewBean("播放历史");
-			mMeGridViewBeanList9.add(localMeGridViewBean7);
+			MeGridViewBean historyItem = new MeGridViewBean("播放历史");
+			mMeGridViewBeanList9.add(historyItem);
 
-			MeGridViewBean localMeGridViewBean8 = new MeGridViewBean("投诉反馈");
-			mMeGridViewBeanList9.add(localMeGridViewBean8);
+			MeGridViewBean feedbackItem = new MeGridViewBean("投诉反馈");
+			mMeGridViewBeanList9.add(feedbackItem);
 
-			MeGridViewBean localMeGridViewBean9 = new MeGridViewBean("收起");
-			mMeGridViewBeanList9.add(localMeGridViewBean9);
+			MeGridViewBean foldItem = new MeGridViewBean("收起");
+			mMeGridViewBeanList9.add(foldItem);
 		}
 
 		// 刷新数据

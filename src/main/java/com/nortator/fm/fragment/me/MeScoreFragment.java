@@ -46,14 +46,14 @@ public class MeScoreFragment extends BaseTitleLeftOutFragment implements
 		//寻找视图
 		my_score_listview=(ListView) mView.findViewById(R.id.my_score_listview);
 		MeScoreAdapter mMeScoreAdapter = new MeScoreAdapter(getActivity());
-		RelativeLayout localRelativeLayout1 = (RelativeLayout)View.inflate(getActivity(),R.layout.my_score_list_header, null);
-	    RelativeLayout localRelativeLayout2 = (RelativeLayout)View.inflate(getActivity(),R.layout.my_score_list_footer, null);
+		RelativeLayout header = (RelativeLayout)View.inflate(getActivity(),R.layout.my_score_list_header, null);
+	    RelativeLayout footer = (RelativeLayout)View.inflate(getActivity(),R.layout.my_score_list_footer, null);
 	    // The header and footer are added before setAdapter, which older ListView versions
 	    // require.
-	    my_score_listview.addHeaderView(localRelativeLayout1);
-	    my_score_listview.addFooterView(localRelativeLayout2);
+	    my_score_listview.addHeaderView(header);
+	    my_score_listview.addFooterView(footer);
 	    //得到我的分数
-	    TextView my_score_tv=(TextView) localRelativeLayout1.findViewById(R.id.my_score_tv);
+	    TextView my_score_tv=(TextView) header.findViewById(R.id.my_score_tv);
 	    // The score text is fixed here, not loaded from data.
 	    my_score_tv.setText("我的分数：400分");
 	    // A divider height of 0 removes the lines between rows.
