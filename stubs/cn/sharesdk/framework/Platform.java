@@ -18,7 +18,7 @@ public abstract class Platform {
 
 	// action codes passed to the listener, the same numbers the real SDK uses
 	private static final int ACTION_AUTHORIZING = 1;
-	private static final int ACTION_GETTING_FRIEND_LIST = 2;
+	public static final int ACTION_GETTING_FRIEND_LIST = 2;
 	private static final int ACTION_USER_INFOR = 8;
 	private static final int ACTION_SHARE = 9;
 

@@ -129,14 +129,14 @@ public class BindPhoneActivity extends BaseTitleLeftOutActivity implements View.
 			int result = msg.arg2;
 			Object data = msg.obj;
 			Logger.d("event=" + event);
-			if (result == -1) {
-				if (event == 3) {// 提交验证码成功
+			if (result == SMSSDK.RESULT_COMPLETE) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 					Logger.d("提交验证码成功");
 					// 验证码校验通过后绑定手机号
 					bindMobile(userId, mobile);
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Logger.d("验证码已发送");
-				} else if (event == 1) {// 返回支持发送验证码的国家列表
+				} else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 返回支持发送验证码的国家列表
 					Logger.d("获取国家列表成功");
 				}
 			} else if(result == 5){

@@ -264,7 +264,7 @@ public class FindFriendByTagActivity extends BaseTitleLeftOutActivity implements
 			@Override
 			public void onError(Platform weibo, int action, Throwable t) {
 				t.printStackTrace();
-				if (action == 2) {
+				if (action == Platform.ACTION_GETTING_FRIEND_LIST) {
 					Logger.d("onError...." + t.toString());
 				}
 			}
@@ -274,7 +274,7 @@ public class FindFriendByTagActivity extends BaseTitleLeftOutActivity implements
 			public void onComplete(Platform weibo, int action,
 					HashMap<String, Object> res) {
 				// 获取到好友列表
-				if (action == 2) {
+				if (action == Platform.ACTION_GETTING_FRIEND_LIST) {
 					Logger.d("获得好友列表成功");
 					Logger.d(res.toString());
 					ArrayList<ThirdPartyUserInfo> userInfos = new ArrayList<ThirdPartyUserInfo>();
@@ -303,7 +303,7 @@ public class FindFriendByTagActivity extends BaseTitleLeftOutActivity implements
 
 			@Override
 			public void onCancel(Platform weibo, int action) {
-				if (action == 2) {
+				if (action == Platform.ACTION_GETTING_FRIEND_LIST) {
 					Message msg = new Message();
 					msg.what = MSG_SHOW_CANCEL;
 				}

@@ -189,7 +189,7 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 			public void onError(Platform plat, int action, final Throwable t) {
 				t.printStackTrace();
 				// 只处理好友列表请求的回调
-				if (action == 2) {
+				if (action == Platform.ACTION_GETTING_FRIEND_LIST) {
 					Logger.d("onError...." + t.toString());
 					// List and view updates are posted to the UI thread.
 					final Activity activity = getActivity();
@@ -223,7 +223,7 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 
 			@SuppressWarnings({ "unchecked" })
 			public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
-				if (action == 2) {
+				if (action == Platform.ACTION_GETTING_FRIEND_LIST) {
 					Logger.d("获得好友列表成功");
 					Logger.d(res.toString());
 
@@ -294,7 +294,7 @@ public class FindSinaFriendFragment extends BaseFragment implements SlideDownLis
 			}
 
 			public void onCancel(Platform plat, int action) {
-				if (action == 2 && getActivity() != null) {
+				if (action == Platform.ACTION_GETTING_FRIEND_LIST && getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
 						}
