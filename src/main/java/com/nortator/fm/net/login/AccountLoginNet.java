@@ -44,7 +44,7 @@ public class AccountLoginNet extends ParentNet {
 		params.put("account", account);
 		params.put("pwd", pwd);
 		
-		NortaTorRestClient.get("login/web", params,new JsonHttpResponseHandler() {
+		NortaTorRestClient.post("login/web", params,new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -39,7 +39,7 @@ public class CheckMobileNet extends ParentNet {
 		params.put("nick", nick);
 		params.put("pwd", pwd);
 
-		NortaTorRestClient.get("register/check", params,
+		NortaTorRestClient.post("register/check", params,
 				new JsonHttpResponseHandler() {
 
 			@Override

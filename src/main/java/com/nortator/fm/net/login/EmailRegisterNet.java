@@ -43,7 +43,7 @@ public class EmailRegisterNet extends ParentNet {
 		params.put("nick", nick);
 		params.put("pwd", pwd);
 
-		NortaTorRestClient.get("register/email", params,
+		NortaTorRestClient.post("register/email", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

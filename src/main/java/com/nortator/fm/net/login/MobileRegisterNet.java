@@ -43,7 +43,7 @@ public class MobileRegisterNet extends ParentNet {
 		params.put("nick", nick);
 		params.put("pwd", pwd);
 
-		NortaTorRestClient.get("register/mobile", params,
+		NortaTorRestClient.post("register/mobile", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
