@@ -38,7 +38,7 @@ public class ModifyPwdNet extends ParentNet {
 		params.put("old_pwd", old_pwd);
 		params.put("new_pwd", new_pwd);
 		params.put("confirm_pwd", confirm_pwd);
-		NortaTorRestClient.get("user/modify_password", params,
+		NortaTorRestClient.post("user/modify_password", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -59,7 +59,21 @@ public class ModifyPwdNet extends ParentNet {
 								mListener.requestModifyFailure(ModifyPwdNet.this.result);
 							}
 						} catch (Exception e) {
+							mListener.requestModifyFailure(null);
+						}
+					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						if (!isCancel) {
+							mListener.requestModifyFailure(null);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						if (!isCancel) {
+							mListener.requestModifyFailure(null);
 						}
 					}
 
