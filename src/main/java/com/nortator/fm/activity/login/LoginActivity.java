@@ -404,6 +404,9 @@ public class LoginActivity extends BaseTitleLeftOutActivity implements
 		super.onDestroy();
 		// 如果网络请求尚未完成，退出页面时需要取消请求，
 		mThirdSourceNet.setCancel(true);
+		if (mAccountLoginNet != null) {
+			mAccountLoginNet.setCancel(true);
+		}
 		cancelDialog();
 	}
 	
