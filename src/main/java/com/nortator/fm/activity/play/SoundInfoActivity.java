@@ -43,8 +43,7 @@ public class SoundInfoActivity extends BaseTitleLeftOutActivity implements View.
 		String ownerName = bundle.getString("ownerName");
 		// This is an unchecked cast of the serialized extra.
 		tags = (List<TagInfo>) bundle.getSerializable("tags");
-		// When tags is null, only the owner name is filled in; the album name, intro and lyric
-		// stay empty.
+		// When tags is null, the tag line stays empty.
 		if (tags != null) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < tags.size(); i++) {
@@ -57,12 +56,12 @@ public class SoundInfoActivity extends BaseTitleLeftOutActivity implements View.
 				}
 			}
 			tv_tags.setText(sb.toString());
-			String intro = bundle.getString("intro");
-			String lyric = bundle.getString("lyric");
-			tv_intro.setText(intro);
-			tv_lyric.setText(lyric);
-			tv_albumName.setText(albumName);
 		}
+		String intro = bundle.getString("intro");
+		String lyric = bundle.getString("lyric");
+		tv_intro.setText(intro);
+		tv_lyric.setText(lyric);
+		tv_albumName.setText(albumName);
 		tv_ownerName.setText(ownerName);
 	}
 
