@@ -247,7 +247,7 @@ public class BindNextSettingActivity extends BaseTitleLeftOutActivity implements
 
     @Override
     public void updateSyncInfoFailure() {
-        // Only logged; the switch and statusMap keep the value the user just set.
+        // Only logged; the switch, its row and statusMap keep the value the user just set.
         Logger.logMsg(TAG, "更改同步信息失败");
     }
 
@@ -368,6 +368,7 @@ public class BindNextSettingActivity extends BaseTitleLeftOutActivity implements
 
         @Override
         public void onClick(boolean isChecked, int position, String openId) {
+            beans.get(position).setStatus(isChecked ? 1 : 2);
             setStatus(position, isChecked);
             updateStatus(openId,position, isChecked);
         }

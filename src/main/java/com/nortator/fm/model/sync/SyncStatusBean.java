@@ -27,4 +27,8 @@ public class SyncStatusBean {
 		return status;
 	}
 
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
 }
