@@ -70,6 +70,8 @@ public class DynamicNewthingAdapter extends BaseAdapter
 	private int star_id;
 	// 等待取消关注结果的关注按钮
 	private CompoundButton cancelFollowButton;
+	// 等待取消关注结果的用户
+	private DynamicNewThingAttentionInnerUserBean cancelFollowUser;
 	// 等待获取分组结果的关注按钮
 	private CompoundButton followButton;
 	// 当前条目的视图类型，由getItemViewType更新
@@ -385,6 +387,7 @@ public class DynamicNewthingAdapter extends BaseAdapter
 													// cancel-follow success or failure callback.
 													mProgressDialog.show();
 													cancelFollowButton = button;
+													cancelFollowUser = mDynamicNewThingAttentionInnerUserBean;
 													cancelFollow(MainActivity.user_id, mDynamicNewThingAttentionInnerUserBean.getId());
 													return;
 												}
@@ -747,6 +750,7 @@ public class DynamicNewthingAdapter extends BaseAdapter
 	@Override
 	public void requestCancelFollowDetailDataSuccess(boolean result) {
 		mProgressDialog.dismiss();
+		cancelFollowUser.setIf_follow("no");
 	}
 
 	// 创建选择组dialog
