@@ -56,8 +56,8 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("正在为您努力加载中");
 
-		// These flags track the follow state after taps. The checked look of each button is still
-		// drawn from the bean's followed field.
+		// These flags track the follow state after taps, and the checked look of each button is
+		// drawn from them.
 		mFollowPositionList = new ArrayList<Boolean>();
 		mHotPositionList = new ArrayList<Boolean>();
 
@@ -66,14 +66,15 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 	}
 
 	/**
-	 * Appends one flag per bean, in list order, so flag indices line up with bean indices. The
-	 * constructor leaves both flag lists empty, so the click handlers need this to have run first.
+	 * Appends one flag per bean not flagged yet, in list order, so flag indices line up with bean
+	 * indices and flags set by taps stay. The constructor leaves both flag lists empty, so the
+	 * rows need this to have run first.
 	 */
 	public void setData(ArrayList<MeFansBean> followList, ArrayList<MeFansBean> hotList) {
 		mFollowedList = followList;
 		mHotList = hotList;
 
-		for (int i = 0; i < followList.size(); i++) {
+		for (int i = mFollowPositionList.size(); i < followList.size(); i++) {
 			if ("yes".equals(followList.get(i).getFollowed())) {
 				mFollowPositionList.add(true);
 			} else {
@@ -81,7 +82,7 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 			}
 		}
 
-		for (int i = 0; i < hotList.size(); i++) {
+		for (int i = mHotPositionList.size(); i < hotList.size(); i++) {
 			if ("yes".equals(hotList.get(i).getFollowed())) {
 				mHotPositionList.add(true);
 			} else {
@@ -193,7 +194,7 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 				holder2.fans_num.setText("粉丝：" + mFollowedList.get(position - 1).getFans());
 				holder2.sounds_num.setText("声音：" + mFollowedList.get(position - 1).getSound());
 
-				if ("yes".equals(mFollowedList.get(position - 1).getFollowed())) {
+				if (mFollowPositionList.get(position - 1)) {
 					holder2.concern_btn.setChecked(true);
 				} else {
 					holder2.concern_btn.setChecked(false);
@@ -280,7 +281,7 @@ public class SecondLoginAdapter extends BaseAdapter implements CancelFollowNet.O
 				holder2.fans_num.setText("" + mHotList.get(position - mFollowedList.size() - 2).getFans());
 				holder2.sounds_num.setText("" + mHotList.get(position - mFollowedList.size() - 2).getSound());
 
-				if ("yes".equals(mHotList.get(position - mFollowedList.size() - 2).getFollowed())) {
+				if (mHotPositionList.get(position - mFollowedList.size() - 2)) {
 					holder2.concern_btn.setChecked(true);
 				} else {
 					holder2.concern_btn.setChecked(false);
