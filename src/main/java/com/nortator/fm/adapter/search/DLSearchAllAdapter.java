@@ -292,6 +292,7 @@ public class DLSearchAllAdapter extends BaseAdapter implements
 			userHolder.fans_num.setText("粉丝 " + userBean.getFans());
 			if (!TextUtils.isEmpty(userBean.getActor())) {
 				userHolder.personDescribe.setText(userBean.getActor());
+				userHolder.personDescribe.setVisibility(View.VISIBLE);
 			} else {
 				userHolder.personDescribe.setVisibility(View.GONE);
 			}
@@ -300,6 +301,9 @@ public class DLSearchAllAdapter extends BaseAdapter implements
 						null, null,
 						mContext.getResources().getDrawable(
 								R.drawable.bg_station_flag), null);
+			} else {
+				userHolder.station_name.setCompoundDrawablesWithIntrinsicBounds(
+						null, null, null, null);
 			}
 			// 设置对应状态
 			if (userBean.getIs_follow() == 1) {
