@@ -563,10 +563,10 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 				} else {
 					updateFooterStatus(View.VISIBLE);
 				}
-				// The first visit to the sound tab loads the current page, which is 1 unless
-				// paging already ran.
+				// While the list is empty, the sound tab loads page 1, also after a failed first page.
 				if(mSoundLists.isEmpty()){
 					changeTabText();
+					mCurrentSoundPage = 1;
 					
 					mSoundListNet.getSoundListData(mCollectId,
 							MainActivity.user_id, 0, mSort, mCurrentSoundPage,
@@ -622,7 +622,7 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 	
 	//下载整个专辑
 	private void downloadAlbum() {
-		if (!mSoundLists.isEmpty()) {
+		if (!mSoundLists.isEmpty() && mIntroBean != null) {
 			Logger.logMsg(TAG, "下载专辑集合的大小为="+mSoundLists.size());
 			List<SoundItemBean> list = new ArrayList<SoundItemBean>();
 			for (int i = 0; i < mSoundLists.size(); i++) {
