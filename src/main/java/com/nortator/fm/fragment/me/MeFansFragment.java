@@ -235,9 +235,10 @@ public class MeFansFragment extends BaseTitleLeftOutFragment implements View.OnC
 	@Override
 	public void requestDetailDataFailure(int statusCode) {
 		commonUtils.showToast(getActivity(), "请检查网络连接");
-		// On failure the refresh indicator is ended so the list can be pulled again; paging state
-		// is left unchanged.
+		// On failure the refresh and load-more indicators are ended so the list can be pulled or
+		// paged again; paging state is left unchanged.
 		my_score_listview.onRefreshComplete();
+		my_score_listview.onLoadMoreComplete();
 	}
 
 }
