@@ -184,15 +184,16 @@ public class RecommendAppListFragment extends BaseFragment implements AdvertiseN
 
 	@Override
 	public void requestAdvertiseNetSuccess(ArrayList<AdvertiseModel> models) {
-		// An empty or null result keeps the current rows and leaves mPage unchanged.
+		// A first-page result replaces the rows, even when empty. An empty or null result leaves
+		// mPage unchanged.
 		if(mPage==1) recommendDataList.clear();
 		if(models==null || models.size()==0){
 			
 		}else{
 			recommendDataList.addAll(models);
-			mBoutiqueAppAdapter.notifyDataSetChanged();
 			mPage++;
 		}
+		mBoutiqueAppAdapter.notifyDataSetChanged();
 		pullToRefreshListView.onRefreshComplete();
 		
 	}
