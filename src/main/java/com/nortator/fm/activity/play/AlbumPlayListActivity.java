@@ -322,6 +322,7 @@ public class AlbumPlayListActivity extends BaseTitleLeftOutActivity implements M
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MediaService.getInstance().removePlayerListener(this);
 		if (mSoundListNet != null) {
 			mSoundListNet.setCancel(true);
 		}

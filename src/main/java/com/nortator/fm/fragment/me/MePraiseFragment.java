@@ -374,4 +374,12 @@ public class MePraiseFragment extends BaseTitleLeftOutFragment implements
 	public void onSoundInfoChanged(SoundInfoDetail sound) {
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Both this screen and its adapter listen to the player.
+		mMediaService.removePlayerListener(this);
+		mMediaService.removePlayerListener(mMePraiseAdapter);
+	}
+
 }
