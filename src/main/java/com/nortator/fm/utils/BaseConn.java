@@ -5,6 +5,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
+import android.net.Uri;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -67,15 +69,15 @@ public class BaseConn {
 	}
 	
 	/**
-	 * Adds "?" and then the name=value pairs, joined by "&" with none after the last. For example,
-	 * [a=1, b=2] gives "?a=1&b=2". An empty list still adds the "?".
+	 * Adds "?" and then the name=value pairs, joined by "&" with none after the last; each value is
+	 * URL-encoded. For example, [a=1, b=2] gives "?a=1&b=2". An empty list still adds the "?".
 	 */
 	public static String appendUrl(StringBuffer url, List<NameValuePair> postParameters){
 		url.append("?");
 		for(int i=0;i<postParameters.size();i++){
 			url.append(postParameters.get(i).getName());
 			url.append("=");
-			url.append(postParameters.get(i).getValue());
+			url.append(Uri.encode(postParameters.get(i).getValue()));
 			if(i!=postParameters.size()-1){
 				url.append("&");
 			}
