@@ -354,9 +354,11 @@ public class DownloadTask extends SoundItemBean implements Runnable,
 		// 连接timeout时间
 		ConnManagerParams.setTimeout(httpParams, 4000L);
 
-		// The pool wait and the connect timeout are both 4000 ms. No read timeout is set here.
+		// The pool wait and the connect timeout are both 4000 ms. A read that waits 10000 ms for
+		// data times out.
 		HttpConnectionParams.setConnectionTimeout(httpParams,
 				4000);
+		HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
 		return httpParams;
 	}
