@@ -262,7 +262,11 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- http
 
+	/** The address line of each request, as a server log keeps it. */
+	public final List<String> requestLines = Collections.synchronizedList(new ArrayList<String>());
+
 	private void serve(HttpExchange ex) throws IOException {
+		requestLines.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path == null) {

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -308,6 +309,31 @@ public class AlbumRadioSubjectTest {
 		assertEquals(4, informs().get(3).getIntValue("target"));
 		assertEquals("comment", informs().get(4).getString("kind"));
 		assertEquals(103, informs().get(4).getIntValue("target"));
+	}
+
+	@Test
+	public void anAlbumOpenedOfflineLoadsItsFirstSoundPageOnceOnline() throws Exception {
+		final MainActivity main = startSignedIn();
+		Host.waitFor(() -> "清晨的声音".equals(text(main.getWindow().getDecorView(), R.id.album_title_1)));
+		// the network drops: the album's intro and its first page of sounds fail
+		stub.server.stop();
+		final DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
+		final View root = album.getView();
+		click(root, R.id.album_sound);
+		Host.waitFor(() -> (Integer) ReflectionHelpers.getField(album, "mCurrentSoundPage") == 0);
+
+		// back online, the sound tab asks for the first page again
+		stub.server.start();
+		click(root, R.id.album_intro);
+		click(root, R.id.album_sound);
+		final ListView list = (ListView) root.findViewById(R.id.listview);
+		Host.waitFor(() -> rows(list) == 3);
+		for (String line : new ArrayList<String>(stub.server.requestLines)) {
+			assertTrue(line, !line.contains("get_sound_list") || line.contains("page=1"));
+		}
+		// without its intro the album is not downloaded
+		click(root, R.id.download_img);
+		assertEquals("专辑内容空空如也", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -415,6 +415,13 @@ public class DownloadTest {
 		Host.waitFor(() -> task(6).status == 6);
 		assertEquals(task(6).totalSize, file(task(6)).length());
 
+		// a stalled answer: the download gives up waiting and is paused
+		stub.server.holdFiles = true;
+		tap(downloading, "翻唱 后来");
+		Host.waitFor(() -> task(7).status == 1 && task(7).compeleteSize * 2 == task(7).totalSize);
+		Host.waitFor(() -> task(7).status == 2);
+		stub.server.holdFiles = false;
+
 		// delete the unfinished one (long press) and the downloaded one (its delete button)
 		DownloadDao dao = DownloadDao.getInstance(main);
 		String url7 = task(7).getSound_url();

@@ -1,6 +1,7 @@
 package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,6 +76,17 @@ public class LoginRegisterTest {
 		text(login, R.id.lg_pwd_etext, "654321");
 		login.findViewById(R.id.lg_btn).performClick();
 		Host.waitFor(() -> message(ShadowAlertDialog.getLatestAlertDialog()).equals("账号或密码不正确"));
+		assertEquals(0, MainActivity.user_id);
+
+		// leaving the screen while the sign-in is pending: its late answer signs no one in
+		ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+		text(left.get(), R.id.lg_name_etext, "demo@nortator.example");
+		text(left.get(), R.id.lg_pwd_etext, "123456");
+		int sent = stub.server.requestLines.size();
+		left.get().findViewById(R.id.lg_btn).performClick();
+		left.pause().stop().destroy();
+		Host.waitFor(() -> stub.server.requestLines.size() > sent);
+		Host.run(1000);
 		assertEquals(0, MainActivity.user_id);
 
 		text(login, R.id.lg_pwd_etext, "123456");
@@ -184,6 +197,11 @@ public class LoginRegisterTest {
 		signIn.findViewById(R.id.lg_btn).performClick();
 		Host.waitFor(signIn::isFinishing);
 		assertEquals(uid, MainActivity.user_id);
+
+		// passwords go in request bodies, never in the addresses a server log keeps
+		for (String line : new ArrayList<String>(stub.server.requestLines)) {
+			assertFalse(line, line.contains("pwd="));
+		}
 	}
 
 	@Test
@@ -226,6 +244,9 @@ public class LoginRegisterTest {
 
 		final Dialog spinner = ShadowDialog.getLatestDialog();
 		Host.waitFor(() -> !spinner.isShowing());
+		// drawn again, as after scrolling it off and back: the row shows the follow
+		View again = list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list);
+		assertTrue(((CompoundButton) again.findViewById(R.id.concern_btn)).isChecked());
 		// read the follows back from the stand-in, as the screen does
 		final ArrayList<MeFansBean> followed = new ArrayList<MeFansBean>();
 		final boolean[] done = new boolean[1];

@@ -32,6 +32,7 @@ import com.nortator.fm.activity.me.MePrivateMsgActivity;
 import com.nortator.fm.view.listview.PullToRefreshListView;
 import com.nortator.fm.db.PlayHistoryDao;
 import com.nortator.fm.dialog.SetGroupDialog;
+import com.nortator.fm.adapter.me.MePraiseAdapter;
 import com.nortator.fm.fragment.me.MeFragment;
 import com.nortator.fm.model.me.MeHomeBean;
 import com.nortator.fm.net.me.MeHomeDetailNet;
@@ -324,7 +325,12 @@ public class MeTabTest {
 		ListView praised = openList(me, "赞过的", "praise", R.id.pullToRefreshExpandableListView, 2);
 		rowWith(praised, R.id.sounds_name, "悬疑档案 第一集");
 		rowWith(praised, R.id.sounds_name, "翻唱 月亮代表我的心");
+		Fragment praiseScreen = main.getSupportFragmentManager().findFragmentByTag("praise");
 		back("praise");
+		// closed, neither the screen nor its list follows the player any more
+		for (MediaService.SoundChangeListener l : MediaService.getInstance().mPlayerListeners) {
+			assertTrue(l != praiseScreen && !(l instanceof MePraiseAdapter));
+		}
 
 		// subscriptions: cancel one
 		ListView subscribed = openList(me, "订阅", "subscription", R.id.myitem_list, 2);

@@ -116,7 +116,8 @@ public class PlaybackTest {
 		header.findViewById(R.id.play_list).performClick();
 		Intent listIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(AlbumPlayListActivity.class.getName(), listIntent.getComponent().getClassName());
-		AlbumPlayListActivity albumList = Robolectric.buildActivity(AlbumPlayListActivity.class, listIntent).setup().get();
+		ActivityController<AlbumPlayListActivity> albumListScreen = Robolectric.buildActivity(AlbumPlayListActivity.class, listIntent).setup();
+		AlbumPlayListActivity albumList = albumListScreen.get();
 		ListView rows = (ListView) albumList.findViewById(R.id.play_list);
 		Host.waitFor(() -> rows.getAdapter().getCount() >= 5);
 		long[] album = new long[3];
@@ -127,6 +128,8 @@ public class PlaybackTest {
 		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
 		assertTrue(albumList.isFinishing());
 		Host.waitFor(() -> MediaService.curPlayId == album[1] && service.isPlaying());
+		albumListScreen.pause().stop().destroy();
+		assertFalse(service.mPlayerListeners.contains(albumList)); // closed, it no longer follows the player
 		assertEquals(3, SoundList.list.size());
 
 		// order: next and previous walk the list (MediaService allows one switch per two seconds)
@@ -278,6 +281,10 @@ public class PlaybackTest {
 		SoundInfoActivity infoScreen = Robolectric.buildActivity(SoundInfoActivity.class, info).setup().get();
 		assertEquals("晨间电台", text(infoScreen.getWindow().getDecorView(), R.id.nickname));
 		assertEquals("新的一周开始了", text(infoScreen.getWindow().getDecorView(), R.id.short_intro));
+		// a sound without tags still shows its intro
+		info.removeExtra("tags");
+		SoundInfoActivity untagged = Robolectric.buildActivity(SoundInfoActivity.class, info).setup().get();
+		assertEquals("新的一周开始了", text(untagged.getWindow().getDecorView(), R.id.short_intro));
 
 		// the cover images
 		header.findViewById(R.id.sound_cover).performClick();

@@ -1,6 +1,7 @@
 package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +118,17 @@ public class SearchTest {
 		return out;
 	}
 
+	/** The position of a user's row (album and sound rows name their users too). */
+	private int shownIndexOf(String nick) {
+		List<String> rows = shown();
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).startsWith("粉丝") && rows.get(i).endsWith(nick)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return "";
@@ -142,6 +154,16 @@ public class SearchTest {
 				"粉丝 1 主持人 声音 2 读书人", "全部2条结果 声音", "下载 赞 1 260   倾城之恋 上 1 读书人",
 				"下载 赞 240   倾城之恋 下 读书人"), shown());
 		assertEquals("", footer());
+
+		// a user row drawn again for another user shows that user's description and flag
+		searchFor("好"); // users 3 (a VIP, 配音演员) and 4 (neither)
+		int vip = shownIndexOf("夜听故事");
+		int plain = shownIndexOf("音乐小站");
+		View row = list().getAdapter().getView(plain, null, list());
+		row = list().getAdapter().getView(vip, row, list());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.personDescribe).getVisibility());
+		row = list().getAdapter().getView(plain, row, list());
+		assertNull(((TextView) row.findViewById(R.id.station_name)).getCompoundDrawables()[2]);
 
 		searchFor("没有这个词");
 		assertTrue(shown().isEmpty());

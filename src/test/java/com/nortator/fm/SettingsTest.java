@@ -330,6 +330,20 @@ public class SettingsTest {
 		// the server holds the digest: the new password signs in, the old one no longer does
 		assertEquals(1, signIn("demo@nortator.example", "abc789").getUid());
 		assertEquals("账号或密码不正确", loginFailure("demo@nortator.example", "123456"));
+		// passwords go in request bodies, never in the addresses a server log keeps
+		for (String line : new ArrayList<String>(stub.server.requestLines)) {
+			assertFalse(line, line.contains("pwd="));
+		}
+
+		// with the server gone the change is reported as failed
+		final ModifyPwdActivity offline = (ModifyPwdActivity) next(settings, clickRow(settings, R.id.othersetting_list, 5));
+		((EditText) offline.findViewById(R.id.pwd_edit1)).setText("abc789");
+		((EditText) offline.findViewById(R.id.pwd_edit2)).setText("abc790");
+		((EditText) offline.findViewById(R.id.pwd_edit3)).setText("abc790");
+		stub.server.stop();
+		offline.findViewById(R.id.next_img).performClick();
+		Host.waitFor(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(offline.isFinishing());
 	}
 
 	@Test
@@ -342,6 +356,7 @@ public class SettingsTest {
 		assertEquals("[true, true, false, true]", switches(qq.mListView));
 		qq.mListView.getAdapter().getView(2, null, qq.mListView).findViewById(R.id.ispush).performClick();
 		Host.waitFor(() -> qq.mUtil.getBoolean("qq_comment_sync_share"));
+		assertEquals("[true, true, true, true]", switches(qq.mListView)); // drawn again, the switch stays on
 		SyncInfoBean sync = syncInfo().get("qq");
 		assertEquals(1, sync.getComment());
 		assertEquals(1, sync.getRelay());
