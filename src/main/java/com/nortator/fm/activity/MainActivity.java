@@ -203,6 +203,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private String currentPlayUrl;
     private int currentAlbumId = 0;
     private int currentListPosition = 0;
+    private List<DLAlbumSoundListBean> albumSoundList = new ArrayList<DLAlbumSoundListBean>();
     private int currentPositionTime = 0;
     public static boolean isFirstPlay = true;
     private Animation rotateAm;
@@ -357,6 +358,7 @@ public class MainActivity extends BaseFragmentActivity implements
                         currentAlbumId = mMePlayHistoryBean.getAlbum_id();
                         if (NetWorkUtil
                                 .isNetworkAvailable(MainActivity.this)) {
+                            albumSoundList.clear();
                             initGetAlbum(mMePlayHistoryBean.getAlbum_id(), user_id, 0, 1, 10);
 
                         } else {
@@ -1489,14 +1491,21 @@ public class MainActivity extends BaseFragmentActivity implements
 
     @Override
     public void requestSoundListSuccess(List<DLAlbumSoundListBean> list) {
-        /* 根据专辑ID分页获取到专辑的声音列表信息 */
+        /* 根据专辑ID分页获取到专辑的声音列表信息，直到找到上次播放的声音或取完整个专辑 */
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (currentPlayUrl != null
                     && currentPlayUrl.equals(list.get(i).getSound_url())) {
-                currentListPosition = i;
+                currentListPosition = albumSoundList.size() + i;
+                found = true;
             }
         }
-        initAndPlayAlbum(list);
+        albumSoundList.addAll(list);
+        if (!found && list.size() == 10) {
+            initGetAlbum(currentAlbumId, user_id, 0, albumSoundList.size() / 10 + 1, 10);
+        } else {
+            initAndPlayAlbum(albumSoundList);
+        }
     }
 
     @Override
