@@ -388,9 +388,11 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 			public void onClick(View v) {
 				String tag = (String) mLoadingHint.getTag();
 				// After an intro failure, the whole chain restarts: the intro reloads, and its
-				// success handler then requests the related albums.
+				// success handler then requests the related albums. Both footers show it loading.
 				if (TAG_INTRO_LOAD_FAILURE.equals(tag)) {
 					handleSoundLoadingView("正在为您努力加载…", View.VISIBLE,
+							TAG_CLICK_INVALID);
+					handleCollectLoadingView("正在为您努力加载…", View.VISIBLE,
 							TAG_CLICK_INVALID);
 					mSoundLists.clear();
 					mIntroNet.getIntroData(mCollectId, MainActivity.user_id);
@@ -413,7 +415,13 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				String tag = (String) mLoadingHint2.getTag();
-				if (TAG_LIST_LOADING_FAIL.equals(tag)) {
+				// After an intro failure, the intro reloads, and its success handler then requests
+				// the related albums.
+				if (TAG_INTRO_LOAD_FAILURE.equals(tag)) {
+					handleCollectLoadingView("正在为您努力加载…", View.VISIBLE,
+							TAG_CLICK_INVALID);
+					mIntroNet.getIntroData(mCollectId, MainActivity.user_id);
+				} else if (TAG_LIST_LOADING_FAIL.equals(tag)) {
 					handleCollectLoadingView("正在为您努力加载…", View.VISIBLE,
 							TAG_CLICK_INVALID);
 					// Same retry rule as the sound list: the failure handler stepped the page
@@ -594,7 +602,10 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 					updateFooterStatus(View.VISIBLE);
 				}
 				
-				if (mCollectLists.isEmpty()) {
+				// While the list is empty, the related tab loads page 1 of the owner's albums; before
+				// the intro has given the owner, the intro's success handler asks for them.
+				if (mCollectLists.isEmpty() && mIntroBean != null) {
+					mCurrentCollectPage = 1;
 					mCollectListNet.getCollectListData(mUserId,
 							MainActivity.user_id, mCurrentCollectPage,
 							mLimitNum);
@@ -901,11 +912,16 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 	public void requestAlbumIntroFailure(int statusCode) {
 		dataErrorHandle(statusCode);
 		
+		// Both list footers offer the retry, the related albums' one being shown by default.
 		if (NetWorkUtil.isNetworkAvailable(mContext)) {
 			handleSoundLoadingView("数据加载失败，点击重新加载", View.GONE,
 					TAG_INTRO_LOAD_FAILURE);
+			handleCollectLoadingView("数据加载失败，点击重新加载", View.GONE,
+					TAG_INTRO_LOAD_FAILURE);
 		} else {
 			handleSoundLoadingView("网络状态不佳，点击重新加载", View.GONE,
+					TAG_INTRO_LOAD_FAILURE);
+			handleCollectLoadingView("网络状态不佳，点击重新加载", View.GONE,
 					TAG_INTRO_LOAD_FAILURE);
 		}
 	}
@@ -974,6 +990,10 @@ public class DLAlbumDetailFragment extends BaseFragment implements
 		// Same paging rule as the sound list: paging reopens only after a full page of mLimitNum
 		// rows.
 		isLoadingCollectList = true;
+		// A page-1 result replaces the current list, as for the sounds.
+		if (mCurrentCollectPage == 1 && !list.isEmpty()) {
+			mCollectLists.clear();
+		}
 		if (mCurrentCollectPage == 1 && list.isEmpty()) {
 			handleCollectLoadingView("暂无数据", View.GONE,
 					TAG_CLICK_INVALID);
