@@ -215,7 +215,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		PAGE = 1;
 		mySoundNum = 0;
 		// Registers for playback changes 250 ms later, on the thread running onCreateView.
-		// onSoundChange then updates the list.
+		// onSoundChange then updates the list; onDestroyView removes it.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 		        MediaService mMediaService=MediaService.getInstance();
@@ -983,6 +983,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public static boolean changeHeadPicSuccess = false;
+
+	@Override
+	public void onDestroyView() {
+		// Pairs with the player registration in onCreateView, which runs again for each new view.
+		MediaService.getInstance().removePlayerListener(this);
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onDestroy() {
