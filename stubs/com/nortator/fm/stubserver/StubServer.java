@@ -239,6 +239,11 @@ public class StubServer {
 		return JSON.toJSONString(rows(name));
 	}
 
+	/** Adds a row to one table of the store, for a check that needs more rows than data.json holds. */
+	public synchronized void insert(String table, JSONObject row) {
+		rows(table).add(row);
+	}
+
 	public synchronized void stop() {
 		holdFiles = false;
 		if (server != null) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -319,6 +321,11 @@ public class AlbumRadioSubjectTest {
 		stub.server.stop();
 		final DLAlbumDetailFragment album = openAlbumFromFinding(main, R.id.album_title_1, R.id.album_cover_1, "清晨的声音");
 		final View root = album.getView();
+		// the related albums' footer, shown by default, offers to load the intro again
+		final TextView related = (TextView) ReflectionHelpers.getField(album, "mLoadingHint2");
+		Host.waitFor(() -> "数据加载失败，点击重新加载".equals(related.getText().toString()));
+		// without the intro, the related tab doesn't know whose albums to ask for
+		click(root, R.id.album_more);
 		click(root, R.id.album_sound);
 		Host.waitFor(() -> (Integer) ReflectionHelpers.getField(album, "mCurrentSoundPage") == 0);
 
@@ -334,6 +341,24 @@ public class AlbumRadioSubjectTest {
 		// without its intro the album is not downloaded
 		click(root, R.id.download_img);
 		assertEquals("专辑内容空空如也", ShadowToast.getTextOfLatestToast());
+
+		// the related tab's retry loads the intro and then its owner's albums, once even when
+		// the tab is tapped again while they load
+		click(root, R.id.album_more);
+		related.performClick();
+		// one task at a time, so the tab is tapped again just after the intro has asked for them
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 60000; ReflectionHelpers.getField(album, "mIntroBean") == null; Thread.sleep(5)) {
+			assertTrue(System.currentTimeMillis() < end);
+			looper.runOneTask();
+		}
+		click(root, R.id.album_more);
+		Host.waitFor(() -> rows(list) == 1);
+		Host.run(500);
+		assertEquals(1, rows(list));
+		for (String line : new ArrayList<String>(stub.server.requestLines)) {
+			assertTrue(line, !line.contains("get_user_collect_list") || line.matches(".*[?&]user_id=2(&.*|$)") && line.contains("page=1"));
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers

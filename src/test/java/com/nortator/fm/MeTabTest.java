@@ -1,6 +1,7 @@
 package com.nortator.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -351,6 +352,10 @@ public class MeTabTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitCount(history, 0);
 		assertTrue(PlayHistoryDao.getInstance(main).getAllHistory().isEmpty());
+
+		// the app closed, the tab no longer follows the player, which plays on
+		mainController.pause().stop().destroy();
+		assertFalse(MediaService.getInstance().mPlayerListeners.contains(me));
 	}
 
 	/** Closes the screen with its title's back button. */

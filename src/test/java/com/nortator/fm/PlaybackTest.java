@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -240,6 +242,25 @@ public class PlaybackTest {
 		third.findViewById(R.id.sound_cover_img).performClick();
 		Host.waitFor(() -> MediaService.curPlayId == sound.getId() && MediaService.getInstance().isPlaying());
 		assertTrue(PlayHistoryDao.getInstance(third).getLastHistory().getPlay_time() < saved);
+
+		// a sound played within its album, 早安，周一 of 清晨的声音: ten newer sounds in that album
+		// put it on the album's second page, which is fetched too, and that sound plays on
+		controller.pause().stop().destroy();
+		for (Object o : JSON.parseArray(stub.server.table("sounds"))) {
+			JSONObject row = (JSONObject) o;
+			for (int i = 1; i <= 10 && row.getIntValue("id") == 1; i++) {
+				JSONObject newer = (JSONObject) row.clone();
+				newer.put("id", 9000 + i);
+				newer.put("sound_url", row.getString("sound_url") + "?newer=" + i);
+				newer.put("create_time", row.getLongValue("create_time") + 100000 + i);
+				stub.server.insert("sounds", newer);
+			}
+		}
+		PlayHistoryDao.getInstance(third).addHistory(new MePlayHistoryBean(1, 1, 1001, "早安，周一", "清晨的声音", "", "", 0, "",
+				"晨间电台", stub.server.baseUrl() + "/files/sound1.wav", 0, 0, 0, 0, System.currentTimeMillis()));
+		MainActivity fourth = launch();
+		fourth.findViewById(R.id.sound_cover_img).performClick();
+		Host.waitFor(() -> MediaService.curPlayId == 1 && MediaService.getInstance().isPlaying());
 	}
 
 	@Test
